@@ -1,0 +1,11 @@
+package com.live.whcd.yingqu.net
+
+/**
+ * 接口地址
+ * @ClassName Urls
+ */
+interface Urls {
+    companion object {
+        const val BASE_URL = "http://203.0.113.10:8081/yingqu/api/"//服务器地址
+    }
+}

@@ -1,0 +1,33 @@
+package com.live.whcd.yingqu.ui.fragment
+
+import com.bigkoo.alertview.AlertView
+import com.bigkoo.alertview.OnItemClickListener
+
+/**
+ * Builds the close-live confirmation. The continue button at position 0 has no action here.
+ */
+class CloseLiveAlertDialog(private val outer: AnchorLiveLayerFragment) : () -> AlertView {
+    override fun invoke(): AlertView {
+        return AlertView(
+                "提示",
+                "你确定要关闭直播吗？",
+                "关闭直播",
+                arrayOf("继续直播"),
+                null,
+                outer.activity,
+                AlertView.Style.Alert,
+                object : OnItemClickListener {
+                    override fun onItemClick(p0: Any?, position: Int) {
+                        // -1 is the cancel button, which here closes the live stream
+                        if (position == -1) {
+                            // Each call sets its own type first. The PK is stopped before the
+                            // stream is closed.
+                            outer.presenter.setType(4).stopPk()
+                            outer.presenter.setType(0).closeDirect()
+                        }
+
+                    }
+                }
+        )
+    }
+}

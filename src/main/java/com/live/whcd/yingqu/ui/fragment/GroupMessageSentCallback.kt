@@ -1,0 +1,17 @@
+package com.live.whcd.yingqu.ui.fragment
+
+import com.blankj.utilcode.util.LogUtils
+import com.tencent.imsdk.TIMMessage
+import com.tencent.imsdk.TIMValueCallBack
+
+class GroupMessageSentCallback : TIMValueCallBack<TIMMessage> {
+    override fun onSuccess(p0: TIMMessage?) {
+        LogUtils.e("发送加入大群消息成功")
+    }
+
+    /**
+     * Send failures are dropped. Only a successful send is logged.
+     */
+    override fun onError(p0: Int, p1: String?) {
+    }
+}

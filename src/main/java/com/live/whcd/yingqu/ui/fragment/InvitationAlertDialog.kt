@@ -1,0 +1,30 @@
+package com.live.whcd.yingqu.ui.fragment
+
+import com.bigkoo.alertview.AlertView
+import com.bigkoo.alertview.OnItemClickListener
+
+class InvitationAlertDialog(private val outer: AnchorLiveLayerFragment) : () -> AlertView {
+    override fun invoke(): AlertView {
+        return AlertView(
+                "提示",
+                "您确定要退出邀请吗",
+                "取消",
+                arrayOf("确定"),
+                null,
+                outer.activity,
+                AlertView.Style.Alert,
+                object : OnItemClickListener {
+                    override fun onItemClick(p0: Any?, position: Int) {
+                        // Only confirm at position 0 acts. Cancel leaves the list and dialog as
+                        // they are.
+                        if (position == 0) {
+                            // The list is cleared before the notify so the adapter redraws empty.
+                            outer.mDatas.clear()
+                            outer.invaitationAdapter.notifyDataSetChanged()
+                            outer.pkInvitationDialog.dismiss()
+                        }
+                    }
+                }
+        )
+    }
+}

@@ -1,0 +1,47 @@
+package com.live.whcd.yingqu.ui.fragment
+
+import android.os.Bundle
+import android.view.View
+import com.live.whcd.yingqu.App
+import com.live.whcd.yingqu.R
+import com.live.whcd.yingqu.bean.respone.LiveGift
+import com.live.whcd.yingqu.net.BaseResponse
+import com.live.whcd.yingqu.ui.adapter.LiveGiftAdapter
+import com.live.whcd.yingqu.ui.base.BaseFragment
+import kotlinx.android.synthetic.main.fragment_recyclerview.*
+
+class LiveGiftFragment(val gifts: List<LiveGift>) : BaseFragment() {
+
+    val mGift by lazy { arrayListOf<LiveGift>() }
+    val giftAdapter = LiveGiftAdapter(mGift)
+
+    override fun getLayoutResId() = R.layout.fragment_recyclerview
+
+    override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
+        setGridLayoutManager(recyclerView,4)
+        mGift.clear()
+        mGift.addAll(gifts)
+        recyclerView.apply {
+            setGridLayoutManager(this,4)
+            adapter = giftAdapter.apply {
+                setOnItemChildClickListener { adapter, view, position ->
+                    giftAdapter.setSelectPosition(position)
+                    giftAdapter.notifyDataSetChanged()
+                    App.mGift = this@LiveGiftFragment.mGift[position]
+                }
+            }
+        }
+    }
+
+    override fun loadData(page: Int) {
+        TODO("not implemented")
+    }
+
+    override fun onReceive(data: BaseResponse) {
+        TODO("not implemented")
+    }
+
+    override fun onReceive(data: BaseResponse, type: Int) {
+        TODO("not implemented")
+    }
+}

@@ -1,0 +1,60 @@
+package com.live.whcd.yingqu.ui.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import com.google.gson.Gson
+import com.live.whcd.yingqu.R
+import com.live.whcd.yingqu.bean.respone.LiveRank
+import com.live.whcd.yingqu.bean.respone.LiveRankInfo
+import com.live.whcd.yingqu.net.BaseResponse
+import com.live.whcd.yingqu.ui.adapter.LiveRankAdapter
+import com.live.whcd.yingqu.ui.base.BaseFragment
+import kotlinx.android.synthetic.main.fragment_refresh.*
+
+class LiveRankFragment(
+    val anchorId: String,
+    val type: Int
+) : BaseFragment() {
+
+    val mDatas by lazy { arrayListOf<LiveRankInfo>() }
+    private val emptyView by lazy {
+        LayoutInflater.from(activity).inflate(
+            R.layout.layout_empty_anchor_fans, null, false
+        )
+    }
+
+    override fun getLayoutResId() = R.layout.fragment_refresh
+
+    override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
+        setLinearLayoutManagerVertical(recyclerView)
+        setAdapter(LiveRankAdapter(mDatas))
+        recyclerView.adapter = adapter
+        params["anchorId"] = anchorId
+        params["type"] = type
+
+    }
+
+    override fun loadData(page: Int) {
+        presenter.setType_2(0).contributionList(params)
+    }
+
+    override fun onReceive(data: BaseResponse) {
+        val json = Gson().toJson(data.data)
+        val liveInformation = Gson().fromJson<LiveRank>(json, LiveRank::class.java)
+        if (page == 1) {
+            mDatas.clear()
+            adapter?.notifyDataSetChanged()
+        }
+        mDatas.addAll(liveInformation.list)
+        loadData(liveInformation.list)
+
+        if (page == 1) {
+            adapter?.setEmptyView(emptyView)
+        }
+    }
+
+    override fun onReceive(data: BaseResponse, type: Int) {
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.live.whcd.yingqu.ui.fragment
+
+import com.blankj.utilcode.util.LogUtils
+import com.live.whcd.yingqu.App
+import com.live.whcd.yingqu.bean.event.MessageEvent
+import com.live.whcd.yingqu.utils.SPUtils
+import com.tencent.imsdk.TIMConversationType
+import com.tencent.imsdk.TIMGroupManager
+import com.tencent.imsdk.TIMManager
+import com.tencent.imsdk.TIMMessage
+import com.tencent.imsdk.TIMValueCallBack
+
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Runs after the PK agree message is sent. It reaches the fragment through four outer links.
+ */
+class PkAgreeSendCallback(private val outer: PkAgreeHandler) : TIMValueCallBack<TIMMessage> {
+    override fun onSuccess(p0: TIMMessage?) {
+        // mPkMessage is checked once here. The later !! calls rely on it staying set for this
+        // callback.
+        if (outer.outer.outer.outer.mPkMessage == null) {
+            LogUtils.d("mPkMessage is null")
+            return
+        }
+        EventBus.getDefault().post(MessageEvent(outer.outer.outer.outer.mPkMessage!!, MessageEvent.IN_PK))
+
+        // getUserInfo()!! throws if no user info is stored.
+        outer.outer.outer.outer.presenter.setType(outer.outer.outer.outer.TYPE_PK_START).pkStart(
+                outer.outer.outer.outer.mPkMessage!!.userInfo.anchorId,
+                SPUtils.instance.getUserInfo()!!.anchorId
+        )
+
+        // The flag is set only after the event is posted and the PK start request is made.
+        App.inPk = true
+
+        // Joins the peer's big group with an empty reason. Then it announces the join in this
+        // stream's own group.
+        TIMGroupManager.getInstance().applyJoinGroup(outer.outer.outer.outer.mPkMessage!!.userInfo.totalImGroupId, "", AnchorJoinGroupReceiveCallback())
+        val joinBigGroupMessage = outer.outer.outer.outer.buildJoinPkGroupMessage(outer.outer.outer.outer.mPkMessage!!.userInfo.totalImGroupId)
+        val conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, outer.outer.outer.outer.live.imGroupId)
+        LogUtils.e("发送加入大群消息${outer.outer.outer.outer.live.imGroupId}")
+        conversation.sendMessage(joinBigGroupMessage, GroupMessageSentCallback())
+    }
+
+    /**
+     * A failed agree send is ignored, so no PK state is set.
+     */
+    override fun onError(p0: Int, p1: String?) {
+    }
+}

@@ -1,0 +1,367 @@
+package com.live.whcd.yingqu.ui.fragment
+
+import android.os.Bundle
+import android.view.View
+
+import com.blankj.utilcode.util.LogUtils
+import com.google.gson.Gson
+import com.live.whcd.yingqu.R
+import com.live.whcd.yingqu.bean.event.MessageEvent
+import com.live.whcd.yingqu.bean.respone.Rank
+import com.live.whcd.yingqu.bean.respone.RankInfo
+import com.live.whcd.yingqu.ext.loadUrl
+import com.live.whcd.yingqu.ext.onClickDelay
+import com.live.whcd.yingqu.ext.setVisible
+import com.live.whcd.yingqu.net.BaseResponse
+import com.live.whcd.yingqu.ui.activity.PersionalHomeActivity
+import com.live.whcd.yingqu.ui.adapter.RankAdapter
+import com.live.whcd.yingqu.ui.base.BaseFragment
+
+import kotlinx.android.synthetic.main.fragment_rank.*
+
+import org.greenrobot.eventbus.EventBus
+import org.jetbrains.anko.support.v4.startActivity
+import org.jetbrains.anko.support.v4.toast
+
+/**
+ * state 2 shows follow buttons on the top three in place of level badges. state and type are
+ * passed unchanged to rankList.
+ */
+class RankItemFragment(val state: Int, val type: Int) : BaseFragment() {
+    val mDatas: ArrayList<RankInfo> by lazy { arrayListOf<RankInfo>() }
+    /**
+     * The adapter is built over the same mDatas list, so clearing or filling mDatas changes what
+     * it shows. Only the state 2 list uses this adapter.
+     */
+    val rankAdapter = RankAdapter(mDatas, true)
+    /**
+     * Tag for a follow made from a list row. The top three use their button view ids as tags
+     * instead, and onReceive(it, type) tells the two apart by this value.
+     */
+    val TYPE_FOLLOW = 3
+    override fun getLayoutResId(): Int = R.layout.fragment_rank
+    override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
+        if (state == 2) {
+            userLv.setVisible(false)
+            userLv2.setVisible(false)
+            userLv3.setVisible(false)
+            btnFollow.setVisible(true)
+            btnFollow2.setVisible(true)
+            btnFollow3.setVisible(true)
+
+        } else {
+            btnFollow.setVisible(false)
+            btnFollow2.setVisible(false)
+            btnFollow3.setVisible(false)
+        }
+        setLinearLayoutManagerVertical(recyclerView)
+    }
+
+    override fun loadData(page: Int) {
+    }
+
+    override fun loadPageData() {
+        super.loadPageData()
+        // Tag 0 marks the rank-list request, so its reply is not taken for a follow result.
+        presenter.setType_2(0).rankList(state, type)
+    }
+
+    /**
+     * Ranks come best first: index 0 fills the first-place views (ll1, ivHead, tvName), index 1
+     * the "2" views and index 2 the "3" views. Entries from index 3 on go to the recycler list.
+     */
+    override fun onReceive(it: BaseResponse) {
+        // it.data is serialised back to JSON and parsed again to turn it into a Rank.
+        var str = Gson().toJson(it.data)
+        val rank = Gson().fromJson(str, Rank::class.java)
+        if (!rank.list.isNullOrEmpty()) {
+            if (rank.list.size >= 3) {
+                val rankInfo = rank.list[2]
+                // A hidden user gets the placeholder avatar and label, and no profile click
+                // handler is set here.
+                if (rankInfo.isInvisible == 1) {
+                    ivHead3.setImageResource(R.mipmap.tx_shenmiren)
+                    tvName3.text = "神秘人"
+                } else {
+
+                    ivHead3.apply {
+                        onClickDelay {
+                            startActivity<PersionalHomeActivity>("userId" to rankInfo.userId)
+                        }
+                        loadUrl(rankInfo.portrait)
+                    }
+
+                    tvName3.text = rankInfo.nickName
+                }
+                userLv3.setUserLevel(rankInfo.userLv)
+                tvDiam3.text = "" + rankInfo.diamondNum + "钻石"
+                ll3.setVisible(true)
+                LogUtils.e("显示3")
+                val rankInfo1 = rank.list[1]
+                if (rankInfo1.isInvisible == 1) {
+                    ivHead2.setImageResource(R.mipmap.tx_shenmiren)
+                    tvName2.text = "神秘人"
+                } else {
+                    ivHead2.loadUrl(rankInfo1.portrait)
+                    ivHead2.apply {
+                        onClickDelay {
+                            startActivity<PersionalHomeActivity>("userId" to rankInfo1.userId)
+                        }
+                    }
+
+                    tvName2.apply {
+                        text = rankInfo1.nickName
+                    }
+                }
+                tvDiam2.text = "" + rankInfo1.diamondNum + "钻石"
+
+                userLv2.setUserLevel(rankInfo1.userLv)
+                ll2.setVisible(true)
+                LogUtils.e("显示2")
+
+                val rankInfo2 = rank.list[0]
+
+                if (rankInfo2.isInvisible == 1) {
+                    ivHead.setImageResource(R.mipmap.tx_shenmiren)
+                    tvName.text = "神秘人"
+                } else {
+                    ivHead.loadUrl(rankInfo2.portrait)
+                    ivHead.apply {
+                        onClickDelay {
+                            startActivity<PersionalHomeActivity>("userId" to rankInfo2.userId)
+                        }
+                    }
+
+
+                    tvName.text = rankInfo2.nickName
+                }
+                tvDiam.text = "" + rankInfo2.diamondNum + "钻石"
+                userLv.setUserLevel(rankInfo2.userLv)
+                ll1.setVisible(true)
+                LogUtils.e("显示1")
+
+                // A user already followed has the button hidden. Otherwise the button gets the
+                // white background.
+                if (rankInfo.isFans == 1) {
+                    btnFollow3.setVisible(false)
+                } else {
+                    btnFollow3.setBackgroundResource(R.drawable.shape_white_layout_bg)
+                }
+
+                if (rankInfo1.isFans == 1) {
+                    btnFollow2.setVisible(false)
+                } else {
+                    btnFollow2.setBackgroundResource(R.drawable.shape_white_layout_bg)
+                }
+
+                if (rankInfo2.isFans == 1) {
+                    btnFollow.setVisible(false)
+                } else {
+                    btnFollow.setBackgroundResource(R.drawable.shape_white_layout_bg)
+                }
+
+                btnFollow3.onClickDelay {
+                    // isFans is the value captured when this reply was bound. After a follow
+                    // succeeds, the button is hidden in onReceive(it, type) rather than this flag
+                    // being changed.
+                    if (rankInfo.isFans == 1) {
+                        return@onClickDelay
+                    }
+                    presenter.setType_2(R.id.btnFollow3).follow(rankInfo.userId)
+                }
+                btnFollow2.onClickDelay {
+                    if (rankInfo1.isFans == 1) {
+                        return@onClickDelay
+                    }
+                    presenter.setType_2(R.id.btnFollow2).follow(rankInfo1.userId)
+                }
+                btnFollow.onClickDelay {
+                    if (rankInfo2.isFans == 1) {
+                        return@onClickDelay
+                    }
+                    presenter.setType_2(R.id.btnFollow).follow(rankInfo2.userId)
+                }
+            } else if (rank.list.size >= 2) {
+                val rankInfo1 = rank.list[1]
+
+                if (rankInfo1.isInvisible == 1) {
+                    ivHead2.setImageResource(R.mipmap.tx_shenmiren)
+                    tvName2.text = "神秘人"
+                } else {
+                    ivHead2.apply {
+                        loadUrl(rankInfo1.portrait)
+                        onClickDelay {
+                            startActivity<PersionalHomeActivity>("userId" to rankInfo1.userId)
+                        }
+                    }
+
+                    tvName2.text = rankInfo1.nickName
+                }
+
+                tvDiam2.text = "" + rankInfo1.diamondNum + "钻石"
+                userLv2.setUserLevel(rankInfo1.userLv)
+                ll2.setVisible(true)
+                LogUtils.e("显示2")
+
+                val rankInfo2 = rank.list[0]
+
+                if (rankInfo2.isInvisible == 1) {
+                    ivHead.setImageResource(R.mipmap.tx_shenmiren)
+                    tvName.text = "神秘人"
+                } else {
+
+
+                    ivHead.apply {
+                        loadUrl(rankInfo2.portrait)
+                        onClickDelay {
+                            startActivity<PersionalHomeActivity>("userId" to rankInfo2.userId)
+                        }
+                    }
+
+                    tvName.text = rankInfo2.nickName
+                }
+
+
+                tvDiam.text = "" + rankInfo2.diamondNum + "钻石"
+
+                userLv.setUserLevel(rankInfo2.userLv)
+                ll1.setVisible(true)
+                LogUtils.e("显示1")
+
+                if (rankInfo1.isFans == 1) {
+                    btnFollow2.setVisible(false)
+                } else {
+                    btnFollow2.setBackgroundResource(R.drawable.shape_white_layout_bg)
+                }
+
+                if (rankInfo2.isFans == 1) {
+                    btnFollow.setVisible(false)
+                } else {
+                    btnFollow.setBackgroundResource(R.drawable.shape_white_layout_bg)
+                }
+
+                btnFollow2.onClickDelay {
+                    if (rankInfo1.isFans == 1) {
+                        return@onClickDelay
+                    }
+                    presenter.setType_2(R.id.btnFollow2).follow(rankInfo1.userId)
+                }
+                btnFollow.onClickDelay {
+                    if (rankInfo2.isFans == 1) {
+                        return@onClickDelay
+                    }
+                    presenter.setType_2(R.id.btnFollow).follow(rankInfo2.userId)
+                }
+            } else if (rank.list.size >= 1) {
+                val rankInfo2 = rank.list[0]
+                if (rankInfo2.isInvisible == 1) {
+                    ivHead.setImageResource(R.mipmap.tx_shenmiren)
+                    tvName.text = "神秘人"
+                } else {
+                    ivHead.apply {
+                        loadUrl(rankInfo2.portrait)
+                        onClickDelay {
+                            startActivity<PersionalHomeActivity>("userId" to rankInfo2.userId)
+                        }
+                    }
+                    tvName.text = rankInfo2.nickName
+                }
+                tvDiam.text = "" + rankInfo2.diamondNum + "钻石"
+
+                userLv.setUserLevel(rankInfo2.userLv)
+                ll1.setVisible(true)
+                LogUtils.e("显示1")
+
+                if (rankInfo2.isFans == 1) {
+                    btnFollow.setVisible(false)
+                } else {
+                    btnFollow.setBackgroundResource(R.drawable.shape_white_layout_bg)
+                }
+
+                btnFollow.onClickDelay {
+                    if (rankInfo2.isFans == 1) {
+                        return@onClickDelay
+                    }
+                    presenter.setType_2(R.id.btnFollow).follow(rankInfo2.userId)
+                }
+            }
+            if (rank.list.size > 3) {
+                // A view over the entries after the top three. For example, 10 entries give 7
+                // rows, at indexes 3 to 9.
+                var list = rank.list.subList(3, rank.list.size)
+                // Only state 2 rows can be followed. Rows are copied into mDatas, so a follow
+                // reply can mark the row and refresh it.
+                if (state == 2) {
+                    mDatas.apply {
+                        clear()
+                        rankAdapter.notifyDataSetChanged()
+                        addAll(list)
+                        rankAdapter.notifyDataSetChanged()
+                    }
+                    recyclerView.adapter = rankAdapter
+                    rankAdapter.setOnItemChildClickListener { adapter, view, position ->
+                        when (view.id) {
+                            R.id.item -> {
+                                if (mDatas.get(position).isInvisible == 1) {
+                                } else {
+                                    startActivity<PersionalHomeActivity>("userId" to mDatas.get(position).userId)
+                                }
+                            }
+                            R.id.btnFollow -> {//关注
+                                // The row position is kept so the follow reply knows which mDatas
+                                // entry to mark. list and mDatas hold the same entries in the same
+                                // order, so the position fits both.
+                                mPosition = position
+                                presenter.setType_2(TYPE_FOLLOW).follow(list[position].userId)
+                            }
+                        }
+                    }
+                } else {
+                    // This local adapter hides the field and is built with follow turned off. Its
+                    // rows come straight from the sublist.
+                    var rankAdapter = RankAdapter(list, false)
+                    recyclerView.adapter = rankAdapter
+                    rankAdapter.setOnItemChildClickListener { adapter, view, position ->
+                        when (view.id) {
+                            R.id.item -> {
+                                if (list.get(position).isInvisible == 1) {
+                                } else {
+                                    startActivity<PersionalHomeActivity>("userId" to list.get(position).userId)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            // The empty view is hidden whenever there is at least one entry, even when there are
+            // fewer than four.
+            EventBus.getDefault().post(MessageEvent(false, MessageEvent.SHOW_EMPTY))
+        } else {
+            // A null or empty list shows the empty view. No podium or list views are changed.
+            EventBus.getDefault().post(MessageEvent(true, MessageEvent.SHOW_EMPTY))
+        }
+
+    }
+
+    /**
+     * Set only by a follow from a row. It stays null until then.
+     */
+    var mPosition: Int? = null
+    override fun onReceive(it: BaseResponse, type: Int) {
+        // The server message is toasted for every tagged reply, before the tag is checked.
+        toast(it.msg)
+        if (type == TYPE_FOLLOW) {
+            // If no row follow was made, mPosition is null and nothing is marked.
+            mPosition?.apply {
+                mDatas.get(this).isFans = 1
+                rankAdapter.notifyItemChanged(this)
+            }
+        } else if (type == R.id.btnFollow) {
+            btnFollow.setVisible(false)
+        } else if (type == R.id.btnFollow2) {
+            btnFollow2.setVisible(false)
+        } else if (type == R.id.btnFollow3) {
+            btnFollow3.setVisible(false)
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.live.whcd.yingqu.ui.fragment
+
+import android.widget.Toast
+
+import com.blankj.utilcode.util.LogUtils
+import com.tencent.imsdk.TIMConversationType
+import com.tencent.imsdk.TIMManager
+import com.tencent.imsdk.TIMMessage
+import com.tencent.imsdk.TIMValueCallBack
+
+fun AnchorLiveLayerFragment.sendPkRejectMessage() {
+    // The accept dialog closes before sending, so it closes even if the send fails.
+    closepkAcceptDialog()
+    LogUtils.e("发送拒绝消息：${pkUser?.userId}")
+
+
+    val rejectMessage = buildRejectMessage(live.getUrl)
+
+    TIMManager.getInstance().getConversation(TIMConversationType.C2C, pkUser?.userId)
+            .sendMessage(rejectMessage, object : TIMValueCallBack<TIMMessage> {
+                override fun onSuccess(p0: TIMMessage?) {
+                    // requireActivity throws if the fragment is detached when this callback runs.
+                    Toast.makeText(requireActivity(), "已拒绝", Toast.LENGTH_SHORT).show()
+                }
+
+                // A failed reject shows no toast and is not logged.
+                override fun onError(p0: Int, p1: String?) {
+                }
+            })
+}
