@@ -13,6 +13,8 @@ class PresenterImpl(viewInterface: ViewInterface) : BasePresenter(viewInterface)
         return this
     }
 
+    fun setType_2(type: Int) = setType(type)
+
     val netType: Int
         get() = type
 

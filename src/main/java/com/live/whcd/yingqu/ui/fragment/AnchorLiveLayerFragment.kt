@@ -248,7 +248,7 @@ class AnchorLiveLayerFragment(val live : LiveData) : BaseFragment() {
                 presenter.setType(TYPE_PK_START)
                     .pkStart(mPkMessage!!.userInfo.anchorId,SPUtils.getInstance().userInfo!!.anchorId)
                 //是否加入PK群
-                App.isInPk = true
+                App.inPk = true
                 TIMGroupManager.getInstance().applyJoinGroup(mPkMessage!!.userInfo.totalImGroupId,"",object : TIMCallBack{
                     override fun onSuccess() {
                     }
@@ -674,7 +674,7 @@ class AnchorLiveLayerFragment(val live : LiveData) : BaseFragment() {
                                                 //发起直播间消息群
                                                 live.imGroupId
                                             )
-                                        App.isInPk = true
+                                        App.inPk = true
                                         LogUtils.e("发送加入大群消息" + live.imGroupId)
                                         // The chat switches to this room's own group, titled with
                                         // pkUser; pkUser is set only by an incoming request, so on

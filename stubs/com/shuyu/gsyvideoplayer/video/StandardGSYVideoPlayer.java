@@ -1,0 +1,106 @@
+// Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer.video): no decoder; keeps the player's state and its control views.
+// getProgressView() (the seek bar) and the looping/fullHideStatusBar properties follow the app's use of its player.
+package com.shuyu.gsyvideoplayer.video;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+
+public class StandardGSYVideoPlayer extends FrameLayout {
+    public static final int CURRENT_STATE_NORMAL = 0, CURRENT_STATE_PLAYING = 2, CURRENT_STATE_PAUSE = 5, CURRENT_STATE_ERROR = 7;
+
+    private final ImageView startButton, backButton, fullscreenButton;
+    private final SeekBar progressView;
+    private final ProgressBar bottomProgressBar;
+    private String url;
+    private boolean startAfterPrepared = true, mLooping, mFullHideStatusBar;
+    private int currentState = CURRENT_STATE_NORMAL;
+
+    public StandardGSYVideoPlayer(Context context) {
+        this(context, null);
+    }
+
+    public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        backButton = add(new ImageView(context), Gravity.TOP | Gravity.START);
+        startButton = add(new ImageView(context), Gravity.CENTER);
+        fullscreenButton = add(new ImageView(context), Gravity.BOTTOM | Gravity.END);
+        progressView = add(new SeekBar(context), Gravity.BOTTOM);
+        bottomProgressBar = add(new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal), Gravity.BOTTOM);
+        bottomProgressBar.setVisibility(View.GONE);
+    }
+
+    private <V extends View> V add(V view, int gravity) {
+        addView(view, new LayoutParams(gravity == Gravity.BOTTOM ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity));
+        return view;
+    }
+
+    public boolean setUp(String url, boolean cacheWithPlay, String title) {
+        this.url = url;
+        currentState = CURRENT_STATE_NORMAL;
+        return url != null && !url.isEmpty();
+    }
+
+    public void setStartAfterPrepared(boolean startAfterPrepared) {
+        this.startAfterPrepared = startAfterPrepared;
+    }
+
+    public void startPlayLogic() {
+        if (url == null || url.isEmpty()) currentState = CURRENT_STATE_ERROR;
+        else currentState = startAfterPrepared ? CURRENT_STATE_PLAYING : CURRENT_STATE_PAUSE;
+    }
+
+    public void onVideoPause() {
+        if (currentState == CURRENT_STATE_PLAYING) currentState = CURRENT_STATE_PAUSE;
+    }
+
+    public void onVideoResume() {
+        if (currentState == CURRENT_STATE_PAUSE) currentState = CURRENT_STATE_PLAYING;
+    }
+
+    public int getCurrentState() {
+        return currentState;
+    }
+
+    public void setBottomProgressBarDrawable(Drawable drawable) {
+        bottomProgressBar.setProgressDrawable(drawable);
+    }
+
+    public View getStartButton() {
+        return startButton;
+    }
+
+    public ImageView getBackButton() {
+        return backButton;
+    }
+
+    public ImageView getFullscreenButton() {
+        return fullscreenButton;
+    }
+
+    public SeekBar getProgressView() {
+        return progressView;
+    }
+
+    public boolean getLooping() {
+        return mLooping;
+    }
+
+    public void setLooping(boolean looping) {
+        mLooping = looping;
+    }
+
+    public boolean getFullHideStatusBar() {
+        return mFullHideStatusBar;
+    }
+
+    public void setFullHideStatusBar(boolean fullHideStatusBar) {
+        mFullHideStatusBar = fullHideStatusBar;
+    }
+}

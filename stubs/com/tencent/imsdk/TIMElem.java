@@ -1,0 +1,6 @@
+// Stand-in for Tencent IM SDK 4.x TIMElem.
+package com.tencent.imsdk;
+
+public abstract class TIMElem {
+    public abstract TIMElemType getType();
+}

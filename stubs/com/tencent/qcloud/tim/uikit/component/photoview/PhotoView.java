@@ -1,0 +1,12 @@
+// Stand-in for TUIKit 4.x PhotoView: a plain ImageView (no zoom gestures).
+package com.tencent.qcloud.tim.uikit.component.photoview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class PhotoView extends ImageView {
+    public PhotoView(Context context) { super(context); }
+
+    public PhotoView(Context context, AttributeSet attrs) { super(context, attrs); }
+}

@@ -1,0 +1,24 @@
+// Stand-in for TUIKit 4.x MessageInfoUtil.
+package com.tencent.qcloud.tim.uikit.modules.message;
+
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMElem;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+
+public class MessageInfoUtil {
+    public static MessageInfo buildTextMessage(String text) {
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(elem);
+        return new MessageInfo(msg, text);
+    }
+
+    public static MessageInfo TIMMessage2MessageInfo(TIMMessage msg) {
+        TIMElem e = msg.getElement(0);
+        String desc = e instanceof TIMCustomElem ? ((TIMCustomElem) e).getDesc() : null;
+        return new MessageInfo(msg, e instanceof TIMTextElem ? ((TIMTextElem) e).getText()
+                : desc != null && !desc.isEmpty() ? desc : "[自定义消息]");
+    }
+}
