@@ -1,11 +1,18 @@
 package com.live.whcd.yingqu
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.live.whcd.yingqu.net.BaseResponse
 import com.live.whcd.yingqu.net.ViewInterface
 import com.live.whcd.yingqu.server.StubServer
 import com.live.whcd.yingqu.utils.Constants
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** One stand-in server per test sandbox; the app is pointed at it before App starts (call from @BeforeClass). */
@@ -37,4 +44,30 @@ class RecordingView : ViewInterface {
     override fun onReceive(data: BaseResponse) { received.add(data to 0) }
     override fun onReceive(data: BaseResponse, type: Int) { received.add(data to type) }
     override fun toLogin() { loginAsked = true }
+}
+
+/** Starts the manifest's launcher activity, as the phone's home screen does. */
+fun launchApp(): Activity {
+    val app = RuntimeEnvironment.getApplication()
+    return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+}
+
+/** Creates, starts and shows the activity that [intent] names. */
+@Suppress("UNCHECKED_CAST")
+fun start(intent: Intent): Activity =
+    Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+
+/** Shows the activity the app started last, or null when it started none. */
+fun followStarted(): Activity? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { start(it) }
+
+/** The texts a user sees on [activity]'s screen, top to bottom. */
+fun visibleTexts(activity: Activity): List<String> {
+    val out = mutableListOf<String>()
+    fun walk(v: View) {
+        if (!v.isShown) return
+        if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    walk(activity.window.decorView)
+    return out
 }

@@ -5,6 +5,7 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
 
+@JvmSuppressWildcards
 interface ApiSevice {
     // 投诉建议
     @POST("info/opinion")

@@ -186,7 +186,7 @@ class HomeActivity : BaseActivity() {
                 v.btnLive.onClickDelay {
                     val userInfo = SPUtils.getInstance().getUserInfo()
                     if (userInfo != null) {
-                        if (userInfo.isAnchor() == 1) { // 已经认证了主播
+                        if (userInfo.isAnchor == 1) { // 已经认证了主播
                             rxPermissions.request(
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -201,7 +201,7 @@ class HomeActivity : BaseActivity() {
                                         showPermission()
                                     }
                                 }
-                        } else if (userInfo.isAnchor() == 0) { // 未认证
+                        } else if (userInfo.isAnchor == 0) { // 未认证
                             startActivity<AnchorNotAuthActivity>()
                         } else { // 正在审核中
                             startActivity<AnchorStateActiivity>()
@@ -222,9 +222,9 @@ class HomeActivity : BaseActivity() {
                     sendDialog.dismiss()
                     val userInfo = SPUtils.getInstance().getUserInfo()
                     if (userInfo != null) {
-                        if (userInfo.isAnchor() == 1) { // 已经认证了主播
+                        if (userInfo.isAnchor == 1) { // 已经认证了主播
                             startActivity<SendPicTrendsActivity>()
-                        } else if (userInfo.isAnchor() == 0) { // 未认证
+                        } else if (userInfo.isAnchor == 0) { // 未认证
                             startActivity<AnchorNotAuthActivity>()
                         } else { // 正在审核中
                             startActivity<AnchorStateActiivity>()
@@ -257,8 +257,8 @@ class HomeActivity : BaseActivity() {
                 if (it) {
                     val info = SPUtils.getInstance().userInfo
                     if (info != null) {
-                        LogUtils.e("it.isAnchor=======" + info.isAnchor())
-                        if (info.isAnchor() == 1) {
+                        LogUtils.e("it.isAnchor=======" + info.isAnchor)
+                        if (info.isAnchor == 1) {
                             // 已认证
                             // 调用自定义录像
                             val intent = Intent(this, RecordVideoActivity::class.java)
@@ -269,7 +269,7 @@ class HomeActivity : BaseActivity() {
 
                             // The callback is registered right after startActivity, not before it.
                             // Any recording result is reported through it.
-                            RecordVideoActivity.setMCallBack(object : IUIKitCallBack {
+                            RecordVideoActivity.mCallBack = object : IUIKitCallBack {
 
                                 override fun onSuccess(data: Any) {
                                     val intent = data as Intent
@@ -290,8 +290,8 @@ class HomeActivity : BaseActivity() {
                                     LogUtils.e("onError=$module,code = $errCode")
 
                                 }
-                            })
-                        } else if (info.isAnchor() == 0) {
+                            }
+                        } else if (info.isAnchor == 0) {
                             // 未认证
                             startActivity<AnchorNotAuthActivity>()
                         } else {
@@ -392,12 +392,12 @@ class HomeActivity : BaseActivity() {
 
             // The profile is saved first, then a sign is requested for this user id. onReceive
             // later uses that saved profile to choose the login id.
-            presenter.setType(0).getUserSign(userInfo.getUserId())
+            presenter.setType(0).getUserSign(userInfo.userId)
 
             // 设置推送的别名
-            JPushInterface.setAlias(this, 1, userInfo.getUserId())
+            JPushInterface.setAlias(this, 1, userInfo.userId)
             val tags = HashSet<String>()
-            tags.add(userInfo.getUserId())
+            tags.add(userInfo.userId)
             JPushInterface.setTags(this, 1, tags)
         }
     }

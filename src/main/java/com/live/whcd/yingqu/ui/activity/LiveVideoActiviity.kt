@@ -34,7 +34,7 @@ class LiveVideoActiviity : BaseActivity() {
         btnFollow.onLoginClickDelay {//关注
             // Before the stream has loaded, mVideo is null and a tap does nothing.
             mVideo?.let {
-                if(it.isFans()!="1") {
+                if(it.isFans!="1") {
                     presenter.setType_2(3).follow(it.userId)
                 }else{
                     presenter.setType_2(4).unFollow(it.userId)
@@ -56,7 +56,7 @@ class LiveVideoActiviity : BaseActivity() {
         }
         btnLike.onLoginClickDelay{//点赞
             // An already liked video sends no second request.
-            if(mVideo!!.isGood()=="1")
+            if(mVideo!!.isGood=="1")
                 return@onLoginClickDelay
             presenter.setType_2(0).goodDynamic(mVideo!!.videoId,3)
         }
@@ -113,14 +113,14 @@ class LiveVideoActiviity : BaseActivity() {
                 tvName.text = mVideo!!.nickName.toString()
                 tvContent.text = mVideo!!.content.toString()
                 tvLike.text = mVideo!!.goodNum.toString()
-                if (mVideo!!.isFans() == "1") {
+                if (mVideo!!.isFans == "1") {
                     btnFollow.setBackgroundResource(R.drawable.shape_gray_button)
                     btnFollow.text = "已关注"
                 } else {
                     btnFollow.setBackgroundResource(R.drawable.shape_yellow_button)
                     btnFollow.text = "关注"
                 }
-                if (mVideo!!.isGood() == "1") {
+                if (mVideo!!.isGood == "1") {
                     ivLike.setImageResource(R.mipmap.icon_dianzan2)
                     btnLike.isClickable = false
                 } else {
@@ -139,8 +139,8 @@ class LiveVideoActiviity : BaseActivity() {
                 toast.show()
                 // The local flag is flipped so the next tap on btnFollow sends unFollow instead of
                 // follow.
-                mVideo!!.setFans("1")
-                if (mVideo!!.isFans() == "1") {
+                mVideo!!.isFans = "1"
+                if (mVideo!!.isFans == "1") {
                     btnFollow.setBackgroundResource(R.drawable.shape_gray_button)
                     btnFollow.text = "已关注"
                 } else {
@@ -151,8 +151,8 @@ class LiveVideoActiviity : BaseActivity() {
             4->{//取消关注
                 val toast = Toast.makeText(this, data.msg, Toast.LENGTH_SHORT)
                 toast.show()
-                mVideo!!.setFans("0")
-                if (mVideo!!.isFans() == "1") {
+                mVideo!!.isFans = "0"
+                if (mVideo!!.isFans == "1") {
                     btnFollow.setBackgroundResource(R.drawable.shape_gray_button)
                     btnFollow.text = "已关注"
                 } else {

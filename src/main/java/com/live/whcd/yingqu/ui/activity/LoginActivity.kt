@@ -61,8 +61,8 @@ class LoginActivity : BaseActivity() {
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_login
+    override fun getLayoutId(): Int
+        = R.layout.activity_login
 
     override fun onReceive(data: BaseResponse) {
         // data.data is serialized back to JSON and re-parsed so its untyped payload can be read as

@@ -23,8 +23,8 @@ class MessageCenterActivity : BaseActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_message_center
+    override fun getLayoutId(): Int
+        = R.layout.activity_message_center
 
     /**
      * Both onReceive overrides throw NotImplementedError if called. initData here only opens other

@@ -25,14 +25,14 @@ class ModifyPwdActivity : BaseActivity() {
             override fun onFinish() {
                 btnGetCode.isEnabled = true
                 btnGetCode.text = "重新获取"
-                btnGetCode.textSize = ConvertUtils.px2sp(resources.getDimension(R.dimen.sp_14))
+                btnGetCode.textSize = ConvertUtils.px2sp(resources.getDimension(R.dimen.sp_14)).toFloat()
             }
 
             override fun onTick(millisUntilFinished: Long) {
                 if (btnGetCode!=null){
                     // Integer division shows whole seconds left, e.g. 59500 ms gives "59秒后可重发".
                     btnGetCode.text = "${millisUntilFinished/1000}秒后可重发"
-                    btnGetCode.textSize = ConvertUtils.px2sp(resources.getDimension(R.dimen.sp_10))
+                    btnGetCode.textSize = ConvertUtils.px2sp(resources.getDimension(R.dimen.sp_10)).toFloat()
                 }
             }
         }

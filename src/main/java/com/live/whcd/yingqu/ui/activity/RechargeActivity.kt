@@ -109,7 +109,7 @@ class RechargeActivity : BaseActivity() {
                 when (payType) {
                     //支付宝
                     1 -> {
-                        PayUtil.getInstance().aliPay(this, payResponse, object : AliPayReq.OnAliPayListener {
+                        PayUtil.instance.aliPay(this, payResponse, object : AliPayReq.OnAliPayListener {
                             override fun onPaySuccess(resultInfo: String?) {
                                 toast("支付成功")
                             }
@@ -129,7 +129,7 @@ class RechargeActivity : BaseActivity() {
                     2 -> {
                         // No listener is passed here. Success for this path is shown from a
                         // WECHAT_PAY MessageEvent in onMessageEvent.
-                        PayUtil.getInstance().wechatPay(this, payResponse)
+                        PayUtil.instance.wechatPay(this, payResponse)
                     }
                 }
             }

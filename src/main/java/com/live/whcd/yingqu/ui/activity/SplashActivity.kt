@@ -26,7 +26,7 @@ class SplashActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         // With no toolbar and no system window insets, the image can draw under the status bar.
         showToolBar(false)
-        getRootView().setFitsSystemWindows(false)
+        rootView.fitsSystemWindows = false
 
         val alphaAnimation = AlphaAnimation(0.8f, 1.0f)
         // The image fades from 0.8 to 1.0 alpha over 3000 ms, and the next screen opens only when

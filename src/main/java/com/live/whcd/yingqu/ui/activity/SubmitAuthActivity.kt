@@ -127,7 +127,7 @@ class SubmitAuthActivity : BaseTakePhotoActivity() {
         Gson().toJson(data.data)
 
         val userInfo = SPUtils.getInstance().getUserInfo()
-        userInfo?.anchor = 2
+        userInfo?.isAnchor = 2
         SPUtils.getInstance().putUserInfo(userInfo!!)
 
         Toast.makeText(this, data.msg, Toast.LENGTH_SHORT).show()

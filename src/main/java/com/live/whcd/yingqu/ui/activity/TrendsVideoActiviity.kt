@@ -169,7 +169,7 @@ class TrendsVideoActiviity : BaseActivity() {
         ivLike.setImageResource(R.mipmap.icon_dianzan2)
         btnLike.isClickable = false
         tvLike.text = (dynamic!!.goodNum + 1).toString()
-        EventBus.getDefault().post(MessageEvent(code = MessageEvent.VIDEO_LIKE, type = 1))
+        EventBus.getDefault().post(MessageEvent(type = MessageEvent.VIDEO_LIKE, data = 1))
     }
 
     override fun onReceive(data: BaseResponse, type: Int) {
@@ -177,7 +177,7 @@ class TrendsVideoActiviity : BaseActivity() {
         // The follow request is tagged with the button's id as its type, which tells its response
         // apart from other typed calls such as the report.
         if (type == R.id.btnFollow) {
-            EventBus.getDefault().post(MessageEvent(code = MessageEvent.FOLLOW_ANCHOR, type = 1))
+            EventBus.getDefault().post(MessageEvent(type = MessageEvent.FOLLOW_ANCHOR, data = 1))
             btnFollow.setVisible(false)
         }
     }

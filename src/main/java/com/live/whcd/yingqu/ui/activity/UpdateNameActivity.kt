@@ -14,11 +14,11 @@ import kotlinx.android.synthetic.main.activity_update_name.*
 import org.jetbrains.anko.textColor
 
 class UpdateNameActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_update_name
+    override fun getLayoutId(): Int
+        = R.layout.activity_update_name
 
     override fun initData(savedInstanceState: Bundle?) {
-        rightTextView.apply {
+        getRightTextView().apply {
             textColor = resources.getColor(R.color.colorYellow)
             text = "确定"
             visibility = View.VISIBLE

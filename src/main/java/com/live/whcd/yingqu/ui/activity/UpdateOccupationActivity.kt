@@ -14,11 +14,11 @@ import kotlinx.android.synthetic.main.activity_update_occupation.*
 import org.jetbrains.anko.textColor
 
 class UpdateOccupationActivity: BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_update_occupation
+    override fun getLayoutId(): Int
+        = R.layout.activity_update_occupation
 
     override fun initData(savedInstanceState: Bundle?) {
-        rightTextView.apply {
+        getRightTextView().apply {
             textColor = resources.getColor(R.color.colorYellow)
             text = "确定"
             visibility = View.VISIBLE

@@ -16,8 +16,8 @@ import kotlinx.android.synthetic.main.activity_update_phone.*
 import org.jetbrains.anko.intentFor
 
 class UpdatePhoneActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_update_phone
+    override fun getLayoutId(): Int
+        = R.layout.activity_update_phone
 
     override fun initData(savedInstanceState: Bundle?) {
         // 更换绑定手机

@@ -15,11 +15,11 @@ import org.jetbrains.anko.textColorResource
 
 class UpdateSignNameActivity: BaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_update_sign_name
+    override fun getLayoutId(): Int
+        = R.layout.activity_update_sign_name
 
     override fun initData(savedInstanceState: Bundle?) {
-        rightTextView.apply {
+        getRightTextView().apply {
             textColorResource = R.color.colorYellow
             text = "确定"
             visibility = View.VISIBLE

@@ -15,7 +15,7 @@ import com.live.whcd.yingqu.ext.loadUrl
  * Card grid. Positions 0 to 2 show the item's image over their own placeholder. Position 3 never
  * uses item.second.
  */
-class AuthCardAdapter(data: MutableList<Pair<String, String?>>) : BaseQuickAdapter<Pair<String, String?>, BaseViewHolder>(R.layout.item_auth_card, data) {
+class AuthCardAdapter(data: List<Pair<String, String?>>) : BaseQuickAdapter<Pair<String, String?>, BaseViewHolder>(R.layout.item_auth_card, data) {
    
     override fun convert(helper: BaseViewHolder, item: Pair<String, String?>) {
         LogUtils.e("更新图片================${item.second}")

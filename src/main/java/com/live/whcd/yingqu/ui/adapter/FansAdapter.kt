@@ -17,14 +17,14 @@ class FansAdapter(data: MutableList<Fan>) : BaseQuickAdapter<Fan, BaseViewHolder
         helper.setText(R.id.txtName, item.nickName)
 
         // Only a value of exactly 1 counts as true, here and for isFan().
-        helper.getView<View>(R.id.imgTag).setVisible(item.isAnchor()==1)
+        helper.getView<View>(R.id.imgTag).setVisible(item.isAnchor==1)
 
 
         val isFollow=helper.getView<CheckBox>(R.id.txtIsFollow)
-        isFollow.text=if(item.isFan()==1 ) "已关注" else "关注"
+        isFollow.text=if(item.isFan==1 ) "已关注" else "关注"
         // Text and checked state are set on every bind so a reused row never keeps another fan's
         // follow state.
-        isFollow.isChecked=item.isFan()==1
+        isFollow.isChecked=item.isFan==1
         helper.addOnClickListener(R.id.txtIsFollow)
     }
 

@@ -28,7 +28,7 @@ class FollowLiveAdapter(data: MutableList<Direct>) : BaseQuickAdapter<Direct, Ba
         val isRecommend = helper.getView<View>(R.id.ivRecommend)
         // The recommend badge is always hidden in this list.
         isRecommend.setVisible(false)
-        if (item.isLive() == 1) {
+        if (item.isLive == 1) {
             isLiveTag.setVisible(true)
         } else {
             isLiveTag.setVisible(false)

@@ -284,6 +284,10 @@ abstract class BaseFragment : Fragment(), ViewInterface, CustomAdapt {
         recyclerView.layoutManager = GridLayoutManager(activity, spanCount)
     }
 
+    @JvmName("setLinearLayoutManagerVerticalExt") protected fun RecyclerView.setLinearLayoutManagerVertical() = setLinearLayoutManagerVertical(this)
+    @JvmName("addItemDecorationExt") protected fun RecyclerView.addItemDecoration() = this@BaseFragment.addItemDecoration(this)
+    @JvmName("setGridLayoutManagerExt") protected fun RecyclerView.setGridLayoutManager(spanCount: Int) = setGridLayoutManager(this, spanCount)
+
     //懒加载
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         // This may be called before the view exists. isCanLoadData returns early until isInit is

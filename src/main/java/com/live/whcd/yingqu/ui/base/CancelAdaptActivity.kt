@@ -143,7 +143,7 @@ abstract class CancelAdaptActivity : AppCompatActivity(), CustomAdapt, ViewInter
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
-        LogUtils.e("收到消息=========" + event.Type)
+        LogUtils.e("收到消息=========" + event.type)
     }
 
     //不支持表情输入的输入框

@@ -14,8 +14,8 @@ import com.live.whcd.yingqu.R
 import com.live.whcd.yingqu.bean.respone.LiveData
 import com.tencent.qcloud.tim.uikit.utils.ScreenUtil
 
-class AnchorLiveDialogFragment(val live: LiveData) : DialogFragment() {
-    val fragment: AnchorLiveLayerFragment by lazy {
+open class AnchorLiveDialogFragment(val live: LiveData) : DialogFragment() {
+    open val fragment: androidx.fragment.app.Fragment by lazy {
         AnchorLiveLayerFragment(live)
     }
 

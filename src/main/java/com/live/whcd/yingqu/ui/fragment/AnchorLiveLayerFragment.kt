@@ -120,8 +120,8 @@ class AnchorLiveLayerFragment(val live : LiveData) : BaseFragment() {
     private var isShowPkDialog = false
     var ivUser2 : ImageView? = null
     var tvUserName2 : TextView? = null
-    private var mPkMessage: PKMessage?=null
-    private var pkUser: UserInfo? = null
+    var mPkMessage: PKMessage?=null
+    var pkUser: UserInfo? = null
 
     // 定时刷新在线用户列表
     var observable: Disposable?=null
@@ -181,7 +181,7 @@ class AnchorLiveLayerFragment(val live : LiveData) : BaseFragment() {
         tvRoomNum.text = "ID:${live.roomNo}"
         btnCamera.onClickDelay {
             isFountCamera = !isFountCamera
-            EventBus.getDefault().post(MessageEvent(null, MessageEvent.SWITCH_CAMERA))
+            EventBus.getDefault().post(MessageEvent(type = MessageEvent.SWITCH_CAMERA))
         }
         btnBeauty.onClickDelay {
             isOpenBeauty = !isOpenBeauty

@@ -24,7 +24,7 @@ class FansFragment : BaseFragment() {
     override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
         view!!.recyclerView.setLinearLayoutManagerVertical()
         view!!.recyclerView.addItemDecoration()
-        setAdapter(FansAdapter(mDatas))
+        adapter = FansAdapter(mDatas)
         view!!.recyclerView.adapter = adapter
 
         adapter?.setOnItemChildClickListener { adapter, view, position ->
@@ -35,7 +35,7 @@ class FansFragment : BaseFragment() {
                     mPosition = position
                     // A value of 1 means the user is already followed, so the tap unfollows; any
                     // other value follows.
-                    if (mDatas[position].isFan() == 1) {
+                    if (mDatas[position].isFan == 1) {
                         presenter.setType(R.id.txtIsFollow).unFollow(mDatas[position].userId)
                     } else {
                         presenter.setType(R.id.txtIsFollow).follow(mDatas[position].userId)
@@ -84,10 +84,10 @@ class FansFragment : BaseFragment() {
             if (mPosition != null) {
                 // Flips the local flag only after the server replies, so the row changes without
                 // reloading the list.
-                if (mDatas[mPosition!!].isFan() == 1) {
-                    mDatas[mPosition!!].setFan(0)
+                if (mDatas[mPosition!!].isFan == 1) {
+                    mDatas[mPosition!!].isFan = 0
                 } else {
-                    mDatas[mPosition!!].setFan(1)
+                    mDatas[mPosition!!].isFan = 1
                 }
                 adapter?.notifyItemChanged(mPosition!!)
             }

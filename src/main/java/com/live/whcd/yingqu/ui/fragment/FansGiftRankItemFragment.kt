@@ -115,17 +115,17 @@ class FansGiftRankItemFragment constructor(val state: Int, val userId: String) :
                         LogUtils.e("显示1")
                         // A user who is already a fan gets no button. Everyone else keeps the
                         // visible button set in initView, drawn with the white background.
-                        if (user3.isFans() == 1) {
+                        if (user3.isFans == 1) {
                             requireView().btnFollow3.setVisible(false)
                         } else {
                             requireView().btnFollow3.setBackgroundResource(R.drawable.shape_white_layout_bg)
                         }
-                        if (user2.isFans() == 1) {
+                        if (user2.isFans == 1) {
                             requireView().btnFollow2.setVisible(false)
                         } else {
                             requireView().btnFollow2.setBackgroundResource(R.drawable.shape_white_layout_bg)
                         }
-                        if (user.isFans() == 1) {
+                        if (user.isFans == 1) {
                             requireView().btnFollow.setVisible(false)
                         } else {
                             requireView().btnFollow.setBackgroundResource(R.drawable.shape_white_layout_bg)
@@ -134,17 +134,17 @@ class FansGiftRankItemFragment constructor(val state: Int, val userId: String) :
                             // The user object is not updated after a successful follow. A repeat
                             // follow is stopped by onReceive(data, type) hiding the button
                             // instead.
-                            if (user3.isFans() == 1)
+                            if (user3.isFans == 1)
                                 return@onClickDelay
                             presenter.setType(R.id.btnFollow3).follow(user3.userId)
                         }
                         requireView().btnFollow2.onClickDelay {
-                            if (user2.isFans() == 1)
+                            if (user2.isFans == 1)
                                 return@onClickDelay
                             presenter.setType(R.id.btnFollow2).follow(user2.userId)
                         }
                         requireView().btnFollow.onClickDelay {
-                            if (user.isFans() == 1)
+                            if (user.isFans == 1)
                                 return@onClickDelay
                             presenter.setType(R.id.btnFollow).follow(user.userId)
                         }
@@ -177,23 +177,23 @@ class FansGiftRankItemFragment constructor(val state: Int, val userId: String) :
                     requireView().ll1.setVisible(true)
                     LogUtils.e("显示1")
 
-                    if (user2.isFans() == 1) {
+                    if (user2.isFans == 1) {
                         requireView().btnFollow2.setVisible(false)
                     } else {
                         requireView().btnFollow2.setBackgroundResource(R.drawable.shape_white_layout_bg)
                     }
-                    if (user1.isFans() == 1) {
+                    if (user1.isFans == 1) {
                         requireView().btnFollow.setVisible(false)
                     } else {
                         requireView().btnFollow.setBackgroundResource(R.drawable.shape_white_layout_bg)
                     }
                     requireView().btnFollow2.onClickDelay {
-                        if (user2.isFans() == 1)
+                        if (user2.isFans == 1)
                             return@onClickDelay
                         presenter.setType(R.id.btnFollow2).follow(user2.userId)
                     }
                     requireView().btnFollow.onClickDelay {
-                        if (user1.isFans() == 1)
+                        if (user1.isFans == 1)
                             return@onClickDelay
                         presenter.setType(R.id.btnFollow).follow(user1.userId)
                     }
@@ -212,13 +212,13 @@ class FansGiftRankItemFragment constructor(val state: Int, val userId: String) :
                 requireView().ll1.setVisible(true)
                 LogUtils.e("显示1")
 
-                if (user1.isFans() == 1) {
+                if (user1.isFans == 1) {
                     requireView().btnFollow.setVisible(false)
                 } else {
                     requireView().btnFollow.setBackgroundResource(R.drawable.shape_white_layout_bg)
                 }
                 requireView().btnFollow.onClickDelay {
-                    if (user1.isFans() == 1)
+                    if (user1.isFans == 1)
                         return@onClickDelay
                     presenter.setType(R.id.btnFollow).follow(user1.userId)
                 }
@@ -248,7 +248,7 @@ class FansGiftRankItemFragment constructor(val state: Int, val userId: String) :
                         when(view.id){
                             R.id.item->{
                                 // Users with isInvisible() == 1 do not open a home page.
-                                if(mDatas[position].isInvisible() ==1){
+                                if(mDatas[position].isInvisible ==1){
                                     return
                                 }
                                 AnkoInternals.internalStartActivity(requireActivity(),
@@ -284,7 +284,7 @@ class FansGiftRankItemFragment constructor(val state: Int, val userId: String) :
                     ) {
                         when(view.id){
                             R.id.item->{
-                                if(mRommonList[position].isInvisible() ==1){
+                                if(mRommonList[position].isInvisible ==1){
                                     return
                                 }
                                     AnkoInternals.internalStartActivity(requireActivity(),
@@ -315,7 +315,7 @@ class FansGiftRankItemFragment constructor(val state: Int, val userId: String) :
             mPosition?.let {
                 // Marks only that row as followed and redraws just that row. This affects mDatas,
                 // so it only applies when state == 2.
-                mDatas[it].setFans( 1)
+                mDatas[it].isFans = 1
                 rankAdapter.notifyItemChanged(it)
             }
 

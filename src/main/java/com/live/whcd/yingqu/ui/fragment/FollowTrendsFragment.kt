@@ -27,7 +27,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
-class FollowTrendsFragment : BaseFragment(){
+open class FollowTrendsFragment : BaseFragment(){
     val TYPE_DEL_TRENDS = 1
     val TYPE_DEL_REPORT = 2
     /**

@@ -75,7 +75,7 @@ class HomeFragment : BaseFragment() {
     }
 
     override fun loadData(page: Int) {
-        presenter.setType_2(HOME_DATA).popularLive(getParams())
+        presenter.setType_2(HOME_DATA).popularLive(params)
     }
 
     override fun onReceive(data: BaseResponse) {

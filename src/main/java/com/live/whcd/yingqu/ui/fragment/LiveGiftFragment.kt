@@ -25,7 +25,7 @@ class LiveGiftFragment(val gifts: List<LiveGift>) : BaseFragment() {
             setGridLayoutManager(this,4)
             adapter = giftAdapter.apply {
                 setOnItemChildClickListener { adapter, view, position ->
-                    giftAdapter.setSelectPosition(position)
+                    giftAdapter.selectPosition = position
                     giftAdapter.notifyDataSetChanged()
                     App.mGift = this@LiveGiftFragment.mGift[position]
                 }

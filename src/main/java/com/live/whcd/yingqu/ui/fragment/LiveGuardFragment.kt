@@ -22,7 +22,7 @@ class LiveGuardFragment(val anchorId: String) : BaseFragment() {
     override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
         setGridLayoutManager(recyclerView,5)
         params["pageSize"] = 40
-        setAdapter(LiveGuardAdapter(mDatas))
+        adapter = LiveGuardAdapter(mDatas)
         recyclerView.adapter = adapter
 
     }

@@ -351,7 +351,7 @@ class LiveLayerFragment(val live: LiveData) : BaseFragment() {
 
         val userInfo = SPUtils.getInstance().userInfo;
         if (userInfo != null) {
-            userInfo!!.guard = live.guardTime//显示用户
+            userInfo!!.isGuard = live.guardTime//显示用户
             bean.userInfo = userInfo
         }
         bean.type = 1
@@ -363,7 +363,7 @@ class LiveLayerFragment(val live: LiveData) : BaseFragment() {
         if (pkImGroupId.isNotEmpty()) {
             if (isPk) {
                 bean.type = 5;
-                val pkGold = gift.gold * gift.giftNum * 100
+                val pkGold = gift.gold * gift.giftNum * 100L
                 bean.pkInfos = PKGiftInfo(live.anchorId, pkGold)
             }
             setChatInfos(pkImGroupId)
@@ -392,7 +392,7 @@ class LiveLayerFragment(val live: LiveData) : BaseFragment() {
             val userInfo = SPUtils.getInstance().userInfo;
             userInfo?.run {
 
-                userInfo!!.guard = live.guardTime//显示用户
+                userInfo!!.isGuard = live.guardTime//显示用户
                 userInfo!!.state = live.listNum//显示用户
 
                 bean.userInfo = userInfo
@@ -443,7 +443,7 @@ class LiveLayerFragment(val live: LiveData) : BaseFragment() {
                 val userInfo = SPUtils.getInstance().userInfo;
                 userInfo?.run {
 
-                    userInfo!!.guard = live.guardTime//显示用户
+                    userInfo!!.isGuard = live.guardTime//显示用户
                 }
 
                 userInfo?.run {

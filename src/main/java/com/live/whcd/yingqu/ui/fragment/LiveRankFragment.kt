@@ -28,7 +28,7 @@ class LiveRankFragment(
 
     override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
         setLinearLayoutManagerVertical(recyclerView)
-        setAdapter(LiveRankAdapter(mDatas))
+        adapter = LiveRankAdapter(mDatas)
         recyclerView.adapter = adapter
         params["anchorId"] = anchorId
         params["type"] = type

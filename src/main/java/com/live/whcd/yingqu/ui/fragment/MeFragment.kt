@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.support.v4.startActivity
 
 class MeFragment: BaseFragment() {
-    override fun onReceive(data: BaseResponse<Any>) {
+    override fun onReceive(data: BaseResponse) {
         // data.data is typed Any, so it is written back to JSON and parsed again as UserInfo.
         val userInfo = Gson().fromJson(Gson().toJson(data.data), UserInfo::class.java)
         // Cache before setData(), because setData() reads only the stored UserInfo, not this
@@ -48,7 +48,7 @@ class MeFragment: BaseFragment() {
         setData()
     }
 
-    override fun onReceive(data: BaseResponse<Any>, type: Int) {
+    override fun onReceive(data: BaseResponse, type: Int) {
         TODO("not implemented")
     }
 
@@ -61,7 +61,7 @@ class MeFragment: BaseFragment() {
         if (SPUtils.getInstance().getToken().isNullOrEmpty()){
             toLogin()
         }else {
-            getPresenter().setType(0).getUserInfo()
+            presenter.setType(0).getUserInfo()
         }
 
         requireView().findViewById<CircleImageView>(R.id.portraitView).onLoginClickDelay {
@@ -184,7 +184,7 @@ class MeFragment: BaseFragment() {
             if (SPUtils.getInstance().getToken().isNullOrEmpty()){
                 toLogin()
             }else {
-                getPresenter().setType(0).getUserInfo()
+                presenter.setType(0).getUserInfo()
                 // The unread dot is only updated here, not when the view is first built.
                 if(App.hasUnRead){
                     requireView().findViewById<View>(R.id.viewDot).setVisible(true)
@@ -199,7 +199,7 @@ class MeFragment: BaseFragment() {
         super.onMessageEvent(event)
         // Only user-info update events trigger a refetch; the base handler still sees every event.
         if(event.type == MessageEvent.UPDATA_USER_INFO){
-            getPresenter().setType(0).getUserInfo()
+            presenter.setType(0).getUserInfo()
         }
     }
 }

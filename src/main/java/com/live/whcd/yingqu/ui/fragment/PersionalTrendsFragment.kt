@@ -37,7 +37,7 @@ class PersionalTrendsFragment(val userId: String) : BaseFragment() {
                     mDelDynamic?.apply {
                         // The delete request is tagged TYPE_DEL_TRENDS so its reply arrives in
                         // onReceive(data, type).
-                        getPresenter().setType(TYPE_DEL_TRENDS).deleteDynamic(dynamicId)
+                        presenter.setType(TYPE_DEL_TRENDS).deleteDynamic(dynamicId)
                     }
                 }
             })
@@ -45,15 +45,15 @@ class PersionalTrendsFragment(val userId: String) : BaseFragment() {
 
     override fun loadData(page: Int) {
         // Type 0 keeps list loading apart from the delete request, which uses TYPE_DEL_TRENDS (1).
-        getPresenter().setType(0).homepageTrends(userId, getParams())
+        presenter.setType(0).homepageTrends(userId, params)
     }
 
     override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
         view!!.recyclerView.setLinearLayoutManagerVertical()
         view!!.recyclerView.addItemDecoration()
-        setAdapter(TrendsAdapter(mDatas))
-        view!!.recyclerView.adapter = getAdapter()
-        getAdapter()?.setOnItemChildClickListener { _, view, position ->
+        adapter = TrendsAdapter(mDatas)
+        view!!.recyclerView.adapter = adapter
+        adapter?.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.btnOption -> {
                     // The target is captured only while the sheet is closed, so another tap cannot
@@ -83,9 +83,9 @@ class PersionalTrendsFragment(val userId: String) : BaseFragment() {
         val json = Gson().toJson(data.data)
         val trends = Gson().fromJson<Trends>(json, Trends::class.java)
         // Page 1 replaces the list; later pages append to it.
-        if (getPage() == 1) {
+        if (page == 1) {
             mDatas.clear()
-            getAdapter()?.notifyDataSetChanged()
+            adapter?.notifyDataSetChanged()
         }
         mDatas.addAll(trends.dynamic)
         loadData(trends.dynamic)
@@ -95,8 +95,8 @@ class PersionalTrendsFragment(val userId: String) : BaseFragment() {
         if (type == TYPE_DEL_TRENDS) {
             mDelDynamic?.apply { mDatas.remove(this) }
             // mDelPosition is set by the btnOption tap, which always precedes a delete.
-            getAdapter()?.notifyItemRemoved(mDelPosition!!)
-            getAdapter()?.notifyDataSetChanged()
+            adapter?.notifyItemRemoved(mDelPosition!!)
+            adapter?.notifyDataSetChanged()
             // Deleting the last item triggers a refresh, which reloads the list or shows the empty
             // view.
             if (mDatas.isEmpty()) {

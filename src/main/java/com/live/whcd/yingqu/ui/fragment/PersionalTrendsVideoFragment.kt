@@ -34,7 +34,7 @@ class PersionalTrendsVideoFragment(val userId: String) : BaseFragment() {
 
     override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
         setGridLayoutManager(recyclerView, 2)
-        setAdapter(TrendsVideoAdapter(mDatas))
+        adapter = TrendsVideoAdapter(mDatas)
         recyclerView.adapter = adapter
         // Whole-item and child clicks both open the video screen with the tapped item as JSON
         // under "data", and both record its index.
@@ -70,14 +70,14 @@ class PersionalTrendsVideoFragment(val userId: String) : BaseFragment() {
                 // hasn't been reset since the tap.
                 mPosition?.let { position ->
                     mDatas[position].goodNum++
-                    mDatas[position].good = 1
+                    mDatas[position].isGood = 1
                     adapter?.notifyItemChanged(position)
                 }
             }
             // Only the follow flag changes here. Counts are left as they are.
             MessageEvent.FOLLOW_ANCHOR -> {
                 mPosition?.let { position ->
-                    mDatas[position].follow = 1
+                    mDatas[position].isFollow = 1
                     adapter?.notifyItemChanged(position)
                 }
             }

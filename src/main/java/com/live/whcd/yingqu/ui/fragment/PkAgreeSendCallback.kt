@@ -13,21 +13,21 @@ import com.tencent.imsdk.TIMValueCallBack
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Runs after the PK agree message is sent. It reaches the fragment through four outer links.
+ * Runs after the PK agree message is sent.
  */
-class PkAgreeSendCallback(private val outer: PkAgreeHandler) : TIMValueCallBack<TIMMessage> {
+class PkAgreeSendCallback(private val fragment: AnchorLiveLayerFragment) : TIMValueCallBack<TIMMessage> {
     override fun onSuccess(p0: TIMMessage?) {
         // mPkMessage is checked once here. The later !! calls rely on it staying set for this
         // callback.
-        if (outer.outer.outer.outer.mPkMessage == null) {
+        if (fragment.mPkMessage == null) {
             LogUtils.d("mPkMessage is null")
             return
         }
-        EventBus.getDefault().post(MessageEvent(outer.outer.outer.outer.mPkMessage!!, MessageEvent.IN_PK))
+        EventBus.getDefault().post(MessageEvent(fragment.mPkMessage!!, MessageEvent.IN_PK))
 
         // getUserInfo()!! throws if no user info is stored.
-        outer.outer.outer.outer.presenter.setType(outer.outer.outer.outer.TYPE_PK_START).pkStart(
-                outer.outer.outer.outer.mPkMessage!!.userInfo.anchorId,
+        fragment.presenter.setType(fragment.TYPE_PK_START).pkStart(
+                fragment.mPkMessage!!.userInfo.anchorId,
                 SPUtils.instance.getUserInfo()!!.anchorId
         )
 
@@ -36,10 +36,10 @@ class PkAgreeSendCallback(private val outer: PkAgreeHandler) : TIMValueCallBack<
 
         // Joins the peer's big group with an empty reason. Then it announces the join in this
         // stream's own group.
-        TIMGroupManager.getInstance().applyJoinGroup(outer.outer.outer.outer.mPkMessage!!.userInfo.totalImGroupId, "", AnchorJoinGroupReceiveCallback())
-        val joinBigGroupMessage = outer.outer.outer.outer.buildJoinPkGroupMessage(outer.outer.outer.outer.mPkMessage!!.userInfo.totalImGroupId)
-        val conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, outer.outer.outer.outer.live.imGroupId)
-        LogUtils.e("发送加入大群消息${outer.outer.outer.outer.live.imGroupId}")
+        TIMGroupManager.getInstance().applyJoinGroup(fragment.mPkMessage!!.userInfo.totalImGroupId, "", AnchorJoinGroupReceiveCallback())
+        val joinBigGroupMessage = fragment.buildJoinPkGroupMessage(fragment.mPkMessage!!.userInfo.totalImGroupId)
+        val conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, fragment.live.imGroupId)
+        LogUtils.e("发送加入大群消息${fragment.live.imGroupId}")
         conversation.sendMessage(joinBigGroupMessage, GroupMessageSentCallback())
     }
 

@@ -36,7 +36,7 @@ class PkInvitationViewListener(private val builder: PkInvitationDialogBuilder):B
             // to PKRandom, so any other type there throws.
             val conversation = TIMManager.getInstance()
                 .getConversation(TIMConversationType.C2C, (fragment.mDatas[fragment.invaitationAdapter.selectPosition] as PKRandom).userId)
-            conversation.sendMessage(msg, PkInvitationMessageCallback(this))
+            conversation.sendMessage(msg, PkInvitationMessageCallback(fragment))
         }
 
     }

@@ -26,7 +26,7 @@ class ProfitGiftFragment : BaseFragment() {
     override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
         setLinearLayoutManagerVertical(recyclerView)
         addItemDecoration(recyclerView)
-        setAdapter(ProfitGiftAdapter(mDatas))
+        adapter = ProfitGiftAdapter(mDatas)
         recyclerView.adapter = adapter
     }
 

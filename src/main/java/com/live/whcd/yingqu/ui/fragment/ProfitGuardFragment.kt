@@ -26,7 +26,7 @@ class ProfitGuardFragment : BaseFragment() {
     override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
         setLinearLayoutManagerVertical(recyclerView)
         addItemDecoration(recyclerView)
-        setAdapter(ProfitGuardAdapter(mDatas))
+        adapter = ProfitGuardAdapter(mDatas)
         recyclerView.adapter = adapter
     }
 

@@ -23,7 +23,7 @@ class RechargeRecordFragment: BaseFragment() {
     override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
         recyclerView.setLinearLayoutManagerVertical()
         recyclerView.addItemDecoration()
-        setAdapter(RechargeRecordAdapter(mDatas))
+        adapter = RechargeRecordAdapter(mDatas)
         recyclerView.adapter=adapter
     }
 

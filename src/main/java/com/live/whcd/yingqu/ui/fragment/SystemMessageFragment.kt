@@ -19,7 +19,7 @@ class SystemMessageFragment : BaseFragment() {
 
     override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
         recyclerView.setLinearLayoutManagerVertical()
-        setAdapter(SystemMessageAdapter(mDatas))
+        adapter = SystemMessageAdapter(mDatas)
         recyclerView.adapter = adapter
     }
 

@@ -35,7 +35,7 @@ class TrendsVideoFragment : BaseFragment() {
 
     override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
         view!!.recyclerView.setGridLayoutManager(2)
-        setAdapter(TrendsVideoAdapter(mDatas))
+        adapter = TrendsVideoAdapter(mDatas)
         view!!.recyclerView.adapter = adapter
         // Item and child taps both open the video screen, passing the tapped item as JSON under
         // "data".
@@ -57,13 +57,13 @@ class TrendsVideoFragment : BaseFragment() {
                     // Adds one on every VIDEO_LIKE event, so repeated events keep raising the
                     // count.
                     mDatas[it].goodNum++
-                    mDatas[it].good = 1
+                    mDatas[it].isGood = 1
                     adapter?.notifyItemChanged(it)
                 }
             }
             MessageEvent.FOLLOW_ANCHOR -> {
                 mPosition?.let {
-                    mDatas[it].follow = 1
+                    mDatas[it].isFollow = 1
                     adapter?.notifyItemChanged(it)
                 }
             }
