@@ -6,7 +6,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.Gson
+import com.live.whcd.yingqu.bean.UserInfo
+import com.live.whcd.yingqu.net.ApiSevice
 import com.live.whcd.yingqu.net.BaseResponse
+import com.live.whcd.yingqu.net.RetrofitHelper
+import com.live.whcd.yingqu.utils.SPUtils
+import com.umeng.socialize.sina.helper.MD5
 import com.live.whcd.yingqu.net.ViewInterface
 import com.live.whcd.yingqu.server.StubServer
 import com.live.whcd.yingqu.utils.Constants
@@ -20,6 +26,20 @@ object TestServer {
     val server: StubServer by lazy {
         StubServer.start().also { System.setProperty(Constants.API_PROPERTY, it.baseUrl) }
     }
+}
+
+/**
+ * Signs in a seeded or registered account through the app's own API client and keeps its session (token and
+ * cached UserInfo) as LoginActivity and HomeActivity do. Seed accounts: see the head of StubServer.kt.
+ */
+fun loginAs(phone: String, password: String = "123456"): UserInfo {
+    val api = RetrofitHelper().getRetrofit()!!.create(ApiSevice::class.java)
+    val login = api.login(phone, MD5.hexdigest(password)).blockingFirst()
+    assertTrue(login.msg, login.status == 0)
+    SPUtils.getInstance().putToken((login.data as Map<*, *>)["token"] as String)
+    val info = Gson().fromJson(Gson().toJson(api.userInfo().blockingFirst().data), UserInfo::class.java)
+    SPUtils.getInstance().putUserInfo(info)
+    return info
 }
 
 /** Runs the main looper until [done] holds (replies of Retrofit/Rx and IM arrive there). */
