@@ -153,7 +153,7 @@ class StubServer private constructor(private val http: HttpServer, private val p
         "diamondNum" to sum, "userLv" to lv(spent(u)), "isLive" to flag(u.live))
     private fun popular(a: U) = o("anchorId" to a.anchorId, "coverPic" to a.cover.ifEmpty { a.portrait }, "liveId" to a.liveId,
         "lookNum" to a.lookNum.toString(), "nickName" to a.nick, "isLive" to flag(a.live), "isRecommend" to a.recommend, "title" to a.title)
-    private fun pkRandom(a: U) = o("anchorId" to a.anchorId, "IMGroupId" to a.group, "nickName" to a.nick, "portrait" to a.portrait, "userId" to a.id)
+    private fun pkRandom(a: U) = o("anchorId" to a.anchorId, "IMGroupId" to a.group, "nickName" to a.nick, "portrait" to a.portrait, "userId" to a.id, "playUrl" to playUrl(a))
     private fun dyn(t: T, me: U?): Map<String, Any?> {
         val cover = if (t.type == 2) t.pic else runCatching { gson.fromJson(t.pic, Array<String>::class.java).firstOrNull() }.getOrNull() ?: ""
         return o("context" to t.text, "dynamicId" to t.id, "isFollow" to flag(follows(me, t.by)), "goodNum" to t.likes.size,
@@ -459,8 +459,8 @@ class StubServer private constructor(private val http: HttpServer, private val p
         }
         on("anchor/myGuard") {
             val a = anchorBy(s("anchorId")); val l = guards.filter { it.key.second == a.id && it.value > now() }.toList().sortedByDescending { it.second }
-            o("count" to l.size, "guard" to page(l).mapNotNull { (k, until) -> users[k.first]?.let {
-                o("nickName" to it.nick, "portrait" to it.portrait, "time" to fmt(until).take(10), "isInvisible" to it.invisible, "userId" to it.id) } })
+            o("count" to l.size, "guard" to page(l).mapNotNull { (k, _) -> users[k.first]?.let {
+                o("nickName" to it.nick, "portrait" to it.portrait, "time" to guardDays(it, a).toString(), "isInvisible" to it.invisible, "userId" to it.id) } })
         }
         on("anchor/nobleConfig") { o("noble" to nobles.filter { it.grade == i("type") }.map { o("grade" to it.grade, "nobleId" to it.id,
             "oneDiamond" to it.prices[0], "thirdDiamond" to it.prices[1], "sixDiamond" to it.prices[2], "twelveDiamond" to it.prices[3]) }) }
@@ -567,7 +567,7 @@ class StubServer private constructor(private val http: HttpServer, private val p
         }
         on("anchor/pkStart") {
             val me = anchor; val a = anchorBy(s("anchorId"))
-            val b = anchorBy(s("otherAnchorId")).let { if (it === a) matched[a.id] ?: fail("PK对象无效") else it }
+            val b = anchorBy(s("otherAnchorId")).also { if (it === a) fail("PK对象无效") }
             if (me !== a && me !== b) fail("只能发起自己的PK")
             pks.lastOrNull { it.stopped == 0L && now() < it.punishEnd && setOf(it.a, it.b) == setOf(a, b) }?.let { return@on pkInfo(it) }
             if (pkOf(a) != null || pkOf(b) != null) fail("对方正在PK中")
@@ -586,11 +586,19 @@ class StubServer private constructor(private val http: HttpServer, private val p
 
     fun lastCode(phone: String): String? = synchronized(this) { codes[phone]?.first }
     fun tokenOf(phone: String): String? = synchronized(this) { byPhone(phone)?.token?.takeIf { it.isNotEmpty() } }
+    /** Feedback rows [userId, content, pics JSON, time] sent by the account of [phone]. */
+    fun feedbackOf(phone: String): List<List<String>> = synchronized(this) { feedback.filter { it[0] == byPhone(phone)?.id } }
     fun approveAnchor(phone: String): Unit = synchronized(this) {
         val u = byPhone(phone) ?: fail("用户不存在")
         u.anchor = 1; u.anchorId = (u.id.toInt() + 10000).toString(); u.notice = "欢迎来到${u.nick}的直播间"; imGroups(u)
         msg(u.id, "恭喜您，主播申请已通过审核")
     }
+    /** The pay provider's notice that [phone]'s last open order was paid (tests play it; the billing stand-ins never pay). */
+    fun paid(phone: String): Unit = synchronized(this) {
+        val o = orders.last { it.by.phone == phone && !it.paid }
+        o.paid = true; o.by.diamonds += o.pkg.num; o.by.totalMoney += o.pkg.price
+    }
+    fun heartbeatOf(phone: String): Long = synchronized(this) { byPhone(phone)?.beat ?: 0L }
     fun stop() { http.stop(0); pool.shutdownNow() }
 
     private fun handle(ex: HttpExchange) {
@@ -666,7 +674,7 @@ class StubServer private constructor(private val http: HttpServer, private val p
         for ((n, c) in listOf("avatar" to 0x9E9E9E, "u1" to 0x4FC3F7, "a2" to 0xF48FB1, "a3" to 0x81C784, "a4" to 0xFFB74D, "u5" to 0xB0BEC5,
                 "u6" to 0xFFD54F, "a7" to 0x9575CD, "c2" to 0xE91E63, "c3" to 0x4CAF50, "c4" to 0xFF9800, "c7" to 0x673AB7,
                 "banner1" to 0x3F51B5, "banner2" to 0x009688, "g1" to 0xF44336, "g2" to 0xFF80AB, "g3" to 0xE040FB, "g4" to 0xFFC107,
-                "g5" to 0x2196F3, "g6" to 0x00BCD4, "g7" to 0xFF5722, "g8" to 0x795548)) files["img/$n.png"] = png(64, 64, c)
+                "g5" to 0x2196F3, "g6" to 0x00BCD4, "g7" to 0xFF5722, "g8" to 0x795548, "g9" to 0x8BC34A, "g10" to 0x607D8B)) files["img/$n.png"] = png(64, 64, c)
         for (v in listOf("v1", "v2", "v3")) files["video/$v.mp4"] = byteArrayOf(0, 0, 0, 24) + "ftypisom".toByteArray() + byteArrayOf(0, 0, 2, 0) + "isommp41".toByteArray()
         fun add(n: Int, nick: String, diamonds: Int, f: U.() -> Unit = {}) = U("1000$n", "1380000000$n", pwd, nick, img((if (n in listOf(2, 3, 4, 7)) "a" else "u") + n)).also {
             it.diamonds = diamonds; it.f(); users[it.id] = it }
@@ -687,7 +695,8 @@ class StubServer private constructor(private val http: HttpServer, private val p
         a4.video = V(nid(), "${host}video/v3.mp4", t - 2 * day).also { it.likes.add(u1.id) }
         follows.addAll(listOf(u1.id to a2.id, u1.id to a4.id, u6.id to a2.id, a3.id to a2.id))
         gifts.addAll(listOf(G("1", "玫瑰", 1, 0, img("g1")), G("2", "棒棒糖", 10, 0, img("g2")), G("3", "爱心", 66, 1, img("g3")), G("4", "啤酒", 99, 0, img("g4")),
-            G("5", "跑车", 520, 2, img("g5")), G("6", "游艇", 1314, 3, img("g6")), G("7", "火箭", 5200, 4, img("g7")), G("8", "城堡", 13140, 4, img("g8"))))
+            G("5", "跑车", 520, 2, img("g5")), G("6", "游艇", 1314, 3, img("g6")), G("7", "火箭", 5200, 4, img("g7")), G("8", "城堡", 13140, 4, img("g8")),
+            G("9", "钻戒", 1999, 2, img("g9")), G("10", "皇冠", 8888, 3, img("g10"))))
         packages.addAll(listOf(D("1", 60, 6), D("2", 300, 30), D("3", 980, 98), D("4", 2980, 298), D("5", 5880, 588), D("6", 19980, 1998)))
         nobles.addAll(listOf("骑士" to 1000, "青铜" to 3000, "白银" to 8000, "黄金" to 20000, "至尊王者" to 60000).mapIndexed { k, (n, p) ->
             N((k + 1).toString(), k + 1, n, listOf(p, p * 28 / 10, p * 54 / 10, p * 10)) })

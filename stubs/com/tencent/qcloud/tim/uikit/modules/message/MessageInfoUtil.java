@@ -15,6 +15,14 @@ public class MessageInfoUtil {
         return new MessageInfo(msg, text);
     }
 
+    public static MessageInfo buildCustomMessage(String data) {
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(data.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(elem);
+        return new MessageInfo(msg, "[自定义消息]");
+    }
+
     public static MessageInfo TIMMessage2MessageInfo(TIMMessage msg) {
         TIMElem e = msg.getElement(0);
         String desc = e instanceof TIMCustomElem ? ((TIMCustomElem) e).getDesc() : null;

@@ -24,6 +24,10 @@ data class PKRandom(
 
     //用户ID
     @SerializedName("userId")
-    val userId: String
+    val userId: String,
+
+    //直播播放地址
+    @SerializedName("playUrl")
+    val playUrl: String
 
 )

@@ -9,7 +9,7 @@ data class PersionalData(
     @SerializedName("fans")
     val fans: Int,
     @SerializedName("isFans")  // 是否关注   1关注  2未关注
-    val isFans: Int,
+    var isFans: Int,
     @SerializedName("follow")  // 是否直播   1直播  2没有
     var follow: Int,
     @SerializedName("anchorId")

@@ -142,7 +142,7 @@ class PersionalHomeActivity : BaseActivity() {
         }
         btnFollow.onLoginClickDelay {
             mUser?.let {
-                if(it.isFans==1){
+                if(it.isFans!=1){
                     presenter.setType(R.id.btnFollow).follow(it.userId)
                 }else{
                     presenter.setType(R.id.btnFollow).unFollow(it.userId)
@@ -174,6 +174,7 @@ class PersionalHomeActivity : BaseActivity() {
             }
             tvFansNum.text = "粉丝:"+it.fans
             tvFollow.text = "关注:"+it.follow
+            btnFollow.text = if (it.isFans == 1) "已关注" else "关注"
             tvName.text = it.userName.toString()
             // An empty signature keeps whatever text tvSign already has.
             if(it.signature.isNullOrEmpty()==false){
@@ -215,14 +216,14 @@ class PersionalHomeActivity : BaseActivity() {
         when(type){
             R.id.btnFollow->{
                 mUser?.let {
-                    if(it.follow==1){
+                    if(it.isFans==1){
                         //已经关注了，现在是取消关注
-                        it.follow=2
-                        tvFollow.text = "关注"
+                        it.isFans=2
+                        btnFollow.text = "关注"
                     }else{
                         //还未进行关注
-                        it.follow=1
-                        tvFollow.text = "已关注"
+                        it.isFans=1
+                        btnFollow.text = "已关注"
                     }
                 }
             }

@@ -43,9 +43,9 @@ class LiveRankAdapter(data: List<LiveRankInfo>) : BaseQuickAdapter<LiveRankInfo,
         }
 
 
-        // The shown number is layoutPosition + 4, so position 3 displays 7. Positions 0 to 2 set
-        // it too, but it stays hidden there.
-        helper.setText(R.id.tvNum, (helper.layoutPosition + 4).toString())
+        // The shown number is the rank, layoutPosition + 1. Positions 0 to 2 set it too, but it
+        // stays hidden there.
+        helper.setText(R.id.tvNum, (helper.layoutPosition + 1).toString())
                 .setText(R.id.tvName, item!!.nickName)
                 .setText(R.id.tvGrade, item!!.userLv.toString())
 

@@ -239,11 +239,12 @@ class AnchorLiveLayerFragment(val live : LiveData) : BaseFragment() {
                 ivUser2?.loadUrl(randomData.portrait)
                 tvUserName2?.text = randomData.nickName.toString()
                 mPkMessage = PKMessage()
-                // Throws if no user info is stored. The stored user's portrait is replaced by the
-                // opponent's before being wrapped in the PK message.
-                val userInfo = SPUtils.getInstance().userInfo!!
+                // Throws if no user info is stored. The opponent's ids, name, portrait and stream
+                // go over a copy of it, whose totalImGroupId (this anchor's PK group) is joined below.
+                val userInfo = SPUtils.getInstance().userInfo!!.copy(anchorId = randomData.anchorId, userId = randomData.userId, userName = randomData.nickName)
                 userInfo.portrait = randomData.portrait
                 mPkMessage!!.userInfo = userInfo
+                mPkMessage!!.data = PKMessage.PKData().apply { accelerateURL = randomData.playUrl }
                 EventBus.getDefault().post(MessageEvent(mPkMessage!!, MessageEvent.IN_PK))
                 presenter.setType(TYPE_PK_START)
                     .pkStart(mPkMessage!!.userInfo.anchorId,SPUtils.getInstance().userInfo!!.anchorId)

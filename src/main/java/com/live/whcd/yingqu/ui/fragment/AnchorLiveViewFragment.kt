@@ -669,12 +669,12 @@ class AnchorLiveViewFragment(val anchorId: String) : BaseFragment(), ITXLivePush
                 isSelf = false
             }
             MessageEvent.OPEN_GUARD -> {
-                if (SPUtils.instance.userInfo == null) return
+                val userInfo = (event.data as LiveChatBean).userInfo ?: return
                 var sendGiftBean = SendGiftBean().apply {
-                    theUserId = "${SPUtils.instance.userInfo!!.userId}"
+                    theUserId = "${userInfo.userId}"
                     theGiftStay = 2000
                     type = 3
-                    userName = SPUtils.instance.userInfo!!.userName
+                    userName = userInfo.userName
                 }
                 view!!.findViewById<RewardLayout>(R.id.rewardLayout).put(sendGiftBean!!)
                 isSelf = false
@@ -726,13 +726,13 @@ class AnchorLiveViewFragment(val anchorId: String) : BaseFragment(), ITXLivePush
 
             }
             MessageEvent.NOBLE_IN_ROOM -> {
-                if (SPUtils.instance.userInfo == null) return
+                val userInfo = (event.data as LiveChatBean).userInfo ?: return
                 var sendGiftBean = SendGiftBean().apply {
-                    theUserId = "${SPUtils.instance.userInfo!!.userId}"
+                    theUserId = "${userInfo.userId}"
                     theGiftStay = 2000
                     type = 2
-                    nobleLv = SPUtils.instance.userInfo!!.nobleLv
-                    userName = SPUtils.instance.userInfo!!.userName
+                    nobleLv = userInfo.nobleLv
+                    userName = userInfo.userName
                 }
                 view!!.findViewById<RewardLayout>(R.id.rewardLayout).put(sendGiftBean!!)
                 isSelf = false

@@ -125,7 +125,7 @@ class EquipmentFragment(val type: Int) : BaseFragment() {
 
             when (view.id) {
 
-                R.id.tvItemWear -> {
+                R.id.btnWear -> {
 
                     mPosition = position
                     // 1 takes the item off, 0 puts it on
@@ -285,7 +285,7 @@ class EquipmentFragment(val type: Int) : BaseFragment() {
 
                     when (view.id) {
 
-                        R.id.tvItemWear -> {
+                        R.id.tvTryOn -> {
                             // Medals, cars and frames come with the noble level, so tapping an
                             // item that is not owned leads to the noble center.
                             requireActivity().startActivity<NobleCenterActivity>()
@@ -345,7 +345,7 @@ class EquipmentFragment(val type: Int) : BaseFragment() {
 
                     when (view.id) {
 
-                        R.id.tvItemWear -> {
+                        R.id.tvTryOn -> {
                             requireActivity().startActivity<NobleCenterActivity>()
                         }
                     }
@@ -426,7 +426,7 @@ class EquipmentFragment(val type: Int) : BaseFragment() {
 
                     when (view.id) {
 
-                        R.id.tvItemWear -> {
+                        R.id.tvTryOn -> {
                             requireActivity().startActivity<NobleCenterActivity>()
                         }
                     }
@@ -507,7 +507,7 @@ class EquipmentFragment(val type: Int) : BaseFragment() {
 
                     when (view.id) {
 
-                        R.id.tvItemWear -> {
+                        R.id.tvTryOn -> {
                             // Cards are earned through the recharge total, so tapping a card that
                             // is not owned opens recharge instead of the noble center.
                             requireActivity().startActivity<RechargeActivity>()

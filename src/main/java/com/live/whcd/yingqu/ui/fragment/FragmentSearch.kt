@@ -63,7 +63,7 @@ class FragmentSearch : BaseFragment() {
 
         requireView().findViewById<RecyclerView>(R.id.rvPop).adapter = popAdapter
         // Both branches pass anchorId; only the target screen depends on isLive.
-        popAdapter.setOnItemClickListener { adapter, view, position ->
+        popAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (mPopularDatas[position].isLive == 1)
                 requireActivity().startActivity<LiveActivity>("anchorId" to mPopularDatas[position].anchorId)
             else

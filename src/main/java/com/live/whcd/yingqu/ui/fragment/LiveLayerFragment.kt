@@ -42,7 +42,9 @@ import com.live.whcd.yingqu.ui.widget.UserLevelView
 import com.live.whcd.yingqu.utils.SPUtils
 import com.tencent.imsdk.TIMCallBack
 import com.tencent.imsdk.TIMConversationType
+import com.tencent.imsdk.TIMCustomElem
 import com.tencent.imsdk.TIMGroupManager
+import com.tencent.imsdk.TIMMessage
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
@@ -357,7 +359,7 @@ class LiveLayerFragment(val live: LiveData) : BaseFragment() {
         bean.type = 1
         bean.gift = gift
         bean.content = etInput.text.toString()
-        val info = MessageInfoUtil.buildTextMessage(Gson().toJson(bean))
+        var info = MessageInfoUtil.buildTextMessage(Gson().toJson(bean))
         chatLayout.sendMessage(info, false)
 
         if (pkImGroupId.isNotEmpty()) {
@@ -365,6 +367,7 @@ class LiveLayerFragment(val live: LiveData) : BaseFragment() {
                 bean.type = 5;
                 val pkGold = gift.gold * gift.giftNum * 100L
                 bean.pkInfos = PKGiftInfo(live.anchorId, pkGold)
+                info = MessageInfoUtil.buildCustomMessage(Gson().toJson(bean))
             }
             setChatInfos(pkImGroupId)
             chatLayout.sendMessage(info, false)
@@ -506,6 +509,7 @@ class LiveLayerFragment(val live: LiveData) : BaseFragment() {
                 btnFollow.setVisible(false)
                 btnFollow1.setVisible(false)
             }
+            R.id.btnReport -> Toast.makeText(requireActivity(), data.msg, Toast.LENGTH_SHORT).show()
             TYPE_USERS -> {
                 val user = Gson().fromJson(json, LiveUser::class.java)
                 tvUserNum.text = "${user.allNum + live.personNum} 人"
@@ -528,7 +532,7 @@ class LiveLayerFragment(val live: LiveData) : BaseFragment() {
             AlertView.Style.ActionSheet,
             OnItemClickListener { o, position ->
                 if (position != -1) {
-                    presenter.setType(1)
+                    presenter.setType(R.id.btnReport)
                         .reportDynamic(live.roomNo, reportDatas[position], 0)
                 }
             })
@@ -555,6 +559,14 @@ class LiveLayerFragment(val live: LiveData) : BaseFragment() {
                     }
                 })
         }
+    }
+
+    /** The anchor's join_pk notice in the room group: the viewer joins the PK group too. */
+    @Subscribe
+    fun onMainThread(msg: TIMMessage) {
+        val elem = msg.getElement(0) as? TIMCustomElem ?: return
+        val pkMessage = Gson().fromJson(String(elem.data), PKMessage::class.java)
+        if (pkMessage?.cmd == "join_pk") EventBus.getDefault().post(MessageEvent(pkMessage, MessageEvent.IN_PK))
     }
 
     val mMsgs = ArrayList<LiveChatBean>()

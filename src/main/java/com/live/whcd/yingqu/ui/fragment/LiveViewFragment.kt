@@ -566,6 +566,7 @@ class LiveViewFragment : BaseFragment(), ITXLivePlayListener {
                     // The user's own send always starts at combNum 1, and later sends are added
                     // through onUpdate. Remote gifts take their combo count from the message.
                     sendGiftBean.combNum = 1
+                    sendGiftBean.theSendGiftSize = gift.giftNum
                     sendGiftBean.userName = userInfo.userName
                     sendGiftBean.giftName = gift.giftName
                     sendGiftBean.giftImg = gift.giftPic
@@ -591,6 +592,7 @@ class LiveViewFragment : BaseFragment(), ITXLivePlayListener {
                     sendGiftBean.theGiftStay = 2000
                     sendGiftBean.type = 1
                     sendGiftBean.combNum = gift.comboNum
+                    sendGiftBean.theSendGiftSize = gift.giftNum
                     sendGiftBean.userName = userInfo.userName
                     sendGiftBean.giftName = gift.giftName
                     sendGiftBean.giftImg = gift.giftPic

@@ -46,7 +46,7 @@ class ProfitGiftFragment : BaseFragment() {
             adapter?.notifyDataSetChanged()
         }
         mDatas.addAll(profit.gift)
-        loadData(mDatas)
+        loadData(profit.gift)
     }
 
     // Typed responses are not used by this list.

@@ -46,7 +46,7 @@ class ProfitGuardFragment : BaseFragment() {
             adapter?.notifyDataSetChanged()
         }
         mDatas.addAll(profit.guard)
-        loadData(mDatas)
+        loadData(profit.guard)
     }
 
     // Typed responses are not used by this list.

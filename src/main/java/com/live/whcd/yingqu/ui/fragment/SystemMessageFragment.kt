@@ -32,7 +32,11 @@ class SystemMessageFragment : BaseFragment() {
     override fun onReceive(data: BaseResponse) {
         // Same JSON round trip as the recharge list, mapping data.data onto SystemMessage.
         val dataList = Gson().fromJson(Gson().toJson(data.data), SystemMessage::class.java)
-        // Each response is appended, and this fragment never clears mDatas, whatever the page.
+        // Page 1 replaces the list; later pages append to it.
+        if (page == 1) {
+            mDatas.clear()
+            adapter?.notifyDataSetChanged()
+        }
         mDatas.addAll(dataList.message)
         loadData(dataList.message)
     }

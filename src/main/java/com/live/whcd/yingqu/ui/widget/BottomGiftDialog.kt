@@ -251,13 +251,13 @@ class BottomGiftDialog(val  mLive: LiveData): BaseBottomDialog() {
 
                             var fragment=LiveGiftFragment(mLive.giftList.subList(0,8))
                             fragments.add(fragment)
-                            var fragment2=LiveGiftFragment(mLive.giftList.subList(9,mLive.giftList.size))
+                            var fragment2=LiveGiftFragment(mLive.giftList.subList(8,16))
                             fragments.add(fragment2)
-                            var fragment3=LiveGiftFragment(mLive.giftList.subList(17,mLive.giftList.size))
+                            var fragment3=LiveGiftFragment(mLive.giftList.subList(16,24))
                             fragments.add(fragment3)
-                            var fragment4=LiveGiftFragment(mLive.giftList.subList(25,mLive.giftList.size))
+                            var fragment4=LiveGiftFragment(mLive.giftList.subList(24,32))
                             fragments.add(fragment4)
-                            var fragment5=LiveGiftFragment(mLive.giftList.subList(33,mLive.giftList.size))
+                            var fragment5=LiveGiftFragment(mLive.giftList.subList(32,mLive.giftList.size))
                             fragments.add(fragment5)
 
                         }
@@ -268,11 +268,11 @@ class BottomGiftDialog(val  mLive: LiveData): BaseBottomDialog() {
                         titles.add("")
                         var fragment=LiveGiftFragment(mLive.giftList.subList(0,8))
                         fragments.add(fragment)
-                        var fragment2=LiveGiftFragment(mLive.giftList.subList(9,mLive.giftList.size))
+                        var fragment2=LiveGiftFragment(mLive.giftList.subList(8,16))
                         fragments.add(fragment2)
-                        var fragment3=LiveGiftFragment(mLive.giftList.subList(17,mLive.giftList.size))
+                        var fragment3=LiveGiftFragment(mLive.giftList.subList(16,24))
                         fragments.add(fragment3)
-                        var fragment4=LiveGiftFragment(mLive.giftList.subList(25,mLive.giftList.size))
+                        var fragment4=LiveGiftFragment(mLive.giftList.subList(24,mLive.giftList.size))
                         fragments.add(fragment4)
                     }
                 }else{
@@ -282,9 +282,9 @@ class BottomGiftDialog(val  mLive: LiveData): BaseBottomDialog() {
                     titles.add("")
                     var fragment=LiveGiftFragment(mLive.giftList.subList(0,8))
                     fragments.add(fragment)
-                    var fragment2=LiveGiftFragment(mLive.giftList.subList(9,mLive.giftList.size))
+                    var fragment2=LiveGiftFragment(mLive.giftList.subList(8,16))
                     fragments.add(fragment2)
-                    var fragment3=LiveGiftFragment(mLive.giftList.subList(17,mLive.giftList.size))
+                    var fragment3=LiveGiftFragment(mLive.giftList.subList(16,mLive.giftList.size))
                     fragments.add(fragment3)
                 }
             }else{
@@ -292,7 +292,7 @@ class BottomGiftDialog(val  mLive: LiveData): BaseBottomDialog() {
                 titles.add("")
                 var fragment=LiveGiftFragment(mLive.giftList.subList(0,8))
                 fragments.add(fragment)
-                var fragment2=LiveGiftFragment(mLive.giftList.subList(9,mLive.giftList.size))
+                var fragment2=LiveGiftFragment(mLive.giftList.subList(8,mLive.giftList.size))
                 fragments.add(fragment2)
             }
         }else{
