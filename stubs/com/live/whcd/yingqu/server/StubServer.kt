@@ -72,7 +72,6 @@ class StubServer private constructor(private val http: HttpServer, private val p
     private val orders = mutableListOf<Order>()
     private val pks = mutableListOf<Pk>()
     private val waiting = mutableListOf<U>()
-    private val matched = mutableMapOf<String, U>()
     private val reports = mutableListOf<List<String>>()
     private val feedback = mutableListOf<List<String>>()
     private val applications = mutableListOf<List<String>>()
@@ -180,7 +179,7 @@ class StubServer private constructor(private val http: HttpServer, private val p
             "title" to a.title, "userId" to a.id, "pkInfo" to pkOf(a)?.let { pkInfo(it) }, "userName" to a.nick)
     }
     private fun pay(me: U, cost: Int) { if (me.diamonds < cost) fail("钻石不足，请充值"); me.diamonds -= cost }
-    private fun close(a: U) { a.live = false; a.guests = 0; seen.remove(a.id); waiting.remove(a); matched.remove(a.id); pkOf(a)?.stopped = now() }
+    private fun close(a: U) { a.live = false; a.guests = 0; seen.remove(a.id); waiting.remove(a); pkOf(a)?.stopped = now() }
 
     init {
         on("basic/verify") {
@@ -557,12 +556,12 @@ class StubServer private constructor(private val http: HttpServer, private val p
             if (pkOf(a) != null) fail("正在PK中")
             val other = (waiting + anchors()).firstOrNull { it !== a && it.live && pkOf(it) == null }
             if (other == null) { if (a !in waiting) waiting.add(a); fail("暂无可匹配的主播，请稍后再试") }
-            waiting.remove(a); waiting.remove(other); matched[a.id] = other; matched[other.id] = a
+            waiting.remove(a); waiting.remove(other)
             pkRandom(other)
         }
         on("anchor/stopMate") {
             val a = anchor
-            waiting.remove(a); matched.remove(a.id)
+            waiting.remove(a)
             Ok("已取消匹配")
         }
         on("anchor/pkStart") {
@@ -574,7 +573,7 @@ class StubServer private constructor(private val http: HttpServer, private val p
             if (!a.live || !b.live) fail("对方未开播")
             val t = now()
             val p = Pk(a, b, t, t + pkMillis, t + pkMillis + punishMillis).also { pks.add(it) }
-            waiting.remove(a); waiting.remove(b); matched.remove(a.id); matched.remove(b.id)
+            waiting.remove(a); waiting.remove(b)
             pkInfo(p)
         }
         on("anchor/stopPk") {
@@ -598,6 +597,7 @@ class StubServer private constructor(private val http: HttpServer, private val p
         val o = orders.last { it.by.phone == phone && !it.paid }
         o.paid = true; o.by.diamonds += o.pkg.num; o.by.totalMoney += o.pkg.price
     }
+    /** When [phone]'s stream last beat (openDirect, anchor/updateTime). */
     fun heartbeatOf(phone: String): Long = synchronized(this) { byPhone(phone)?.beat ?: 0L }
     fun stop() { http.stop(0); pool.shutdownNow() }
 

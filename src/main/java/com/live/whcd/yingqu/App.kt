@@ -40,9 +40,11 @@ class App : Application() {
     /**
      * IM messages arrive on the main thread. Group text (LiveChatBean JSON) is posted as a String, custom
      * elements (PK signalling, PK points) as the TIMMessage; private text lights the unread dot.
+     * As with the real SDK, own sends are not news: the room shows them when it sends them.
      */
     private val imListener = TIMMessageListener { msgs ->
         for (msg in msgs) {
+            if (msg.isSelf) continue
             when (val elem = msg.getElement(0)) {
                 is TIMCustomElem -> EventBus.getDefault().post(msg)
                 is TIMTextElem -> if (msg.conversation.type == TIMConversationType.C2C) hasUnRead = true

@@ -304,14 +304,15 @@ class AnchorLiveLayerFragment(val live : LiveData) : BaseFragment() {
     * 关闭我的邀请列表dialog
     * */
     fun closePkInvitationDialog() {
-        pkInvitationDialog.dismiss()
+        // A PK response may come when this sheet is not shown; dismissing it then would throw.
+        if (pkInvitationDialog.isAdded) pkInvitationDialog.dismiss()
     }
 
     /*
     * 关闭等待匹配dialog
     * */
     fun closePkRandomDialog() {
-        pkRandomDialog.dismiss()
+        if (pkRandomDialog.isAdded) pkRandomDialog.dismiss()
     }
 
     /*

@@ -637,6 +637,7 @@ class AnchorLiveViewFragment(val anchorId: String) : BaseFragment(), ITXLivePush
                     // 3000.
                     theGiftStay = 2000
                     type = 1
+                    theSendGiftSize = liveGift.giftNum
                     userName = SPUtils.instance.userInfo!!.userName
                     giftName = liveGift.giftName
                     giftImg = liveGift.giftPic
@@ -658,6 +659,7 @@ class AnchorLiveViewFragment(val anchorId: String) : BaseFragment(), ITXLivePush
                     theGiftStay = 2000
                     type = 1
                     combNum = liveGift.comboNum
+                    theSendGiftSize = liveGift.giftNum
                     userName = userInfo.userName
                     giftName = liveGift.giftName
                     giftImg = liveGift.giftPic

@@ -546,12 +546,12 @@ class LiveLayerFragment(val live: LiveData) : BaseFragment() {
         if (event.type == MessageEvent.IN_PK) {
             isPk = true;
             val pkMessage = event.data as PKMessage
-            //加入群聊
+            //加入群聊 (roomID: the PK group, the inviting anchor's)
             TIMGroupManager.getInstance()
-                .applyJoinGroup(pkMessage.userInfo.totalImGroupId, "", object : TIMCallBack {
+                .applyJoinGroup(pkMessage.data.roomID, "", object : TIMCallBack {
                     override fun onSuccess() {
                         LogUtils.e("用户加入群聊成功");
-                        pkImGroupId = pkMessage.userInfo.totalImGroupId
+                        pkImGroupId = pkMessage.data.roomID
                     }
 
                     override fun onError(code: Int, desc: String?) {
