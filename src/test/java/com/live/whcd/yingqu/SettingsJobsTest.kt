@@ -84,8 +84,10 @@ class SettingsJobsTest : AcctScreens() {
         assertFalse(u.findViewById<View>(R.id.btnBand).isEnabled)
         val new = freshPhone()
         u.edit(R.id.etPhone, new)
+        org.robolectric.shadows.ShadowToast.reset()
         u.tap(R.id.mVerifyCodeBtn)
-        idleUntil { server.lastCode(new) != null }
+        // The code reply closes the loader, which cancels every pending request: submit only after it.
+        idleUntil { toast() == "验证码发送成功" }
         u.edit(R.id.etCode, server.lastCode(new)!!)
         u.tap(R.id.btnBand)
         idleUntil { u.isFinishing && c.isFinishing }
