@@ -83,11 +83,12 @@ class NetTest {
         val view = RecordingView()
         val presenter = PresenterImpl(view)
         presenter.setType(1).getBanner()
+        idleUntil { view.received.isNotEmpty() }
         presenter.cancle()
         presenter.setType(2).getBanner()
-        idleUntil { view.received.isNotEmpty() || view.errors.isNotEmpty() }
+        idleUntil { view.received.size == 2 || view.errors.isNotEmpty() }
         assertEquals(emptyList<Any>(), view.errors)
-        assertEquals(listOf(2), view.received.map { it.second })
+        assertEquals(listOf(1, 2), view.received.map { it.second })
     }
 
     @Test
