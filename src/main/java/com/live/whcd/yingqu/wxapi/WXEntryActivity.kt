@@ -12,12 +12,14 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 /**
  * WeChat's callback page for login and share: hands the intent to the SDK and closes.
  */
-class WXEntryActivity : Activity(), IWXAPIEventHandler {
+open class WXEntryActivity : Activity(), IWXAPIEventHandler {
     private lateinit var api: IWXAPI
+    /** The WeChat app id the SDK is created with. */
+    protected open val appId: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        api = WXAPIFactory.createWXAPI(this, null)
+        api = WXAPIFactory.createWXAPI(this, appId)
         if (!api.handleIntent(intent, this)) finish()
     }
 
@@ -29,7 +31,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onReq(req: BaseReq?) {}
 
-    override fun onResp(resp: BaseResp?) {
+    override fun onResp(resp: BaseResp) {
         finish()
     }
 }

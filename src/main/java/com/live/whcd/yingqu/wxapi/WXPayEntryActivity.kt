@@ -1,38 +1,17 @@
 package com.live.whcd.yingqu.wxapi
 
-import android.app.Activity
-import android.content.Intent
-import android.os.Bundle
 import android.widget.Toast
 import com.live.whcd.yingqu.bean.event.MessageEvent
 import com.live.whcd.yingqu.utils.pay.WechatPayReq
 import com.tencent.mm.opensdk.constants.ConstantsAPI
-import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
-import com.tencent.mm.opensdk.openapi.IWXAPI
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
-import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import org.greenrobot.eventbus.EventBus
 
 /**
  * WeChat delivers pay results here; success is posted as a WECHAT_PAY MessageEvent.
  */
-class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
-    private lateinit var api: IWXAPI
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        api = WXAPIFactory.createWXAPI(this, WechatPayReq.appId)
-        if (!api.handleIntent(intent, this)) finish()
-    }
-
-    override fun onNewIntent(intent: Intent) {
-        super.onNewIntent(intent)
-        setIntent(intent)
-        api.handleIntent(intent, this)
-    }
-
-    override fun onReq(req: BaseReq?) {}
+class WXPayEntryActivity : WXEntryActivity() {
+    override val appId: String? get() = WechatPayReq.appId
 
     override fun onResp(resp: BaseResp) {
         if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
