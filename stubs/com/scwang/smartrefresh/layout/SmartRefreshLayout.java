@@ -63,10 +63,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    /** Starts a refresh; one that nothing listens for ends by itself after 3 s. */
     public boolean autoRefresh() {
         if (state != RefreshState.None) return false;
         state = RefreshState.Refreshing;
         if (refreshListener != null) refreshListener.onRefresh(this);
+        else postDelayed(this::finishRefresh, 3000);
         return true;
     }
 
