@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -373,6 +374,8 @@ class LiveRoomJobsTest {
             val a = enter(JIE)
             val view = liveView(a).view!!
             assertTrue(view.v<View>(R.id.llPkInfos).isShown)
+            val red = view.v<ImageView>(R.id.ivRedHead).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)
+            assertEquals(jie.portrait, red.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(red))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             assertTrue(view.v<TextView>(R.id.tvTimer).text.matches(Regex("\\d\\dm\\d\\ds")))
             val join = PKMessage().apply {

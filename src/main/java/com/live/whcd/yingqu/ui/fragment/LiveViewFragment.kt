@@ -105,9 +105,7 @@ class LiveViewFragment : BaseFragment(), ITXLivePlayListener {
                 rlVideo.layoutParams = params1
                 progressBar.visible = true
                 llPkUserInfos.visible = true
-                // The red side shows the logged-in user's portrait from SPUtils, not the anchor's.
-                val userInfo = SPUtils.getInstance().userInfo
-                ivRedHead.loadUrl(userInfo?.portrait)
+                ivRedHead.loadUrl(data.pic)
                 // Both times feed CountDownTimer, which takes milliseconds, so pkEndTime and
                 // nowTime must use that unit. If pkTime is zero or negative, start() calls
                 // onFinish at once, which moves straight into the punishment countdown.
