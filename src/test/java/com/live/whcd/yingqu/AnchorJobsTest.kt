@@ -382,8 +382,9 @@ class AnchorJobsTest {
         val menu = room.layer.contentView
         click(menu.findViewById(R.id.btnLight))
         assertEquals("前置摄像头不能开启闪光", toast())
-        assertTrue(pusher.isMute)
+        assertFalse(pusher.isMute)
         click(menu.findViewById(R.id.btnVoice))
+        assertTrue(pusher.isMute)
         click(menu.findViewById(R.id.btnVoice))
         assertEquals("关声音", menu.findViewById<TextView>(R.id.tvVoice).text)
         assertFalse(pusher.isMute)

@@ -907,8 +907,7 @@ class AnchorLiveViewFragment(val anchorId: String) : BaseFragment(), ITXLivePush
             //限制最低帧率为5
             mLivePushConfig.setPauseImg(300, 5)
             mLivePushConfig.setVideoResolution(2)
-            // The push starts muted. OPEN_MUTE events change this later.
-            mLivePusher.setMute(true)
+            mLivePusher.setMute(false)
             //设置推流方向
             mLivePushConfig.setHomeOrientation(1)
 
