@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -31,6 +33,7 @@ import java.io.File
 import java.time.Duration
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -258,6 +261,7 @@ class MeJobsTest {
     fun equipmentWearsTakesOffAndSendsToShops() {
         val me = rich("5"); api.openNoble("2", 1).blockingFirst(); loginAs(me.phone)
         val a = open(MyEquipmentActivity::class.java) as MyEquipmentActivity
+        assertNotEquals(Color.WHITE, (a.findViewById<View>(R.id.tabLayout).background as ColorDrawable).color)
         val v = a.fragments[0].requireView()
         val have = v.findViewById<RecyclerView>(R.id.rvHave)
         idle()
