@@ -22,6 +22,7 @@ public final class TIMService {
     static final List<TIMMessageListener> listeners = new CopyOnWriteArrayList<>();
     private static final Map<String, Set<String>> groups = new HashMap<>();
     private static final Map<String, Map<String, TIMConversation>> convs = new HashMap<>();
+    private static final Map<String, String> nicks = new HashMap<>();
     private static long seq;
 
     private TIMService() {}
@@ -42,6 +43,16 @@ public final class TIMService {
     public static synchronized int quitGroup(String user, String groupId) {
         Set<String> g = groups.get(groupId);
         return g == null ? 10010 : g.remove(user) ? 0 : 10007;
+    }
+
+    /** Sets user's nickname, as a backend imports it with the account and sets it again on a rename. */
+    public static synchronized void setNickname(String user, String nick) {
+        nicks.put(user, nick);
+    }
+
+    /** The nickname set for user, or null. */
+    public static synchronized String nickname(String user) {
+        return nicks.get(user);
     }
 
     public static synchronized boolean isMember(String user, String groupId) {

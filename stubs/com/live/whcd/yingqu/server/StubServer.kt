@@ -32,7 +32,10 @@ class StubServer private constructor(private val http: HttpServer, private val p
     var pkMillis = 300_000L
     var punishMillis = 120_000L
 
-    class U(val id: String, var phone: String, var pwd: String, var nick: String, var portrait: String) {
+    class U(val id: String, var phone: String, var pwd: String, nick: String, var portrait: String) {
+        /** Handed to IM when the account is made and on every rename, as a backend imports its accounts into IM. */
+        var nick = nick.also { TIMService.setNickname(id, it) }
+            set(value) { field = value; TIMService.setNickname(id, value) }
         var token = ""; var diamonds = 0; var totalMoney = 0L; var exp = 0L; var sex = 2; var age = 18; var constellation = ""
         var emotional = 1; var hometown = ""; var profession = ""; var signature = ""; var anchor = 0; var anchorId = ""
         var invisible = 2; var noble = 0; var nobleUntil = 0L; var medal = 0; var car = 0; var frame = 0; var card = 0

@@ -207,9 +207,10 @@ class DiscoveryJobsTest : ScreenJobsBase() {
         h.homeFragment.v<View>(R.id.btnMessage).tap()
         followStarted()!!.findViewById<View>(R.id.btnIM).tap()
         val list = followStarted()!!.findViewById<ConversationListLayout>(R.id.conversation_list)
-        list.find("10003\n在吗")!!.tap()
+        list.find("阿杰\n在吗")!!.tap()
         val chat = followStarted() as ChatActivity
         idle()
+        assertEquals("阿杰", chat.findViewById<TextView>(R.id.tvTitle2).text)
         val msgs = chat.findViewById<ListView>(R.id.chat_message_list)
         assertTrue(msgs.items().contains("10003: 在吗"))
         chat.findViewById<EditText>(R.id.chat_message_input).setText("你好")
@@ -229,7 +230,7 @@ class DiscoveryJobsTest : ScreenJobsBase() {
         idleUntil { TIMManager.getInstance().loginUser == me }
         TIMService.deliverFrom("10002", C2C, me, MessageInfoUtil.buildTextMessage("hi").timMessage)
         h.startActivity(Intent(h, ChatListActivity::class.java))
-        followStarted()!!.findViewById<ConversationListLayout>(R.id.conversation_list).find("10002\nhi")!!.tap()
+        followStarted()!!.findViewById<ConversationListLayout>(R.id.conversation_list).find("糖糖\nhi")!!.tap()
         assertEquals("与主播聊天需充值满3万元", toast())
         assertNull(shadowOf(app).nextStartedActivity)
     }

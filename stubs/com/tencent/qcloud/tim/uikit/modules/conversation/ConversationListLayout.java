@@ -1,4 +1,5 @@
-// Stand-in for TUIKit 4.x ConversationListLayout: one row per conversation of the logged-in IM user, latest first.
+// Stand-in for TUIKit 4.x ConversationListLayout: one row per conversation of the logged-in IM user, latest first,
+// a C2C one titled with the peer's IM nickname.
 package com.tencent.qcloud.tim.uikit.modules.conversation;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessageListener;
+import com.tencent.imsdk.TIMService;
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 
@@ -41,7 +43,9 @@ public class ConversationListLayout extends LinearLayout {
         List<TIMConversation> list = TIMManager.getInstance().getConversationList();
         for (int i = 0; i < list.size(); i++) {
             TIMConversation c = list.get(i);
-            ConversationInfo info = new ConversationInfo(c.getPeer(), c.getPeer(), c.getType() == TIMConversationType.Group);
+            boolean group = c.getType() == TIMConversationType.Group;
+            String nick = group ? null : TIMService.nickname(c.getPeer());
+            ConversationInfo info = new ConversationInfo(c.getPeer(), nick == null ? c.getPeer() : nick, group);
             TextView row = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.tuikit_conversation_item, this, false);
             row.setText(info.getTitle() + "\n" + MessageInfoUtil.TIMMessage2MessageInfo(c.getLastMsg()).getExtra());
             int position = i;
