@@ -625,9 +625,10 @@ class AnchorJobsTest {
     @Test
     fun offlineVideoUploadAndDelete() {
         signIn(newUser(anchor = true))
-        val a = start(Intent(app, OffLineVideoActivity::class.java))
+        val a = start(Intent(app, OffLineVideoActivity::class.java)) as OffLineVideoActivity
         val video = a.findViewById<View>(R.id.llVideo)
-        idleFor(500)
+        // The first load's reply closes the loader, which cancels every pending request: upload only after it.
+        idleUntil { !a.isShowDialog() }
         assertEquals(View.GONE, video.visibility)
         click(a.findViewById(R.id.btnUpload))
         pick(a, File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64) { it.toByte() }) })
