@@ -235,7 +235,7 @@ class LiveRoomJobsTest {
         assertEquals("${before - 19990}", lay.giftDialog.mTvPrice!!.text.toString())
         val banner = texts(liveView(lay.requireActivity() as LiveActivity).view!!.v(R.id.rewardLayout))
         assertTrue(banner.toString(), banner.containsAll(listOf("x10", "送给主播钻戒")))
-        assertEquals(10, sent(JIE).gift.giftNum)
+        assertEquals(10, sent(JIE).gift!!.giftNum)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         idleUntil {
             val gifts = (api.purchaseHistory(mapOf("type" to 1, "page" to 1, "pageSize" to 5)).blockingFirst().data as Map<*, *>)["gift"] as List<*>
