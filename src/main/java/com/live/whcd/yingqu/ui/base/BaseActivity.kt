@@ -514,9 +514,20 @@ abstract class BaseActivity : AppCompatActivity(), ViewInterface, CustomAdapt {
         recyclerView.layoutManager = GridLayoutManager(this, spanCount)
     }
 
-    @JvmName("setLinearLayoutManagerVerticalExt") protected fun RecyclerView.setLinearLayoutManagerVertical() = setLinearLayoutManagerVertical(this)
-    @JvmName("addItemDecorationExt") protected fun RecyclerView.addItemDecoration() = this@BaseActivity.addItemDecoration(this)
-    @JvmName("setGridLayoutManagerExt") protected fun RecyclerView.setGridLayoutManager(spanCount: Int) = setGridLayoutManager(this, spanCount)
+    @JvmName("setLinearLayoutManagerVerticalExt")
+    protected fun RecyclerView.setLinearLayoutManagerVertical() {
+        setLinearLayoutManagerVertical(this)
+    }
+
+    @JvmName("addItemDecorationExt")
+    protected fun RecyclerView.addItemDecoration() {
+        this@BaseActivity.addItemDecoration(this)
+    }
+
+    @JvmName("setGridLayoutManagerExt")
+    protected fun RecyclerView.setGridLayoutManager(spanCount: Int) {
+        setGridLayoutManager(this, spanCount)
+    }
 
     //布局的根View
     protected val rootView: View

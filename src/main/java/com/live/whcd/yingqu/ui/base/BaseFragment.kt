@@ -284,9 +284,20 @@ abstract class BaseFragment : Fragment(), ViewInterface, CustomAdapt {
         recyclerView.layoutManager = GridLayoutManager(activity, spanCount)
     }
 
-    @JvmName("setLinearLayoutManagerVerticalExt") protected fun RecyclerView.setLinearLayoutManagerVertical() = setLinearLayoutManagerVertical(this)
-    @JvmName("addItemDecorationExt") protected fun RecyclerView.addItemDecoration() = this@BaseFragment.addItemDecoration(this)
-    @JvmName("setGridLayoutManagerExt") protected fun RecyclerView.setGridLayoutManager(spanCount: Int) = setGridLayoutManager(this, spanCount)
+    @JvmName("setLinearLayoutManagerVerticalExt")
+    protected fun RecyclerView.setLinearLayoutManagerVertical() {
+        setLinearLayoutManagerVertical(this)
+    }
+
+    @JvmName("addItemDecorationExt")
+    protected fun RecyclerView.addItemDecoration() {
+        this@BaseFragment.addItemDecoration(this)
+    }
+
+    @JvmName("setGridLayoutManagerExt")
+    protected fun RecyclerView.setGridLayoutManager(spanCount: Int) {
+        setGridLayoutManager(this, spanCount)
+    }
 
     //懒加载
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
