@@ -13,10 +13,6 @@ public class PageIndicatorView extends View {
     private final float radius, spacing;
     private int count, selection;
 
-    public PageIndicatorView(Context context) {
-        this(context, null);
-    }
-
     public PageIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -18,10 +18,6 @@ public class CommonTabLayout extends LinearLayout {
     private FragmentManager fragmentManager;
     private ArrayList<Fragment> fragments;
 
-    public CommonTabLayout(Context context) {
-        this(context, null);
-    }
-
     public CommonTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

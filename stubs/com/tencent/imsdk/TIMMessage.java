@@ -18,8 +18,6 @@ public class TIMMessage {
 
     public TIMElem getElement(int i) { return i >= 0 && i < elems.size() ? elems.get(i) : null; }
 
-    public int getElementCount() { return elems.size(); }
-
     public String getSender() { return sender; }
 
     public TIMConversation getConversation() { return conv; }

@@ -89,15 +89,6 @@ public final class TIMService {
         return 0;
     }
 
-    /** Clears all users, groups, conversations and listeners. */
-    public static synchronized void reset() {
-        inited = false;
-        login = null;
-        listeners.clear();
-        groups.clear();
-        convs.clear();
-    }
-
     static synchronized TIMConversation conversation(String user, TIMConversationType type, String peer) {
         if (user == null) return new TIMConversation(null, type, peer);
         return convs.computeIfAbsent(user, k -> new LinkedHashMap<>())

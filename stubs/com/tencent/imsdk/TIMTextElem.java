@@ -7,7 +7,4 @@ public class TIMTextElem extends TIMElem {
     public String getText() { return text; }
 
     public void setText(String text) { this.text = text; }
-
-    @Override
-    public TIMElemType getType() { return TIMElemType.Text; }
 }

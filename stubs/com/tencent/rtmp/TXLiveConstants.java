@@ -8,7 +8,6 @@ import android.os.Looper;
 public class TXLiveConstants {
     public static final String EVT_DESCRIPTION = "EVT_MSG";
     public static final int RENDER_ROTATION_PORTRAIT = 0, RENDER_MODE_FULL_FILL_SCREEN = 0;
-    public static final int PUSH_EVT_CONNECT_SUCC = 1001, PUSH_EVT_PUSH_BEGIN = 1002;
     public static final int PLAY_EVT_CONNECT_SUCC = 2001, PLAY_EVT_PLAY_BEGIN = 2004;
 
     static void post(Runnable r) {

@@ -1,5 +1,5 @@
-// Stand-in for LiteAVSDK (com.tencent.rtmp): no camera or encoder; keeps the pusher's state. Its licence
-// check stays in force and always refuses (startPusher gives -5).
+// Stand-in for LiteAVSDK (com.tencent.rtmp): no camera or encoder; keeps the mute and camera switches. Its licence
+// check stays in force and always refuses (startPusher gives -5), so nothing is ever pushed.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -15,24 +15,15 @@ public class TXLivePusher {
         void onBGMComplete(int errCode);
     }
 
-    private TXLivePushConfig config = new TXLivePushConfig();
-    private ITXLivePushListener listener;
-    private String pushUrl;
-    private boolean paused, mute, frontCamera = true;
+    private boolean mute, frontCamera = true;
 
     public TXLivePusher(Context context) {
     }
 
     public void setConfig(TXLivePushConfig config) {
-        this.config = config;
-    }
-
-    public TXLivePushConfig getConfig() {
-        return config;
     }
 
     public void setPushListener(ITXLivePushListener listener) {
-        this.listener = listener;
     }
 
     public void setBGMNofify(OnBGMNotify notify) {
@@ -65,23 +56,16 @@ public class TXLivePusher {
     }
 
     public void stopPusher() {
-        pushUrl = null;
     }
 
     public boolean isPushing() {
-        return pushUrl != null;
+        return false;
     }
 
     public void pausePusher() {
-        paused = pushUrl != null;
     }
 
     public void resumePusher() {
-        paused = false;
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 
     public void switchCamera() {

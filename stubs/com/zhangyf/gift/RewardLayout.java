@@ -64,10 +64,6 @@ public class RewardLayout extends LinearLayout {
     private GiftAdapter adapter;
     private boolean paused;
 
-    public RewardLayout(Context context) {
-        this(context, null);
-    }
-
     public RewardLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

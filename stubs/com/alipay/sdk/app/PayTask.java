@@ -21,9 +21,4 @@ public class PayTask {
         result.put("result", paid ? orderInfo : "");
         return result;
     }
-
-    public String pay(String orderInfo, boolean isShowPayLoading) {
-        Map<String, String> r = payV2(orderInfo, isShowPayLoading);
-        return "resultStatus={" + r.get("resultStatus") + "};memo={" + r.get("memo") + "};result={" + r.get("result") + "}";
-    }
 }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.jph.takephoto.compress.CompressConfig;
-import com.jph.takephoto.model.CropOptions;
 import com.jph.takephoto.model.TResult;
 import com.jph.takephoto.permission.PermissionManager;
 
@@ -15,13 +13,7 @@ public interface TakePhoto {
 
     void onPickFromGallery();
 
-    void onPickFromGalleryWithCrop(Uri outPutUri, CropOptions options);
-
     void onPickFromCapture(Uri outPutUri);
-
-    void onPickFromCaptureWithCrop(Uri outPutUri, CropOptions options);
-
-    void onEnableCompress(CompressConfig config, boolean showCompressDialog);
 
     void permissionNotify(PermissionManager.TPermissionType type);
 

@@ -2,43 +2,17 @@
 package com.jph.takephoto.model;
 
 public class TImage {
-    public enum FromType {CAMERA, OTHER}
-
     private final String originalPath;
-    private final FromType fromType;
-    private String compressPath;
-    private boolean compressed;
 
-    private TImage(String path, FromType fromType) {
+    private TImage(String path) {
         this.originalPath = path;
-        this.fromType = fromType;
     }
 
-    public static TImage of(String path, FromType fromType) {
-        return new TImage(path, fromType);
+    public static TImage of(String path) {
+        return new TImage(path);
     }
 
     public String getOriginalPath() {
         return originalPath;
-    }
-
-    public FromType getFromType() {
-        return fromType;
-    }
-
-    public String getCompressPath() {
-        return compressPath;
-    }
-
-    public void setCompressPath(String compressPath) {
-        this.compressPath = compressPath;
-    }
-
-    public boolean isCompressed() {
-        return compressed;
-    }
-
-    public void setCompressed(boolean compressed) {
-        this.compressed = compressed;
     }
 }

@@ -10,12 +10,6 @@ public class TResult {
         this.images = images;
     }
 
-    public static TResult of(TImage image) {
-        ArrayList<TImage> list = new ArrayList<>();
-        list.add(image);
-        return new TResult(list);
-    }
-
     public static TResult of(ArrayList<TImage> images) {
         return new TResult(images);
     }

@@ -1,4 +1,4 @@
-// Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer.video): no decoder; keeps the player's state and its control views.
+// Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer.video): no decoder, so playing, pausing and resuming do nothing; it holds the player's control views.
 // getProgressView() (the seek bar) and the looping/fullHideStatusBar properties follow the app's use of its player.
 package com.shuyu.gsyvideoplayer.video;
 
@@ -13,14 +13,10 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
 public class StandardGSYVideoPlayer extends FrameLayout {
-    public static final int CURRENT_STATE_NORMAL = 0, CURRENT_STATE_PLAYING = 2, CURRENT_STATE_PAUSE = 5, CURRENT_STATE_ERROR = 7;
-
     private final ImageView startButton, backButton, fullscreenButton;
     private final SeekBar progressView;
     private final ProgressBar bottomProgressBar;
-    private String url;
-    private boolean startAfterPrepared = true, mLooping, mFullHideStatusBar;
-    private int currentState = CURRENT_STATE_NORMAL;
+    private boolean mLooping, mFullHideStatusBar;
 
     public StandardGSYVideoPlayer(Context context) {
         this(context, null);
@@ -42,30 +38,19 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     }
 
     public boolean setUp(String url, boolean cacheWithPlay, String title) {
-        this.url = url;
-        currentState = CURRENT_STATE_NORMAL;
         return url != null && !url.isEmpty();
     }
 
     public void setStartAfterPrepared(boolean startAfterPrepared) {
-        this.startAfterPrepared = startAfterPrepared;
     }
 
     public void startPlayLogic() {
-        if (url == null || url.isEmpty()) currentState = CURRENT_STATE_ERROR;
-        else currentState = startAfterPrepared ? CURRENT_STATE_PLAYING : CURRENT_STATE_PAUSE;
     }
 
     public void onVideoPause() {
-        if (currentState == CURRENT_STATE_PLAYING) currentState = CURRENT_STATE_PAUSE;
     }
 
     public void onVideoResume() {
-        if (currentState == CURRENT_STATE_PAUSE) currentState = CURRENT_STATE_PLAYING;
-    }
-
-    public int getCurrentState() {
-        return currentState;
     }
 
     public void setBottomProgressBarDrawable(Drawable drawable) {

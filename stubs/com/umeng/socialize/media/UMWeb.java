@@ -1,17 +1,12 @@
-// Stand-in for Umeng U-Share (com.umeng.socialize.media): a web page to share.
+// Stand-in for Umeng U-Share (com.umeng.socialize.media): a web page to share. The getters let Kotlin set title,
+// description and thumb as properties.
 package com.umeng.socialize.media;
 
 public class UMWeb {
-    private final String url;
     private String title, description;
     private UMImage thumb;
 
     public UMWeb(String url) {
-        this.url = url;
-    }
-
-    public String toUrl() {
-        return url;
     }
 
     public String getTitle() {

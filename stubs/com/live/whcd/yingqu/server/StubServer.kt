@@ -75,9 +75,7 @@ class StubServer private constructor(private val http: HttpServer, private val p
     private val orders = mutableListOf<Order>()
     private val pks = mutableListOf<Pk>()
     private val waiting = mutableListOf<U>()
-    private val reports = mutableListOf<List<String>>()
     private val feedback = mutableListOf<List<String>>()
-    private val applications = mutableListOf<List<String>>()
     private val files = mutableMapOf<String, ByteArray>()
     private val gifts = mutableListOf<G>()
     private val packages = mutableListOf<D>()
@@ -394,7 +392,6 @@ class StubServer private constructor(private val http: HttpServer, private val p
                     "idBack" to "请选择身份证背面", "photo" to "请选择手持身份证")) if (s(k).isEmpty()) fail(m)
             if (!Regex("\\d{15}|\\d{17}[\\dXx]").matches(s("idCard"))) fail("身份证号格式不正确")
             phone()
-            applications.add(listOf(u.id, s("name"), s("phone"), s("idCard"), s("idFront"), s("idBack"), s("photo")))
             u.anchor = 2; msg(u.id, "您的主播申请已提交，请耐心等待审核")
             Ok("提交成功，请等待审核")
         }
@@ -539,14 +536,13 @@ class StubServer private constructor(private val http: HttpServer, private val p
             Ok("点赞成功", o("goodNum" to likes.size))
         }
         on("anchor/reportDynamic") {
-            val u = me; val id = s("beReportId")
+            me; val id = s("beReportId")
             if (s("reason").isEmpty()) fail("请选择举报原因")
             when (i("type")) {
                 0 -> anchors().find { it.uid == id } ?: fail("直播间不存在")
                 1 -> trends.find { it.id == id } ?: fail("动态不存在")
                 else -> userBy(id)
             }
-            reports.add(listOf(u.id, i("type").toString(), id, s("reason"), fmt(now())))
             Ok("举报成功，我们会尽快处理")
         }
         on("anchor/inviteAnchorList") {

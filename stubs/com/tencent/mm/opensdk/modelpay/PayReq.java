@@ -5,7 +5,7 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 public class PayReq extends BaseReq {
-    public String appId, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign, signType, extData;
+    public String appId, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign, extData;
 
     @Override
     public int getType() {

@@ -29,10 +29,6 @@ public class WXAPIFactory {
             }
 
             @Override
-            public void unregisterApp() {
-            }
-
-            @Override
             public boolean isWXAppInstalled() {
                 try {
                     context.getPackageManager().getPackageInfo("com.tencent.mm", 0);

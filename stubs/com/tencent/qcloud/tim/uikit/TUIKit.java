@@ -1,12 +1,10 @@
-// Stand-in for TUIKit 4.x TUIKit: init and login over the IM stand-in (com.tencent.imsdk).
+// Stand-in for TUIKit 4.x TUIKit: init over the IM stand-in (com.tencent.imsdk).
 package com.tencent.qcloud.tim.uikit;
 
 import android.content.Context;
 
-import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMSdkConfig;
-import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 import com.tencent.qcloud.tim.uikit.config.TUIKitConfigs;
 
 public class TUIKit {
@@ -18,14 +16,4 @@ public class TUIKit {
     }
 
     public static Context getAppContext() { return appContext; }
-
-    public static void login(String userid, String usersig, IUIKitCallBack callback) {
-        TIMManager.getInstance().login(userid, usersig, new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) { callback.onError("TUIKit", code, desc); }
-
-            @Override
-            public void onSuccess() { callback.onSuccess(null); }
-        });
-    }
 }

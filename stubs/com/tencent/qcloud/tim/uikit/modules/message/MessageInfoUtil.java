@@ -25,8 +25,6 @@ public class MessageInfoUtil {
 
     public static MessageInfo TIMMessage2MessageInfo(TIMMessage msg) {
         TIMElem e = msg.getElement(0);
-        String desc = e instanceof TIMCustomElem ? ((TIMCustomElem) e).getDesc() : null;
-        return new MessageInfo(msg, e instanceof TIMTextElem ? ((TIMTextElem) e).getText()
-                : desc != null && !desc.isEmpty() ? desc : "[自定义消息]");
+        return new MessageInfo(msg, e instanceof TIMTextElem ? ((TIMTextElem) e).getText() : "[自定义消息]");
     }
 }
