@@ -58,10 +58,6 @@ public class TXLivePusher {
     public void stopPusher() {
     }
 
-    public boolean isPushing() {
-        return false;
-    }
-
     public void pausePusher() {
     }
 

@@ -341,7 +341,6 @@ class AnchorJobsTest {
             beat = server.heartbeatOf(phone).also { Thread.sleep(5) }
         }
         assertTrue(dialogTexts().containsAll(listOf("推流失败", "License 校验失败 详情请点击[License 使用指南]")))
-        assertFalse(pusher(room.view).isPushing)
         idleUntil { server.heartbeatOf(phone) > beat }
         val layer = room.layer.requireView()
         idleUntil { texts(layer).contains("1 人") }

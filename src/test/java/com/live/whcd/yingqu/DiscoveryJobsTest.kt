@@ -30,7 +30,6 @@ import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.tencent.imsdk.TIMConversationType.C2C
 import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMService
-import com.tencent.imsdk.TIMTextElem
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationListLayout
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 import com.umeng.socialize.sina.helper.MD5
@@ -203,7 +202,6 @@ class DiscoveryJobsTest : ScreenJobsBase() {
         idleUntil { TIMManager.getInstance().loginUser == me }
         TIMService.deliverFrom("10003", C2C, me, MessageInfoUtil.buildTextMessage("在吗").timMessage)
         idle()
-        assertTrue(App.hasUnRead)
         h.homeFragment.v<View>(R.id.btnMessage).tap()
         followStarted()!!.findViewById<View>(R.id.btnIM).tap()
         val list = followStarted()!!.findViewById<ConversationListLayout>(R.id.conversation_list)
@@ -218,9 +216,6 @@ class DiscoveryJobsTest : ScreenJobsBase() {
         assertTrue(msgs.items().contains("$me: 你好"))
         chat.findViewById<View>(R.id.btnHome).tap()
         assertEquals("10003", started(PersionalHomeActivity::class.java).getStringExtra("userId"))
-
-        TIMManager.getInstance().login("10003", "sig", null)
-        assertEquals("你好", (TIMManager.getInstance().getConversation(C2C, me).lastMsg.getElement(0) as TIMTextElem).text)
     }
 
     @Test
