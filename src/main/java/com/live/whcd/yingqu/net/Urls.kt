@@ -6,6 +6,6 @@ package com.live.whcd.yingqu.net
  */
 interface Urls {
     companion object {
-        const val BASE_URL = "http://203.0.113.10:8081/yingqu/api/"//服务器地址
+        const val BASE_URL = "https://203.0.113.10:8081/yingqu/api/"//服务器地址
     }
 }
