@@ -645,6 +645,18 @@ class AnchorJobsTest {
         assertEquals("", (api("anchor/offlineVideo", myToken())["video"] as Map<*, *>)["videoId"])
     }
 
+    // 42: two loads running at once leave no loader on screen once they end
+    @Test
+    fun offlineVideoOverlappingLoadsCloseTheirLoader() {
+        signIn(newUser(anchor = true))
+        val a = start(Intent(app, OffLineVideoActivity::class.java)) as OffLineVideoActivity
+        idleUntil { !a.isShowDialog() }
+        a.presenter.setType(0).offlineVideo()
+        a.presenter.setType(0).offlineVideo()
+        idleUntil { !a.isShowDialog() }
+        assertFalse(dialogTexts().contains("加载中..."))
+    }
+
     // 43
     @Test
     fun fansGiftRankingWithFollow() {

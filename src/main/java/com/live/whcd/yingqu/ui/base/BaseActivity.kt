@@ -473,8 +473,9 @@ abstract class BaseActivity : AppCompatActivity(), ViewInterface, CustomAdapt {
         loadingDialog.setMessage(msg).setCancelable(cancelable).setCancelOutside(true)
         //取消加载框时同时取消请求
         loadingDialog?.setOnCancleLisenter(DialogInterface.OnCancelListener { presenter.cancle() })
-        // Each call builds a new dialog. The field keeps only the latest one, and disDialog and
-        // isShowDialog act on that one alone.
+        // Each call builds a new dialog. The one still showing from an earlier call is closed
+        // first, as the field keeps only the latest one for disDialog and isShowDialog.
+        dialog?.dismiss()
         dialog = loadingDialog.create()
         dialog?.show()
     }

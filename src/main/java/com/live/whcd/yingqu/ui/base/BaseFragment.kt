@@ -226,11 +226,12 @@ abstract class BaseFragment : Fragment(), ViewInterface, CustomAdapt {
 
     override fun showDialog(msg: String, cancelable: Boolean) {
         loadingDialog.setMessage(msg)
-        // A new dialog is created on every call. dialog keeps only the latest, and both cancel
-        // paths stop the presenter's pending work.
+        // A new dialog is created on every call. dialog keeps only the latest, so an earlier one
+        // still showing is closed first, and both cancel paths stop the presenter's pending work.
         loadingDialog.setOnCancleLisenter {
             presenter.cancle()
         }
+        dialog?.dismiss()
         dialog = loadingDialog.create()
         dialog?.show()
         dialog?.setOnCancelListener {

@@ -352,7 +352,9 @@ abstract class CancelAdaptActivity : AppCompatActivity(), CustomAdapt, ViewInter
         loadingDialog?.setOnCancleLisenter(DialogInterface.OnCancelListener {
             presenter.cancle()
         })
-        // Creates a new dialog on every call and replaces the reference to the earlier one.
+        // Creates a new dialog on every call; the earlier one is closed before its reference is
+        // replaced.
+        dialog?.dismiss()
         dialog = loadingDialog.create()
         dialog?.show()
     }
