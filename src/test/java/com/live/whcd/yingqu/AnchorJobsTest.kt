@@ -34,6 +34,7 @@ import com.tencent.rtmp.TXLivePusher
 import com.umeng.socialize.sina.helper.MD5
 import java.io.File
 import java.net.HttpURLConnection
+import java.net.SocketTimeoutException
 import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
@@ -189,10 +190,10 @@ class AnchorJobsTest {
 
     private fun name(u: Map<*, *>) = u["userName"] as String
 
-    private fun swipeUp(v: View) {
+    private fun swipeUp(v: View, settle: Boolean = true) {
         for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 900f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 100f))
             v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50f, y, 0))
-        idle()
+        if (settle) idle()
     }
 
     private class Room(val a: AnchorLiveActivity, val layer: AnchorLiveLayerFragment, val view: AnchorLiveViewFragment) {
@@ -605,6 +606,28 @@ class AnchorJobsTest {
         list.scrollToPosition(10); idleFor(100)
         swipeUp(layout)
         assertEquals(RefreshState.None, layout.state)
+    }
+
+    // 40: a second page whose load fails (it times out) is asked for again on the next pull
+    @Test
+    fun earningsRetryAPageWhoseLoadFailed() {
+        val a = Other()
+        val fan = newUser(diamonds = true)
+        repeat(11) { gift(a, fan, "1", 1) }
+        signIn(a.phone)
+        val profit = start(Intent(app, MyProfitActivity::class.java)) as MyProfitActivity
+        val tab = profit.supportFragmentManager.fragments[0] as ProfitGiftFragment
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val layout = tab.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        idleUntil { list.adapter!!.itemCount == 10 && layout.state == RefreshState.None }
+        list.scrollToPosition(9); idleFor(100)
+        swipeUp(layout, settle = false)
+        // The reply never comes, and the presenter reports the timeout.
+        tab.presenter.cancle()
+        tab.onError(SocketTimeoutException("timeout"), 0)
+        assertEquals(RefreshState.None, layout.state)
+        swipeUp(layout)
+        idleUntil { list.adapter!!.itemCount == 11 }
     }
 
     // 41

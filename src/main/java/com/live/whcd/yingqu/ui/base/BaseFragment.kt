@@ -334,8 +334,11 @@ abstract class BaseFragment : Fragment(), ViewInterface, CustomAdapt {
     }
 
     override fun onError(throwable: Throwable, type: Int) {
+        // A failed load-more gives its page back, so the next pull asks for the same page again.
+        val loadMoreFailed = mRefreshLayout?.state?.isOpening == true && page != REFRESH_PAGE
         disDialog()
         disRefresh()
+        if (loadMoreFailed) page--
         // Toasts need an attached activity, so nothing is shown after detach.
         activity ?: return
         // With an empty list the error only closes load-more and shows no toast. The empty view
