@@ -333,6 +333,19 @@ class LiveRoomJobsTest {
         assertEquals(shown, count.text.toString())
     }
 
+    /** A viewer who turns invisible shows in the audience list without the frame their row had before. */
+    @Test
+    fun audienceRowOfAViewerTurnedInvisibleHasNoFrame() {
+        viewer("13800000006")
+        val lay = layer(enter(TANG))!!
+        val frames = { rows(lay.view!!.v(R.id.rvUser)).map { it.v<ImageView>(R.id.ivNoble) }.filter { it.isShown && it.drawable != null } }
+        idleUntil { frames().isNotEmpty() }
+        assertEquals(0, api.installMen(1).blockingFirst().status)
+        lay.presenter.setType(lay.TYPE_USERS).userList(TANG)
+        idleUntil { frames().isEmpty() }
+        assertEquals(0, api.installMen(2).blockingFirst().status)
+    }
+
     @Test
     fun job26_shareRoomAndVideo() {
         viewer("13800000001")

@@ -13,12 +13,14 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 class LiveUserAdapter(data: List<User>) : BaseQuickAdapter<User,BaseViewHolder>(R.layout.item_live_user,data){
     /**
-     * Invisible users get a fixed avatar, and the frame and layout params are left as they were.
+     * Invisible users get a fixed avatar with no frame, and the avatar's params without margins.
      */
     override fun convert(helper: BaseViewHolder, item: User) {
 
         if (item.isInvisible == 1){
             (helper.getView<CircleImageView>(R.id.ivHead)).setImageResource(R.mipmap.tx_shenmiren)
+            helper.getView<ImageView>(R.id.ivNoble).setVisible(false)
+            helper.getView<CircleImageView>(R.id.ivHead).layoutParams = FrameLayout.LayoutParams(ConvertUtils.dp2px(40f), ConvertUtils.dp2px(40f))
         }else {
             val ivHead = helper.getView<CircleImageView>(R.id.ivHead)
             ivHead.loadUrl(item.portrait)
