@@ -171,7 +171,7 @@ class MessageAdapter(data: List<LiveChatBean>) :
                     // When the name is cut, the split point moves back one character. Example:
                     // with 30 characters and 12 fitting the first line, tvContent2 gets characters
                     // 11 to 29.
-                    if (content - 1 < item.content.length) {
+                    if (content in 1..item.content.length) {
                         LogUtils.e("文字未显示完成:" + (content - 1))
                         setVisible(tvContent2, true)
                         val substring = item.content.substring(content - 1)
