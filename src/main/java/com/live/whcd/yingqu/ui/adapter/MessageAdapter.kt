@@ -145,13 +145,13 @@ class MessageAdapter(data: List<LiveChatBean>) :
             // Posting waits until tvName is laid out, so its width holds the measured size rather
             // than 0.
             val name = getLineMaxNumber(
-                item.userInfo.userName, tvName.paint,
+                tvName.text.toString(), tvName.paint,
                 tvName.width
             )
             var sizeName = false
-            // name is how many name characters fit on one line. A smaller count than the full
-            // length means the name is cut.
-            if (name < item.userInfo.userName.length) {
+            // name is how many characters of the shown name (the alias for an invisible user) fit
+            // on one line. A smaller count than the full length means the name is cut.
+            if (name < tvName.text.length) {
                 LogUtils.e("名字未显示完成:$name")
                 sizeName = false
             } else {
