@@ -438,6 +438,7 @@ abstract class BaseActivity : AppCompatActivity(), ViewInterface, CustomAdapt {
     override fun onDestroy() {
         super.onDestroy()
         presenter.cancle()
+        dialog?.dismiss()
         ActivityManager.getInstance().removeActivity(this)
         EventBus.getDefault().unregister(this)
     }

@@ -313,6 +313,7 @@ abstract class CancelAdaptActivity : AppCompatActivity(), CustomAdapt, ViewInter
     override fun onDestroy() {
         super.onDestroy()
         presenter.cancle()
+        dialog?.dismiss()
         ActivityManager.getInstance().removeActivity(this)
         EventBus.getDefault().unregister(this)
     }
