@@ -456,6 +456,7 @@ abstract class BaseActivity : AppCompatActivity(), ViewInterface, CustomAdapt {
         if (keyCode == 4) {
             LogUtils.d("按下返回键")
             finish()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }

@@ -332,6 +332,7 @@ abstract class CancelAdaptActivity : AppCompatActivity(), CustomAdapt, ViewInter
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             LogUtils.d("按下返回键")
             finish()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
