@@ -219,9 +219,9 @@ abstract class BaseActivity : AppCompatActivity(), ViewInterface, CustomAdapt {
                 }
             }
         }
-        // Replaces every filter already on the EditText, including any length limit set in XML or
-        // earlier.
-        editText.filters = arrayOf(emojiFilter)
+        // Added to the filters already on the EditText, so a length limit set in XML or earlier
+        // stays.
+        editText.filters = editText.filters + emojiFilter
     }
 
 
