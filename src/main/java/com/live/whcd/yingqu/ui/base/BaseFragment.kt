@@ -225,7 +225,7 @@ abstract class BaseFragment : Fragment(), ViewInterface, CustomAdapt {
     }
 
     override fun showDialog(msg: String, cancelable: Boolean) {
-        loadingDialog.setMessage(msg)
+        loadingDialog.setMessage(msg).setCancelable(cancelable).setCancelOutside(cancelable)
         // A new dialog is created on every call. dialog keeps only the latest, so an earlier one
         // still showing is closed first, and both cancel paths stop the presenter's pending work.
         loadingDialog.setOnCancleLisenter {
