@@ -404,6 +404,24 @@ class LiveRoomJobsTest {
         }
     }
 
+    /** Leaving a room while its PK countdown runs: the countdown ends with the screen. */
+    @Test
+    fun leavingDuringThePkCountdown() {
+        server.pkMillis = 5_000; server.punishMillis = 5_000
+        loginAs("13800000003")
+        try {
+            assertEquals(0, api.pkStart(JIE, TANG).blockingFirst().status)
+            viewer(newUser())
+            val a = enter(JIE)
+            assertTrue(liveView(a).view!!.v<View>(R.id.llPkInfos).isShown)
+            opened.removeAt(opened.size - 1).pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
+        } finally {
+            server.pkMillis = 300_000; server.punishMillis = 120_000
+            loginAs("13800000003"); api.stopPk().blockingFirst()
+        }
+    }
+
     /** The server's refusal (an anchor gone offline) reaches the viewer. */
     @Test
     fun offlineRoomShowsServerReason() {

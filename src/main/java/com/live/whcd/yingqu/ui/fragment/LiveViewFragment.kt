@@ -115,8 +115,7 @@ class LiveViewFragment : BaseFragment(), ITXLivePlayListener {
                 val punishTime = pkInfo.punishEndTime.toLong() - pkInfo.punishStartTime.toLong()
                 mPKTimer = object : CountDownTimer(pkTime, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
-                        // The call is null-safe because ticks keep arriving on the main thread
-                        // after the fragment's view is gone.
+                        // Both timers are cancelled in onDestroy, so no tick outlives the view.
                         tvTimer?.text = generateTime(millisUntilFinished);
                     }
 
@@ -695,5 +694,7 @@ class LiveViewFragment : BaseFragment(), ITXLivePlayListener {
         if (mLivePlayer != null) {
             mLivePlayer.stopPlay(true)
         }
+        mPKTimer?.cancel()
+        mPKPunishmentTimer?.cancel()
     }
 }
