@@ -526,6 +526,32 @@ class AnchorJobsTest {
         }
     }
 
+    // 38: a PK after one that the opponent ended counts from zero, and the ended PK's timers stop when it starts
+    @Test
+    fun secondPkCountsAloneAndLeavesNoTimers() {
+        server.pkMillis = 10_000; server.punishMillis = 5_000
+        try {
+            val me = signIn(newUser(anchor = true))
+            val room = broadcast(me)
+            val timer = room.view.requireView().findViewById<TextView>(R.id.tvTimer)
+            val fan = api("info/userInfo", token(newUser()))
+            fun points(n: Long) = deliver(fan["userId"] as String, TIMConversationType.Group, me.totalImGroupId,
+                line(5, fan, "pkInfos" to mapOf("anchorId" to me.anchorId, "pkPoint" to n)), custom = true)
+            for ((i, other) in listOf(Other(), Other()).withIndex()) {
+                deliver(other.id, TIMConversationType.C2C, me.userId, pk("pk", "response", other.info, "accept", other.url), custom = true)
+                idleUntil { TIMService.isMember(me.userId, me.totalImGroupId) && timer.text.matches(Regex("00m(09|10)s")) }
+                points(if (i == 0) 1000 else 200)
+                api("anchor/stopPk", other.token)
+                idleFor(4_000)
+            }
+            assertTrue(texts(room.view.requireView()).contains("我方：200"))
+            rooms.removeAt(0).pause().stop().destroy()
+            idleFor(20_000)
+        } finally {
+            server.pkMillis = 300_000; server.punishMillis = 120_000
+        }
+    }
+
     // 38: a viewer's gift during a PK goes to the PK group (the inviter's) as a points element for the viewer's anchor
     @Test
     fun viewersGiftInPkSendsPointsToThePkGroup() {

@@ -561,7 +561,7 @@ class AnchorLiveViewFragment(val anchorId: String) : BaseFragment(), ITXLivePush
                 val infoBean = liveChatBean.pkInfos
                 if(infoBean!=null){
                     // Points for this fragment's own anchorId go to the red side, and all other
-                    // points go to the blue side. Both totals only grow.
+                    // points go to the blue side. Both totals only grow within a PK.
                     if(infoBean.anchorId==anchorId){
                         redProgress += infoBean.pkPoint
                         var tvRed = view!!.findViewById<TextView>(R.id.tvProgressSelf)
@@ -747,6 +747,9 @@ class AnchorLiveViewFragment(val anchorId: String) : BaseFragment(), ITXLivePush
                 // second.
                 var pkTime =anchorInfos.pkEndTime.toLong() -  anchorInfos.pkStartTime.toLong()
                 var pkPunishTime = anchorInfos.punishEndTime.toLong() -  anchorInfos.punishStartTime.toLong()
+                // A running PK's timers end before the new PK's replace them.
+                mPKTimer?.cancel()
+                mPKPunishmentTimer?.cancel()
                 mPKTimer = object :CountDownTimer(pkTime,1000){
                     override fun onTick(millisUntilFinished: Long) {
                         var tvTimer = view!!.findViewById<TextView>(R.id.tvTimer)
@@ -831,8 +834,9 @@ class AnchorLiveViewFragment(val anchorId: String) : BaseFragment(), ITXLivePush
                 // The opponent's accelerateURL is used for playback, so it must satisfy
                 // startPlay's RTMP or FLV rules.
                 startPlay(rtmpUrl)
-                // Only the labels are reset to 0. The PK totals used by onMainThread keep any
-                // earlier value.
+                // A new PK counts from 0: the totals used by onMainThread and their labels.
+                redProgress = 0
+                blueProgress = 0
                 var redTv = view!!.findViewById<TextView>(R.id.tvProgressSelf)
                 redTv.text = "我方：0"
 
