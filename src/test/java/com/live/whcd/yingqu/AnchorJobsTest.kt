@@ -493,6 +493,21 @@ class AnchorJobsTest {
         assertEquals(pkGroup, (lastPk(TIMConversationType.Group, room.group)["data"] as Map<*, *>)["roomID"])
     }
 
+    // 37: the anchor leaves before the refusal has gone out
+    @Test
+    fun leavingWhileTheRefusalIsSent() {
+        val me = signIn(newUser(anchor = true))
+        val other = Other()
+        val room = broadcast(me)
+        deliver(other.id, TIMConversationType.C2C, me.userId, pk("pk", "request", other.info, url = other.url), custom = true)
+        idleUntil { room.sheet("pkAcceptDialog") != null }
+        room.sheet("pkAcceptDialog")!!.findViewById<View>(R.id.btnReject).performClick()
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        rooms.removeAt(0).pause().stop().destroy()
+        idle()
+        assertEquals("reject", (lastPk(TIMConversationType.C2C, other.id)["data"] as Map<*, *>)["result"])
+    }
+
     // 38
     @Test
     fun pkScoreFromViewersGiftsAndTimers() {

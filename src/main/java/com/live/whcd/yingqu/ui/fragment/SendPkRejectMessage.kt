@@ -19,8 +19,8 @@ fun AnchorLiveLayerFragment.sendPkRejectMessage() {
     TIMManager.getInstance().getConversation(TIMConversationType.C2C, pkUser?.userId)
             .sendMessage(rejectMessage, object : TIMValueCallBack<TIMMessage> {
                 override fun onSuccess(p0: TIMMessage?) {
-                    // requireActivity throws if the fragment is detached when this callback runs.
-                    Toast.makeText(requireActivity(), "已拒绝", Toast.LENGTH_SHORT).show()
+                    // The screen may be gone when this callback runs; then no toast is shown.
+                    activity?.let { Toast.makeText(it, "已拒绝", Toast.LENGTH_SHORT).show() }
                 }
 
                 // A failed reject shows no toast and is not logged.
