@@ -13,6 +13,7 @@ import com.google.gson.Gson
 import com.live.whcd.yingqu.bean.LiveChatBean
 import com.live.whcd.yingqu.bean.PKMessage
 import com.live.whcd.yingqu.bean.UserInfo
+import com.live.whcd.yingqu.bean.respone.LiveGift
 import com.live.whcd.yingqu.ext.ViewClickDelay
 import com.live.whcd.yingqu.net.ApiSevice
 import com.live.whcd.yingqu.net.RetrofitHelper
@@ -420,6 +421,27 @@ class LiveRoomJobsTest {
             server.pkMillis = 300_000; server.punishMillis = 120_000
             loginAs("13800000003"); api.stopPk().blockingFirst()
         }
+    }
+
+    /** Another viewer's gift while the own combo shows: the own gift is charged when its combo ends, the other's is not. */
+    @Test
+    fun ownComboChargedWhenAnotherGiftArrives() {
+        viewer("13800000006")
+        val history = { (api.purchaseHistory(mapOf("type" to 1, "page" to 1, "pageSize" to 50)).blockingFirst().data as Map<*, *>)["gift"] as List<*> }
+        val count = { name: String -> history().count { (it as Map<*, *>)["giftName"] == name } }
+        val roses = count("玫瑰")
+        val lollies = count("棒棒糖")
+        val lay = layer(enter(JIE))!!
+        tap(lay.view!!.v(R.id.btnGift))
+        rows(lay.giftDialog.childFragmentManager.fragments.filterIsInstance<LiveGiftFragment>()[0].view!!.v(R.id.recyclerView))[0]
+            .v<View>(R.id.item).performClick()
+        tap(lay.giftDialog.view!!.v(R.id.btnGive))
+        chat("10005", "@TGS#live$JIE", chatBean(1, "路人丙", "").apply {
+            gift = Gson().fromJson("""{"giftId":"2","giftName":"棒棒糖","giftPic":"","giftNum":1,"comboNum":1,"gold":10}""", LiveGift::class.java)
+        })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        idleUntil { count("玫瑰") == roses + 1 }
+        assertEquals(lollies, count("棒棒糖"))
     }
 
     /** The server's refusal (an anchor gone offline) reaches the viewer. */

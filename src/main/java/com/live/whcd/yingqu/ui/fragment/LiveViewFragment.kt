@@ -451,10 +451,9 @@ class LiveViewFragment : BaseFragment(), ITXLivePlayListener {
 
             override fun onComboEnd(bean: SendGiftBean) {
                 LogUtils.e("连击结束====" + bean.theGiftCount);
-                // isSelf reflects only the most recent event put into rewardLayout. SEND_GIFT sets
-                // it to true and every other gift or entrance event sets it to false. The
-                // give-gift request goes out only if the user's own send was the last one handled.
-                if (!isSelf) {
+                // The give-gift request goes out only for a row of the user's own sends (SEND_GIFT
+                // puts them under the user's id); other users' rows only end.
+                if (bean.theUserId != SPUtils.getInstance().userInfo?.userId) {
                     return
                 }
                 // The request is sent once per combo with the accumulated theGiftCount. It needs
