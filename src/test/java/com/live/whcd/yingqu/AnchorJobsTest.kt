@@ -67,12 +67,12 @@ class AnchorJobsTest {
     private val gson = Gson()
     private val server get() = TestServer.server
     private val app get() = RuntimeEnvironment.getApplication()
-    private val rooms = mutableListOf<ActivityController<AnchorLiveActivity>>()
+    private val rooms = mutableListOf<ActivityController<out Activity>>()
     private val lives = mutableListOf<String>()
 
     @Before fun freshApp() { App.inPk = false }
 
-    /** Ends the rooms this test opened (screens with their EventBus and IM hooks, streams and PKs on the server, the chosen gift). */
+    /** Ends the rooms this test opened, the anchor's and the viewer's (screens with their EventBus and IM hooks, streams and PKs on the server, the chosen gift). */
     @After fun closeRooms() {
         App.mGift = null
         rooms.forEach { it.pause().stop().destroy() }
@@ -574,7 +574,8 @@ class AnchorJobsTest {
         val y = Other()
         api("anchor/pkStart", x.token, "anchorId" to y.anchorId, "otherAnchorId" to x.anchorId)
         signIn(newUser(diamonds = true))
-        val a = start(Intent(app, LiveActivity::class.java).putExtra("anchorId", x.anchorId))
+        val a = Robolectric.buildActivity(LiveActivity::class.java, Intent(app, LiveActivity::class.java).putExtra("anchorId", x.anchorId))
+            .setup().also { rooms.add(it) }.get()
         val layer = { (a as LiveActivity).supportFragmentManager.findFragmentByTag("MainDialogFragment")?.childFragmentManager
             ?.findFragmentByTag("LiveLayerFragment") as LiveLayerFragment? }
         idleUntil { layer()?.view != null }
