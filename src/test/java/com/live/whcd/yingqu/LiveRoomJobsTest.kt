@@ -405,6 +405,34 @@ class LiveRoomJobsTest {
         }
     }
 
+    /** A viewer's gift during a PK also goes to the PK group; the next chat line goes to the room again. */
+    @Test
+    fun chatAfterAPkGiftGoesToTheRoom() {
+        val jie = loginAs("13800000003")
+        assertEquals(0, api.pkStart(JIE, TANG).blockingFirst().status)
+        try {
+            viewer("13800000001")
+            val lay = layer(enter(JIE))!!
+            val join = PKMessage().apply {
+                cmd = "join_pk"; userInfo = jie
+                data = PKMessage.PKData().apply { type = "join_pk"; roomID = jie.totalImGroupId }
+            }
+            TIMService.joinGroup(jie.userId, "@TGS#live$JIE")
+            assertEquals(0, TIMService.deliverFrom(jie.userId, TIMConversationType.Group, "@TGS#live$JIE",
+                TIMMessage().apply { addElement(TIMCustomElem().apply { data = Gson().toJson(join).toByteArray() }) }))
+            idleUntil { lay.pkImGroupId == jie.totalImGroupId }
+            tap(lay.view!!.v(R.id.btnGift))
+            rows(lay.giftDialog.childFragmentManager.fragments.filterIsInstance<LiveGiftFragment>()[0].view!!.v(R.id.recyclerView))[0]
+                .v<View>(R.id.item).performClick()
+            tap(lay.giftDialog.view!!.v(R.id.btnGive))
+            lay.view!!.v<EditText>(R.id.etInput).setText("PK加油")
+            tap(lay.view!!.v(R.id.sendInput))
+            assertEquals("PK加油", sent(JIE).content)
+        } finally {
+            loginAs("13800000003"); api.stopPk().blockingFirst()
+        }
+    }
+
     /** Leaving a room while its PK countdown runs: the countdown ends with the screen. */
     @Test
     fun leavingDuringThePkCountdown() {

@@ -371,6 +371,7 @@ class LiveLayerFragment(val live: LiveData) : BaseFragment() {
             }
             setChatInfos(pkImGroupId)
             chatLayout.sendMessage(info, false)
+            setChatInfos(live.imGroupId)
         }
     }
 
