@@ -556,11 +556,9 @@ class AnchorLiveLayerFragment(val live : LiveData) : BaseFragment() {
 
             //进入直播间
             2 -> {
-                // Invisible users are still listed, but the return skips the entry effects and the
-                // adapter notify below.
+                // Invisible users are still listed, without the entry effects.
                 if(msg.userInfo.isInvisible == 1){
                     mMsgs.add(msg)
-                    return
                 }else{
                     //信息流
                     mMsgs.add(msg)
@@ -611,11 +609,11 @@ class AnchorLiveLayerFragment(val live : LiveData) : BaseFragment() {
                 )
             }
         }
-        // Reached after every type except the invisible-entry return.
-        msgAdapter.notifyItemInserted(mMsgs.size)
+        // Reached after every type; only a message listed above is notified, at its own index.
+        if (mMsgs.lastOrNull() === msg) msgAdapter.notifyItemInserted(mMsgs.size - 1)
         // Auto-scroll starts only once more than five messages are held.
         if (mMsgs.size > 5) {
-            rvMessage.smoothScrollToPosition(mMsgs.size)
+            rvMessage.smoothScrollToPosition(mMsgs.size - 1)
         }
     }
 

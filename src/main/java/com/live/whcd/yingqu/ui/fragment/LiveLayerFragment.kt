@@ -460,8 +460,8 @@ class LiveLayerFragment(val live: LiveData) : BaseFragment() {
                 val info: MessageInfo = MessageInfoUtil.buildTextMessage(Gson().toJson(bean))
                 chatLayout.sendMessage(info, false)
                 mMsgs.add(bean)
-                msgAdapter.notifyItemInserted(mMsgs.size)
-                rvMessage.smoothScrollToPosition(mMsgs.size)
+                msgAdapter.notifyItemInserted(mMsgs.size - 1)
+                rvMessage.smoothScrollToPosition(mMsgs.size - 1)
                 etInput.setText("")
                 KeyboardUtils.hideSoftInput(etInput)
             } else {
@@ -585,8 +585,8 @@ class LiveLayerFragment(val live: LiveData) : BaseFragment() {
                     LogUtils.d("pk gift message ")
                 } else {
                     mMsgs.add(bean)
-                    msgAdapter.notifyItemInserted(mMsgs.size)
-                    rvMessage.smoothScrollToPosition(mMsgs.size)
+                    msgAdapter.notifyItemInserted(mMsgs.size - 1)
+                    rvMessage.smoothScrollToPosition(mMsgs.size - 1)
                 }
             }
             1 -> {
@@ -595,8 +595,8 @@ class LiveLayerFragment(val live: LiveData) : BaseFragment() {
             }
             2 -> {
                 mMsgs.add(bean)
-                msgAdapter.notifyItemInserted(mMsgs.size)
-                rvMessage.smoothScrollToPosition(mMsgs.size)
+                msgAdapter.notifyItemInserted(mMsgs.size - 1)
+                rvMessage.smoothScrollToPosition(mMsgs.size - 1)
                 if (bean.userInfo.isInvisible == 1) {
                     return
                 }
