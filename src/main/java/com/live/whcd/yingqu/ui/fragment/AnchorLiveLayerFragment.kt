@@ -255,6 +255,7 @@ class AnchorLiveLayerFragment(val live : LiveData) : BaseFragment() {
                     }
 
                     override fun onError(code: Int, desc: String?) {
+                        LogUtils.e("applyJoinGroup: code= $code desc=$desc")
                     }
                 })
                 // The notice goes to this room's group with the PK group id in roomID; viewers
@@ -272,6 +273,7 @@ class AnchorLiveLayerFragment(val live : LiveData) : BaseFragment() {
                     }
 
                     override fun onError(p0: Int, p1: String?) {
+                        LogUtils.e("sendJoinGroupMessageError:code=$p0 error =$p1")
                     }
 
                 })

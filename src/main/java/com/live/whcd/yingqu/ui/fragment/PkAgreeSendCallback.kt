@@ -1,5 +1,7 @@
 package com.live.whcd.yingqu.ui.fragment
 
+import android.widget.Toast
+
 import com.blankj.utilcode.util.LogUtils
 import com.live.whcd.yingqu.App
 import com.live.whcd.yingqu.bean.event.MessageEvent
@@ -44,8 +46,10 @@ class PkAgreeSendCallback(private val fragment: AnchorLiveLayerFragment) : TIMVa
     }
 
     /**
-     * A failed agree send is ignored, so no PK state is set.
+     * A failed agree send sets no PK state; it is logged and, while the screen is there, shown.
      */
     override fun onError(p0: Int, p1: String?) {
+        LogUtils.e("sendPkAgreeError:code=$p0 error =$p1")
+        fragment.activity?.let { Toast.makeText(it, "接受PK失败", Toast.LENGTH_SHORT).show() }
     }
 }

@@ -23,8 +23,10 @@ fun AnchorLiveLayerFragment.sendPkRejectMessage() {
                     activity?.let { Toast.makeText(it, "已拒绝", Toast.LENGTH_SHORT).show() }
                 }
 
-                // A failed reject shows no toast and is not logged.
+                // A failed reject is logged and, while the screen is there, shown.
                 override fun onError(p0: Int, p1: String?) {
+                    LogUtils.e("sendPkRejectError:code=$p0 error =$p1")
+                    activity?.let { Toast.makeText(it, "拒绝失败", Toast.LENGTH_SHORT).show() }
                 }
             })
 }
