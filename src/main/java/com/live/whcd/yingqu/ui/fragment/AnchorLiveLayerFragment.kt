@@ -367,8 +367,8 @@ class AnchorLiveLayerFragment(val live : LiveData) : BaseFragment() {
     }
 
     /**
-     * Same envelope with result "accept"; the receiver enters PK and joins the group in the
-     * sender's totalImGroupId.
+     * Same envelope with result "accept"; the receiver (the inviter) enters PK and joins its own
+     * totalImGroupId, the PK group the sender joined from the request.
      */
     fun buildPkAcceptMessage(accelerateURL: String):TIMMessage{
         val pkMessage = PKMessage()
