@@ -323,10 +323,10 @@ class AnchorLiveViewFragment(val anchorId: String) : BaseFragment(), ITXLivePush
                     val numView = rootView.findViewById<TextView>(R.id.tvNum)
                     val giftImgView = rootView.findViewById<ImageView>(R.id.ivGift)
                     val tvType = rootView.findViewById<TextView>(R.id.tvType)
-                    // The entry animation runs only when tvType reads "0". onInit writes "1" for
+                    // The entry animation runs only when tvType reads "1", which onInit writes for
                     // type-1 gift rows. Integer.parseInt throws on text that is not a number, so
                     // tvType must always hold digits.
-                    if (Integer.parseInt(tvType.text.toString()) == 0) {
+                    if (Integer.parseInt(tvType.text.toString()) == 1) {
                         val animationSet = AnimUtils.getInAnimation(context!!)
                         val imgAnimationSet = AnimUtils.getInAnimation(context!!)
                         imgAnimationSet.startTime = 500

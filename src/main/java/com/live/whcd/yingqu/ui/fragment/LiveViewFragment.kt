@@ -406,10 +406,10 @@ class LiveViewFragment : BaseFragment(), ITXLivePlayListener {
                 val ivGift = view.findViewById<ImageView>(R.id.ivGift)
                 val tvType = view.findViewById<TextView>(R.id.tvType)
                 // tvType is how onInit passes the bean type to addAnim, which receives only the
-                // view. onInit writes "1" for type 1 gifts. The entrance animation below runs only
-                // when the text parses to 0.
+                // view. onInit writes "1" for type 1 gifts, and the entrance animation below runs
+                // for them alone.
                 val type = tvType.text.toString().toInt()
-                if (type == 0) {
+                if (type == 1) {
                     val inAnim0 = AnimUtils.getInAnimation(context!!)
                     val inAnim1 = AnimUtils.getInAnimation(context!!)
                     inAnim1.startTime = 500
