@@ -168,9 +168,17 @@ class SettingsJobsTest : AcctScreens() {
         val files = (1..2).map { File(a.cacheDir, "fb$it.jpg").apply { writeBytes(byteArrayOf(it.toByte(), 7, 7)) } }
         val clip = ClipData.newRawUri("", Uri.fromFile(files[0])).apply { addItem(ClipData.Item(Uri.fromFile(files[1]))) }
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().apply { clipData = clip })
+        assertTrue(a.isShowDialog())
         val grid = a.findViewById<RecyclerView>(R.id.rvFBImage)
         idleUntil { a.adapter.data.size == 3 && grid.findViewHolderForAdapterPosition(2) != null }
+        assertFalse(a.isShowDialog())
         click(grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.btnDelete))
+        assertEquals(2, a.adapter.data.size)
+        // Blank text passes the screen's check but the server refuses it; the picked image stays for the next try.
+        a.edit(R.id.extContent, " ")
+        org.robolectric.shadows.ShadowToast.reset()
+        a.tap(R.id.btnSubmit)
+        idleUntil { toast() == "反馈内容不能为空" }
         assertEquals(2, a.adapter.data.size)
         a.edit(R.id.extContent, "希望增加夜间模式")
         assertEquals("8/200", a.text(R.id.txtContentNum))

@@ -96,9 +96,8 @@ class FeedbackActivity : BaseTakePhotoActivity() {
                 toast.show()
             } else {
                 // Drops the placeholder so pics holds only uploaded paths, e.g. ["a.jpg","b.jpg"].
-                adapter.data.removeAt(0)
                 params["content"] = extContent.text.toString()
-                params["pics"] = Gson().toJson(adapter.data)
+                params["pics"] = Gson().toJson(adapter.data.drop(1))
                 presenter.feedBack(params)
             }
         }
@@ -128,6 +127,7 @@ class FeedbackActivity : BaseTakePhotoActivity() {
             //启动上传
             showDialog("上传中...", false)
             val ossMgr = OssManager.getInstance()
+            var left = images.size
             for (image in images) {
                 ossMgr.upload(
                         image.originalPath,
@@ -141,14 +141,13 @@ class FeedbackActivity : BaseTakePhotoActivity() {
                                     // appears right after it.
                                     adapter.addData(1,filePath)
                                 }
-
+                                // Closes once every picked image has answered, failed ones
+                                // included.
+                                if (--left == 0) disDialog()
                             }
                         }
                 )
             }
-            // Runs as soon as all upload calls are issued; it does not wait for the onSuccess
-            // callbacks.
-            disDialog()
         }
 
     }
