@@ -143,6 +143,7 @@ class SendPicTrendsActivity : BaseTakePhotoActivity() {
         }
 
         showDialog("上传中...", false)
+        var left = result!!.images.size
         for (imageItem in result!!.images) {
             OssManager.getInstance().upload(imageItem.originalPath, object : OssManager.OnFileUploadLisenter {
                 override fun onSuccess(filePath: String) {
@@ -152,10 +153,11 @@ class SendPicTrendsActivity : BaseTakePhotoActivity() {
                         // stays at position 0.
                         adapter.addData(1, filePath)
                     }
+                    // Closes once every picked image has answered, failed ones included.
+                    if (--left == 0) disDialog()
                 }
             })
         }
-        disDialog()
     }
 
     /**
