@@ -374,6 +374,10 @@ class LiveRoomJobsTest {
         tap(page.v(R.id.btnFollow))
         idleUntil { page.v<TextView>(R.id.btnFollow).text.toString() == "关注" }
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast())
+        // A like tapped before the video's details arrive sends nothing.
+        val early = Robolectric.buildActivity(LiveVideoActiviity::class.java, Intent(app, LiveVideoActiviity::class.java).putExtra("anchorId", "20004")).create().also { opened.add(it) }.get()
+        tap(early.v(R.id.btnLike))
+        idleUntil { early.v<TextView>(R.id.tvLike).text.toString() == "${likes + 1}" }
 
         val none = open(Intent(app, LiveVideoActiviity::class.java).putExtra("anchorId", "20007"))
         idleUntil { none.v<View>(R.id.rlNotLive).isShown }

@@ -55,8 +55,8 @@ class LiveVideoActiviity : BaseActivity() {
             shareHtml()
         }
         btnLike.onLoginClickDelay{//点赞
-            // An already liked video sends no second request.
-            if(mVideo!!.isGood=="1")
+            // An already liked video, or one not loaded yet, sends no request.
+            if(mVideo==null || mVideo!!.isGood=="1")
                 return@onLoginClickDelay
             presenter.setType_2(0).goodDynamic(mVideo!!.videoId,3)
         }
