@@ -1,4 +1,4 @@
-// Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer.video): no decoder, so playing, pausing and resuming do nothing; it holds the player's control views.
+// Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer.video): no decoder, so playing, pausing, resuming and releasing do nothing; it holds the player's control views.
 // getProgressView() (the seek bar) and the looping/fullHideStatusBar properties follow the app's use of its player.
 package com.shuyu.gsyvideoplayer.video;
 
@@ -51,6 +51,9 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     }
 
     public void onVideoResume() {
+    }
+
+    public void release() {
     }
 
     public void setBottomProgressBarDrawable(Drawable drawable) {

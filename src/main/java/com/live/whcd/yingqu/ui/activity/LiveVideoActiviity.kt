@@ -80,6 +80,7 @@ class LiveVideoActiviity : BaseActivity() {
     }
     override fun onDestroy() {
         super.onDestroy()
+        videoPlayer.release()
     }
 
 

@@ -159,6 +159,7 @@ class TrendsVideoActiviity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        videoPlayer.release()
     }
 
     /**
