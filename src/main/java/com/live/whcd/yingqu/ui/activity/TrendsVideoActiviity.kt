@@ -192,6 +192,9 @@ class TrendsVideoActiviity : BaseActivity() {
                 if (alert.isShowing) {
                     alert.dismiss()
                     true
+                } else if (reportAlert.isShowing) {
+                    reportAlert.dismiss()
+                    true
                 } else {
                     super.onKeyDown(keyCode, event)
                 }
