@@ -111,7 +111,7 @@ class OpenLiveActivity : BaseTakePhotoActivity() {
                 OssManager.getInstance().upload(item.originalPath, object : OssManager.OnFileUploadLisenter {
                     override fun onSuccess(filePath: String) {
                         LogUtils.d("图片地址：$filePath")
-
+                        disDialog()
                         // An empty URL leaves the previous cover and picker button unchanged.
                         if (filePath.isNotEmpty()) {
                             ivImage.loadUrl(filePath)
@@ -122,8 +122,6 @@ class OpenLiveActivity : BaseTakePhotoActivity() {
                     }
                 })
             }
-            // This runs right after the uploads are issued. onSuccess callbacks may arrive later.
-            disDialog()
         }
     }
 }

@@ -276,6 +276,7 @@ class UserDataActivity : BaseTakePhotoActivity() {
                     OssManager.getInstance().upload(it.originalPath, object : OssManager.OnFileUploadLisenter {
                         override fun onSuccess(imgPath: String) {
                             LogUtils.d("图片地址：$imgPath")
+                            disDialog()
                             // An empty path is neither shown nor sent to the server.
                             if (imgPath.isNotEmpty()) {
                                 imgHead.loadUrl(imgPath)
@@ -285,7 +286,6 @@ class UserDataActivity : BaseTakePhotoActivity() {
                         }
                     })
                 }
-                disDialog()
             }
 
         }
