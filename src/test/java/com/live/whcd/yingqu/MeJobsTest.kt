@@ -115,7 +115,7 @@ class MeJobsTest {
         assertEquals("阿明", (rv.child(0, R.id.tvRight) as TextView).text)
         rv.child(1, 0).performClick()
         val year = java.util.Calendar.getInstance()[java.util.Calendar.YEAR]
-        (ShadowDialog.getLatestDialog().window!!.decorView.find { it is DatePicker } as DatePicker).updateDate(year - 20, 5, 1)
+        (ShadowDialog.getLatestDialog().window!!.decorView.find { it is DatePicker } as DatePicker).updateDate(year - 20, 0, 1)
         pick("确定")
         idleUntil { info().age == 20 }
         rv.child(3, 0).performClick(); pick("女")

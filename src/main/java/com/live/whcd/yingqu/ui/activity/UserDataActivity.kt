@@ -131,10 +131,11 @@ class UserDataActivity : BaseTakePhotoActivity() {
                                 val selectDate = Calendar.getInstance()
                                 selectDate.time = date
                                 LogUtils.e("selectDate========" + selectDate[Calendar.YEAR])
-                                // Only the year fields are compared, so month and day do not
-                                // change the age. A birth year three less than the current year
-                                // gives 3.
-                                val age = Calendar.getInstance()[Calendar.YEAR] - selectDate[Calendar.YEAR]
+                                // Full years: a birthday not yet reached this year counts one
+                                // less, so a birth date three years ago tomorrow gives 2.
+                                val now = Calendar.getInstance()
+                                var age = now[Calendar.YEAR] - selectDate[Calendar.YEAR]
+                                if (now[Calendar.MONTH] * 100 + now[Calendar.DAY_OF_MONTH] < selectDate[Calendar.MONTH] * 100 + selectDate[Calendar.DAY_OF_MONTH]) age--
                                 params["age"] = age
                                 LogUtils.e("age========$age")
                                 val data = mDatas[mPosition]
