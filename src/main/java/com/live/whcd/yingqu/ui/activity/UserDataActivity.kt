@@ -244,7 +244,8 @@ class UserDataActivity : BaseTakePhotoActivity() {
                         startActivityForResult<UpdateOccupationActivity>(1, "data" to mDatas[position].second)
                     }
                     7 -> {
-                        startActivityForResult<UpdateSignNameActivity>(1, "data" to mDatas[position].second)
+                        // The placeholder shown for an empty signature is not prefilled as one.
+                        startActivityForResult<UpdateSignNameActivity>(1, "data" to mDatas[position].second.takeIf { it != "这家伙很懒，什么都没留下" })
                     }
                 }
             }
