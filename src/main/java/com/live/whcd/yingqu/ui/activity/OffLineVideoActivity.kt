@@ -81,8 +81,12 @@ class OffLineVideoActivity: BaseActivity() {
      */
     fun getVideoThumb(path: String): Bitmap {
         val media = MediaMetadataRetriever()
-        media.setDataSource(path)
-        return media.frameAtTime
+        try {
+            media.setDataSource(path)
+            return media.frameAtTime
+        } finally {
+            media.release()
+        }
     }
     /**
      * 获取网络视频

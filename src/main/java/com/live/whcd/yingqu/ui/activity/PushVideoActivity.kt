@@ -50,9 +50,13 @@ class PushVideoActivity : BaseTakePhotoActivity() {
 
     fun getVideoThumb(path: String): Bitmap {
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(path)
-        // Throws if no frame can be decoded from the video.
-        return retriever.frameAtTime!!
+        try {
+            retriever.setDataSource(path)
+            // Throws if no frame can be decoded from the video.
+            return retriever.frameAtTime!!
+        } finally {
+            retriever.release()
+        }
     }
 
     override fun getLayoutId(): Int {
