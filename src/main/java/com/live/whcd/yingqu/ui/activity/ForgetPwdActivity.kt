@@ -92,4 +92,9 @@ class ForgetPwdActivity : BaseActivity() {
             }
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
+    }
 }

@@ -108,4 +108,9 @@ class ModifyPwdActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
+    }
+
 }

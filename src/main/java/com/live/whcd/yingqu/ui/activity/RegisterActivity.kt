@@ -98,4 +98,9 @@ class RegisterActivity : BaseActivity() {
         return R.layout.activity_register
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
+    }
+
 }

@@ -108,4 +108,9 @@ class ThreeBandPhoneActivity : BaseActivity() {
             }
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
+    }
 }
