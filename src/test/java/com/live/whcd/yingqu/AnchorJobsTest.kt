@@ -368,6 +368,9 @@ class AnchorJobsTest {
         deliver(fan["userId"] as String, TIMConversationType.Group, room.group, line(3, fan))
         assertTrue(texts(banners).containsAll(listOf(fan["userName"] as String, "开通了守护")))
         assertFalse(texts(banners).contains(me.userName))
+        val again = rooms.last().recreate().get() as AnchorLiveActivity
+        idleUntil { again.mLive != null }
+        assertEquals(listOf(me.anchorId), allFragments(again.supportFragmentManager).filterIsInstance<AnchorLiveLayerFragment>().map { it.live.anchorId })
     }
 
     // 33
@@ -738,5 +741,7 @@ class AnchorJobsTest {
         idleUntil { toast() == "关注成功" }
         assertEquals(View.GONE, day()!!.findViewById<View>(R.id.btnFollow).visibility)
         assertEquals("您已关注过TA", call("first/follow", myToken(), "userId" to top["userId"]!!)["msg"])
+        val again = recreate(rank)
+        idleUntil { "198钻石" in visibleTexts(again) }
     }
 }

@@ -179,6 +179,8 @@ class DiscoveryJobsTest : ScreenJobsBase() {
 
         val month = r.anchorFragment.page<RankItemFragment>(2)
         idleUntil { month.v<View>(R.id.ll1).visibility == View.VISIBLE }
+        val again = recreate(r) as RankActivity
+        assertEquals(listOf(1, 2), again.supportFragmentManager.fragments.filterIsInstance<RankFragment>().map { it.state })
     }
 
     @Test

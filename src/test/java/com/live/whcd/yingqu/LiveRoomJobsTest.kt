@@ -242,6 +242,10 @@ class LiveRoomJobsTest {
             val gifts = (api.purchaseHistory(mapOf("type" to 1, "page" to 1, "pageSize" to 5)).blockingFirst().data as Map<*, *>)["gift"] as List<*>
             gifts.any { it == mapOf("diamondNum" to 19990.0, "giftName" to "钻戒", "grade" to 0.0, "name" to "阿杰", "num" to 10.0, "time" to (it as Map<*, *>)["time"]) }
         }
+        val again = opened.last().recreate().get() as LiveActivity
+        idleUntil { again.mLive != null }
+        assertEquals(1, allFragments(again.supportFragmentManager).filterIsInstance<LiveLayerFragment>().size)
+        assertEquals(listOf(8, 2), allFragments(again.supportFragmentManager).filterIsInstance<LiveGiftFragment>().map { it.mGift.size })
     }
 
     /** Sending needs a chosen gift, and a balance below gold x count prompts a recharge. */

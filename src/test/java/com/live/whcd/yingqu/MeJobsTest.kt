@@ -14,6 +14,7 @@ import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.alipay.sdk.app.PayTask
@@ -26,6 +27,7 @@ import com.live.whcd.yingqu.net.ApiSevice
 import com.live.whcd.yingqu.net.RetrofitHelper
 import com.live.whcd.yingqu.server.StubServer
 import com.live.whcd.yingqu.ui.activity.*
+import com.live.whcd.yingqu.ui.fragment.EquipmentFragment
 import com.live.whcd.yingqu.utils.SPUtils
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.umeng.socialize.sina.helper.MD5
@@ -89,6 +91,8 @@ class MeJobsTest {
         idleUntil { "改过的名字" in visibleTexts(home) }
         started(); for (id in listOf(R.id.tvFansNum, R.id.btnEquip, R.id.btnAnchorCenter)) tap(home.findViewById(id))
         assertEquals(listOf(FansActivity::class.java, MyEquipmentActivity::class.java, AnchorNotAuthActivity::class.java).map { it.name }, started())
+        val again = recreate(home) as HomeActivity
+        assertEquals(listOf<Fragment>(again.homeFragment), again.supportFragmentManager.fragments.filter { it.isVisible })
     }
 
     @Test
@@ -277,6 +281,7 @@ class MeJobsTest {
         a.findViewById<ViewGroup>(R.id.tabLayout).getChildAt(3).performClick(); idle()
         a.fragments[3].requireView().findViewById<RecyclerView>(R.id.rvNotHave).child(0, R.id.tvTryOn).performClick()
         assertEquals(listOf(NobleCenterActivity::class.java.name, RechargeActivity::class.java.name), started())
+        assertEquals(listOf(0, 1, 2, 3), (recreate(a) as MyEquipmentActivity).supportFragmentManager.fragments.filterIsInstance<EquipmentFragment>().map { it.type }.sorted())
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.google.gson.Gson
 import com.live.whcd.yingqu.bean.UserInfo
 import com.live.whcd.yingqu.net.ApiSevice
@@ -16,9 +18,11 @@ import com.umeng.socialize.sina.helper.MD5
 import com.live.whcd.yingqu.net.ViewInterface
 import com.live.whcd.yingqu.server.StubServer
 import com.live.whcd.yingqu.utils.Constants
+import java.util.WeakHashMap
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /** One stand-in server per test sandbox; the app is pointed at it before App starts (call from @BeforeClass). */
@@ -72,10 +76,19 @@ fun launchApp(): Activity {
     return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
 }
 
+private val controllers = WeakHashMap<Activity, ActivityController<Activity>>()
+
 /** Creates, starts and shows the activity that [intent] names. */
 @Suppress("UNCHECKED_CAST")
 fun start(intent: Intent): Activity =
-    Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+        .also { controllers[it.get()] = it }.get()
+
+/** Saves [activity]'s state and re-creates it from that state, as a rotation does; returns the new instance. */
+fun recreate(activity: Activity): Activity = controllers.remove(activity)!!.recreate().also { controllers[it.get()] = it }.get()
+
+/** Every fragment below [fm], nested ones included. */
+fun allFragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }
 
 /** Shows the activity the app started last, or null when it started none. */
 fun followStarted(): Activity? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { start(it) }

@@ -1,6 +1,7 @@
 package com.live.whcd.yingqu.bean.respone
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 data class AnchorPkInfos(
     @SerializedName("oneAnchorId")
@@ -29,4 +30,4 @@ data class AnchorPkInfos(
     val twoProgress: Int,
     @SerializedName("twoUserName")
     val twoUserName: String
-)
+) : Serializable

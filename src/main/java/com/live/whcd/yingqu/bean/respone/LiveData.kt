@@ -1,6 +1,7 @@
 package com.live.whcd.yingqu.bean.respone
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Every field names its JSON key, so a property can be renamed without changing parsing; imGroupId
@@ -95,4 +96,4 @@ data class LiveData(
         val pkInfo: AnchorPkInfos?,
         @SerializedName("userName")
         val userName: String
-)
+) : Serializable

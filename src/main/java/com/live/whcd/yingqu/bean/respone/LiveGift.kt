@@ -1,6 +1,7 @@
 package com.live.whcd.yingqu.bean.respone
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Changing giftNum or comboNum alters hashCode, so don't mutate it inside hash sets.
@@ -12,4 +13,4 @@ data class LiveGift(
         @SerializedName("giftType") val giftType: Int,
         @SerializedName("giftNum") var giftNum: Int,
         @SerializedName("comboNum") var comboNum: Int,
-        @SerializedName("gold") val gold: Int)
+        @SerializedName("gold") val gold: Int) : Serializable

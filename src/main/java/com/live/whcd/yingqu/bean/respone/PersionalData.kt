@@ -1,6 +1,7 @@
 package com.live.whcd.yingqu.bean.respone
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  *  获取主播详情 结果bean
@@ -32,4 +33,4 @@ data class PersionalData(
     val userName: String,
     @SerializedName("userUid")  // 房间号
     val userUid: String
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package com.live.whcd.yingqu.bean.respone
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Gson ignores Kotlin nullability: an absent key leaves these Strings null.
@@ -17,4 +18,4 @@ data class UInfo(
     val profession: String,
     @SerializedName("uid")
     val uid: String
-)
+) : Serializable

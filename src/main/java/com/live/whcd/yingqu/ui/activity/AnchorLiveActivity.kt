@@ -46,8 +46,9 @@ class AnchorLiveActivity : BaseActivity() {
         mLive = bean
         fragment.arguments = bundle
         supportFragmentManager.beginTransaction().replace(R.id.container,fragment,"LiveViewFragment").commit()
-        // Each call shows a new dialog built from the received bean.
-        AnchorLiveDialogFragment(bean).show(supportFragmentManager,"AnchorLiveDialogFragment")
+        // Shows a dialog built from the received bean, unless a restore brought the old one back.
+        if (supportFragmentManager.findFragmentByTag("AnchorLiveDialogFragment") == null)
+            AnchorLiveDialogFragment(bean).show(supportFragmentManager,"AnchorLiveDialogFragment")
         // Joins with an empty request message. Failure is only logged.
         TIMGroupManager.getInstance().applyJoinGroup(bean.imGroupId,"",object :TIMCallBack{
             override fun onSuccess() {

@@ -102,18 +102,18 @@ class HomeActivity : BaseActivity() {
     }
 
     val homeFragment: HomeFragment by lazy {
-        HomeFragment()
+        supportFragmentManager.findFragmentByTag("0") as HomeFragment? ?: HomeFragment()
     }
     val trendsFragment: HomeTrendsFragment by lazy {
-        HomeTrendsFragment()
+        supportFragmentManager.findFragmentByTag("1") as HomeTrendsFragment? ?: HomeTrendsFragment()
     }
     val followFragment: HomeFollowFragment by lazy {
-        HomeFollowFragment()
+        supportFragmentManager.findFragmentByTag("2") as HomeFollowFragment? ?: HomeFollowFragment()
     }
 
 
     val meFragment: MeFragment by lazy {
-        MeFragment()
+        supportFragmentManager.findFragmentByTag("3") as MeFragment? ?: MeFragment()
     }
     /**
      * The list order is the tab index used by switchFragment: 0 home, 1 trends, 2 follow, 3 me.
@@ -140,7 +140,7 @@ class HomeActivity : BaseActivity() {
             .hide(fragments[lastIndex])
             .apply {
                 if (!fragments[index].isAdded) {
-                    add(R.id.container, fragments[index])
+                    add(R.id.container, fragments[index], "$index")
                 }
             }
             .show(fragments[index])
@@ -161,10 +161,11 @@ class HomeActivity : BaseActivity() {
         showToolBar(false)
         rootView!!.setFitsSystemWindows(false)
         navView!!.setOnNavigationItemSelectedListener(onNavigationItemSelectedListener)
-        lastShowFragment = 0
-        // With both indices 0, the same fragment is hidden, added and shown in one transaction.
-        // Since show comes last, the home tab ends up visible.
-        switchFragment(0, lastShowFragment)
+        // After a restore the tab fragments come back by their tags, and the one that was showing
+        // is hidden. On a first start none is added, so the same fragment is hidden, added and
+        // shown in one transaction. Since show comes last, the home tab ends up visible.
+        lastShowFragment = fragments.indexOfFirst { it.isAdded && !it.isHidden }.coerceAtLeast(0)
+        switchFragment(lastShowFragment, 0)
         resetToDefaultIcon()
         navView.menu.findItem(R.id.navigation_home).setIcon(R.mipmap.icon_shouye1)
 

@@ -47,7 +47,9 @@ class LiveActivity : BaseActivity() {
         val dialog = LiveDialogFragment(live)
         // Back press and outside touches cannot dismiss this overlay dialog.
         dialog.isCancelable = false
-        dialog.show(supportFragmentManager, "MainDialogFragment")
+        // After a restore the overlay is back already, and a second one would lie over it.
+        if (supportFragmentManager.findFragmentByTag("MainDialogFragment") == null)
+            dialog.show(supportFragmentManager, "MainDialogFragment")
 
         // 加入IM群组
         TIMGroupManager.getInstance().applyJoinGroup(

@@ -30,6 +30,8 @@ class MyEquipmentActivity : BaseActivity() {
         for (i in 0..3){
             fragments.add(EquipmentFragment(i))
         }
+        // A restore brings the old pages back as well. They go, so only these four are in R.id.container.
+        supportFragmentManager.beginTransaction().apply { supportFragmentManager.fragments.filterIsInstance<EquipmentFragment>().forEach { remove(it) } }.commitNow()
         // tabLayout swaps these fragments inside R.id.container as tabs change.
         tabLayout.setTabData(mTabEntities,this, R.id.container,fragments)
     }

@@ -15,10 +15,11 @@ import kotlinx.android.synthetic.main.activity_rank.*
 
 class RankActivity : BaseActivity() {
 
-    // Lazy, so each tab keeps a single instance that is added once and then only shown or hidden.
-    val howeFragment: RankFragment by lazy {  RankFragment(1)}
+    // Lazy, so each tab keeps a single instance that is added once and then only shown or hidden;
+    // after a restore that is the one the fragment manager brought back under its tag.
+    val howeFragment: RankFragment by lazy { supportFragmentManager.findFragmentByTag("howe") as RankFragment? ?: RankFragment(1)}
 
-    val anchorFragment : RankFragment by lazy {  RankFragment(2)}
+    val anchorFragment : RankFragment by lazy { supportFragmentManager.findFragmentByTag("anchor") as RankFragment? ?: RankFragment(2)}
 
     // SHOW_EMPTY data must be a Boolean, or the cast throws.
     override fun onMessageEvent(messageEvent: MessageEvent) {
@@ -77,10 +78,10 @@ class RankActivity : BaseActivity() {
         }
 
         // Both fragments are added up front and toggled with show/hide, so switching tabs keeps
-        // their state instead of recreating them.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.container, howeFragment)
-            .add(R.id.container, anchorFragment)
+        // their state instead of recreating them. A restore brings them back added already.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
+            .add(R.id.container, howeFragment, "howe")
+            .add(R.id.container, anchorFragment, "anchor")
             .show(howeFragment)
             .hide(anchorFragment)
             .commit()

@@ -1,6 +1,7 @@
 package com.live.whcd.yingqu.ui.fragment
 
 import android.os.Bundle
+import com.live.whcd.yingqu.ext.BindLoader
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
@@ -9,7 +10,12 @@ import com.live.whcd.yingqu.net.BaseResponse
 import com.live.whcd.yingqu.ui.adapter.MyFragementPagerAdapter
 import com.live.whcd.yingqu.ui.base.BaseFragment
 
-class AnchorFansRankFragment(val anchorId: String) : BaseFragment() {
+class AnchorFansRankFragment() : BaseFragment() {
+    // The values go into the arguments, which a fragment re-created on restore gets back.
+    constructor(anchorId: String) : this() {
+        arguments = Bundle().apply { putString("anchorId", anchorId) }
+    }
+    val anchorId: String by BindLoader("anchorId")
     override fun getLayoutResId(): Int {
         return R.layout.fragment_item_rank
     }

@@ -1,6 +1,7 @@
 package com.live.whcd.yingqu.ui.fragment
 
 import android.app.Dialog
+import com.live.whcd.yingqu.ext.BindLoader
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -14,7 +15,12 @@ import com.live.whcd.yingqu.R
 import com.live.whcd.yingqu.bean.respone.LiveData
 import com.tencent.qcloud.tim.uikit.utils.ScreenUtil
 
-open class AnchorLiveDialogFragment(val live: LiveData) : DialogFragment() {
+open class AnchorLiveDialogFragment() : DialogFragment() {
+    // The values go into the arguments, which a fragment re-created on restore gets back.
+    constructor(live: LiveData) : this() {
+        arguments = Bundle().apply { putSerializable("live", live) }
+    }
+    val live: LiveData by BindLoader("live")
     open val fragment: androidx.fragment.app.Fragment by lazy {
         AnchorLiveLayerFragment(live)
     }
@@ -38,7 +44,8 @@ open class AnchorLiveDialogFragment(val live: LiveData) : DialogFragment() {
             screenHeight - statusBarHeight - 20
         )
 
-        childFragmentManager.beginTransaction()
+        // A restored dialog gets its layer back from the fragment manager.
+        if (savedInstanceState == null) childFragmentManager.beginTransaction()
             .replace(R.id.container,fragment,"LiveLayerFragment")
             .commit()
 

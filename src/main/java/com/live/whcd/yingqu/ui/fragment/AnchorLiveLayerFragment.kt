@@ -1,6 +1,7 @@
 package com.live.whcd.yingqu.ui.fragment
 
 import android.os.Bundle
+import com.live.whcd.yingqu.ext.BindLoader
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -62,7 +63,12 @@ import org.jetbrains.anko.support.v4.startActivity
 import org.jetbrains.anko.support.v4.toast
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class AnchorLiveLayerFragment(val live : LiveData) : BaseFragment() {
+class AnchorLiveLayerFragment() : BaseFragment() {
+    // The values go into the arguments, which a fragment re-created on restore gets back.
+    constructor(live: LiveData) : this() {
+        arguments = Bundle().apply { putSerializable("live", live) }
+    }
+    val live: LiveData by BindLoader("live")
 
     val rankDialog by lazy {
         BottomRankDialog(live)

@@ -1,6 +1,7 @@
 package com.live.whcd.yingqu.ui.fragment
 
 import android.app.AlertDialog
+import com.live.whcd.yingqu.ext.BindLoader
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -72,9 +73,14 @@ import org.greenrobot.eventbus.Subscribe
  * This fragment pushes the anchor's camera and, during PK, also plays the opponent's stream.
  * anchorId decides which PK points count as this side's.
  */
-class AnchorLiveViewFragment(val anchorId: String) : BaseFragment(), ITXLivePushListener ,
+class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
     TXLivePusher.OnBGMNotify,
     ITXLivePlayListener {
+    // The values go into the arguments, which a fragment re-created on restore gets back.
+    constructor(anchorId: String) : this() {
+        arguments = Bundle().apply { putString("anchorId", anchorId) }
+    }
+    val anchorId: String by BindLoader("anchorId")
 
     var mPKTimer: CountDownTimer? = null
     var mPKPunishmentTimer: CountDownTimer? = null

@@ -1,6 +1,7 @@
 package com.live.whcd.yingqu.ui.fragment
 
 import android.os.Bundle
+import com.live.whcd.yingqu.ext.BindLoader
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
@@ -13,7 +14,12 @@ import com.live.whcd.yingqu.ui.base.BaseFragment
  * One page is built per title and state is passed to each, so the tab count follows the title
  * list.
  */
-class AnchorRankFragment(val state: Int) : BaseFragment() {
+class AnchorRankFragment() : BaseFragment() {
+    // The values go into the arguments, which a fragment re-created on restore gets back.
+    constructor(state: Int) : this() {
+        arguments = Bundle().apply { putInt("state", state) }
+    }
+    val state: Int by BindLoader("state")
     val titles by lazy {
         listOf("日榜", "周榜", "月榜")
     }

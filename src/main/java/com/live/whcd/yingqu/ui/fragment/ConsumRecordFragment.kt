@@ -1,6 +1,7 @@
 package com.live.whcd.yingqu.ui.fragment
 
 import android.os.Bundle
+import com.live.whcd.yingqu.ext.BindLoader
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -14,7 +15,12 @@ import com.live.whcd.yingqu.ui.base.BaseFragment
 /**
  * 消耗明细
  */
-class ConsumRecordFragment( val type: Int) : BaseFragment() {
+class ConsumRecordFragment() : BaseFragment() {
+    // The values go into the arguments, which a fragment re-created on restore gets back.
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+    val type: Int by BindLoader("type")
 
     /**
      * Filled in place, never replaced, so the list handed to the adapter is the one that changes.

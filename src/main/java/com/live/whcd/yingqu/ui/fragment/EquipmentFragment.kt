@@ -1,6 +1,7 @@
 package com.live.whcd.yingqu.ui.fragment
 
 import android.os.Bundle
+import com.live.whcd.yingqu.ext.BindLoader
 import android.view.View
 import com.live.whcd.yingqu.R
 import com.live.whcd.yingqu.bean.Equipment
@@ -22,7 +23,12 @@ import org.jetbrains.anko.toast
  * type selects the category shown: 0 noble medal, 1 car, 2 head frame, 3 designation card. type +
  * 1 is sent as the category code when wearing or removing an item.
  */
-class EquipmentFragment(val type: Int) : BaseFragment() {
+class EquipmentFragment() : BaseFragment() {
+    // The values go into the arguments, which a fragment re-created on restore gets back.
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+    val type: Int by BindLoader("type")
 
     val noble1 = Equipment(1, R.mipmap.qishi1, "骑士贵族", "骑士贵族专属勋章")
     val noble2 = Equipment(2, R.mipmap.qingtong1, "青铜贵族", "青铜贵族专属勋章")

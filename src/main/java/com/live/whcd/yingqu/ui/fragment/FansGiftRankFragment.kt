@@ -1,6 +1,7 @@
 package com.live.whcd.yingqu.ui.fragment
 
 import android.os.Bundle
+import com.live.whcd.yingqu.ext.BindLoader
 import android.view.View
 
 import com.live.whcd.yingqu.R
@@ -9,7 +10,12 @@ import com.live.whcd.yingqu.ui.adapter.MyFragementPagerAdapter
 import com.live.whcd.yingqu.ui.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_item_rank.view.*
 
-class FansGiftRankFragment(val userId: String) : BaseFragment() {
+class FansGiftRankFragment() : BaseFragment() {
+    // The values go into the arguments, which a fragment re-created on restore gets back.
+    constructor(userId: String) : this() {
+        arguments = Bundle().apply { putString("userId", userId) }
+    }
+    val userId: String by BindLoader("userId")
 
     override fun getLayoutResId(): Int {
         return R.layout.fragment_item_rank

@@ -1,6 +1,7 @@
 package com.live.whcd.yingqu.ui.fragment
 
 import android.os.Bundle
+import com.live.whcd.yingqu.ext.BindLoader
 import android.view.View
 
 import com.blankj.utilcode.util.LogUtils
@@ -25,8 +26,14 @@ import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.support.v4.toast
 
-class FansGiftRankItemFragment constructor(val state: Int, val userId: String) :
+class FansGiftRankItemFragment() :
     BaseFragment() {
+    // The values go into the arguments, which a fragment re-created on restore gets back.
+    constructor(state: Int, userId: String) : this() {
+        arguments = Bundle().apply { putInt("state", state); putString("userId", userId) }
+    }
+    val state: Int by BindLoader("state")
+    val userId: String by BindLoader("userId")
     val mDatas: ArrayList<RankInfo> by lazy { ArrayList<RankInfo>() }
     val rankAdapter: RankAdapter = RankAdapter(mDatas, true)
     var mPosition: Int? = null

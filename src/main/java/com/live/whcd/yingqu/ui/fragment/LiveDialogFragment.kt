@@ -6,6 +6,8 @@ import com.live.whcd.yingqu.bean.respone.LiveData
 /**
  * The viewer's live overlay dialog: AnchorLiveDialogFragment hosting LiveLayerFragment.
  */
-class LiveDialogFragment(live: LiveData) : AnchorLiveDialogFragment(live) {
+class LiveDialogFragment : AnchorLiveDialogFragment {
+    constructor() : super()
+    constructor(live: LiveData) : super(live)
     override val fragment: Fragment by lazy { LiveLayerFragment(live) }
 }

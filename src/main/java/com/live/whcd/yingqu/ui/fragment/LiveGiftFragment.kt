@@ -1,6 +1,7 @@
 package com.live.whcd.yingqu.ui.fragment
 
 import android.os.Bundle
+import com.live.whcd.yingqu.ext.BindLoader
 import android.view.View
 import com.live.whcd.yingqu.App
 import com.live.whcd.yingqu.R
@@ -10,7 +11,12 @@ import com.live.whcd.yingqu.ui.adapter.LiveGiftAdapter
 import com.live.whcd.yingqu.ui.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_recyclerview.*
 
-class LiveGiftFragment(val gifts: List<LiveGift>) : BaseFragment() {
+class LiveGiftFragment() : BaseFragment() {
+    // The values go into the arguments, which a fragment re-created on restore gets back.
+    constructor(gifts: List<LiveGift>) : this() {
+        arguments = Bundle().apply { putSerializable("gifts", ArrayList(gifts)) }
+    }
+    val gifts: List<LiveGift> by BindLoader("gifts")
 
     val mGift by lazy { arrayListOf<LiveGift>() }
     val giftAdapter = LiveGiftAdapter(mGift)

@@ -1,6 +1,7 @@
 package com.live.whcd.yingqu.ui.fragment
 
 import android.os.Bundle
+import com.live.whcd.yingqu.ext.BindLoader
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -13,7 +14,12 @@ import com.live.whcd.yingqu.ui.adapter.LiveGuardAdapter
 import com.live.whcd.yingqu.ui.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_refresh.*
 
-class LiveGuardFragment(val anchorId: String) : BaseFragment() {
+class LiveGuardFragment() : BaseFragment() {
+    // The values go into the arguments, which a fragment re-created on restore gets back.
+    constructor(anchorId: String) : this() {
+        arguments = Bundle().apply { putString("anchorId", anchorId) }
+    }
+    val anchorId: String by BindLoader("anchorId")
 
     val mDatas by lazy { arrayListOf<Guard>() }
 

@@ -1,6 +1,7 @@
 package com.live.whcd.yingqu.ui.fragment
 
 import android.os.Bundle
+import com.live.whcd.yingqu.ext.BindLoader
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -64,7 +65,12 @@ import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.find
 import org.jetbrains.anko.internals.AnkoInternals
 
-class LiveLayerFragment(val live: LiveData) : BaseFragment() {
+class LiveLayerFragment() : BaseFragment() {
+    // The values go into the arguments, which a fragment re-created on restore gets back.
+    constructor(live: LiveData) : this() {
+        arguments = Bundle().apply { putSerializable("live", live) }
+    }
+    val live: LiveData by BindLoader("live")
     override fun onDestroy() {
         super.onDestroy()
         observable?.dispose()

@@ -1,6 +1,7 @@
 package com.live.whcd.yingqu.ui.fragment
 
 import android.os.Bundle
+import com.live.whcd.yingqu.ext.BindLoader
 import android.view.LayoutInflater
 import android.view.View
 import com.google.gson.Gson
@@ -12,10 +13,13 @@ import com.live.whcd.yingqu.ui.adapter.LiveRankAdapter
 import com.live.whcd.yingqu.ui.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_refresh.*
 
-class LiveRankFragment(
-    val anchorId: String,
-    val type: Int
-) : BaseFragment() {
+class LiveRankFragment() : BaseFragment() {
+    // The values go into the arguments, which a fragment re-created on restore gets back.
+    constructor(anchorId: String, type: Int) : this() {
+        arguments = Bundle().apply { putString("anchorId", anchorId); putInt("type", type) }
+    }
+    val anchorId: String by BindLoader("anchorId")
+    val type: Int by BindLoader("type")
 
     val mDatas by lazy { arrayListOf<LiveRankInfo>() }
     private val emptyView by lazy {

@@ -1,6 +1,7 @@
 package com.live.whcd.yingqu.ui.fragment
 
 import android.os.Bundle
+import com.live.whcd.yingqu.ext.BindLoader
 import android.view.View
 
 import com.live.whcd.yingqu.R
@@ -15,7 +16,12 @@ import kotlinx.android.synthetic.main.fragment_persional_infos.view.*
 
 import org.jetbrains.anko.startActivity
 
-class PersionalInfosFragment(val user: PersionalData) : BaseFragment() {
+class PersionalInfosFragment() : BaseFragment() {
+    // The values go into the arguments, which a fragment re-created on restore gets back.
+    constructor(user: PersionalData) : this() {
+        arguments = Bundle().apply { putSerializable("user", user) }
+    }
+    val user: PersionalData by BindLoader("user")
     override fun loadData(page: Int) {
         TODO("not implemented")
     }

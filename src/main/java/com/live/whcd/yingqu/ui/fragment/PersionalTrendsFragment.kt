@@ -1,6 +1,7 @@
 package com.live.whcd.yingqu.ui.fragment
 
 import android.os.Bundle
+import com.live.whcd.yingqu.ext.BindLoader
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -17,7 +18,12 @@ import com.live.whcd.yingqu.ui.base.BaseFragment
 
 import kotlinx.android.synthetic.main.fragment_refresh.view.*
 
-class PersionalTrendsFragment(val userId: String) : BaseFragment() {
+class PersionalTrendsFragment() : BaseFragment() {
+    // The values go into the arguments, which a fragment re-created on restore gets back.
+    constructor(userId: String) : this() {
+        arguments = Bundle().apply { putString("userId", userId) }
+    }
+    val userId: String by BindLoader("userId")
     val TYPE_DEL_TRENDS = 1
     var mDelDynamic: Dynamic? = null
     var mDelPosition: Int? = null

@@ -1,6 +1,7 @@
 package com.live.whcd.yingqu.ui.fragment
 
 import android.os.Bundle
+import com.live.whcd.yingqu.ext.BindLoader
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -20,7 +21,12 @@ import org.jetbrains.anko.support.v4.startActivity
 /**
  * @FileName:com.live.whcd.yingqu.ui.fragment.PersionalTrendsVideoFragment
  */
-class PersionalTrendsVideoFragment(val userId: String) : BaseFragment() {
+class PersionalTrendsVideoFragment() : BaseFragment() {
+    // The values go into the arguments, which a fragment re-created on restore gets back.
+    constructor(userId: String) : this() {
+        arguments = Bundle().apply { putString("userId", userId) }
+    }
+    val userId: String by BindLoader("userId")
     val mDatas by lazy {
         ArrayList<Dynamic>()
     }

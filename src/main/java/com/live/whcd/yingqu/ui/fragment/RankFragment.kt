@@ -1,6 +1,7 @@
 package com.live.whcd.yingqu.ui.fragment
 
 import android.os.Bundle
+import com.live.whcd.yingqu.ext.BindLoader
 import android.view.View
 import com.live.whcd.yingqu.R
 import com.live.whcd.yingqu.net.BaseResponse
@@ -8,7 +9,12 @@ import com.live.whcd.yingqu.ui.adapter.MyFragementPagerAdapter
 import com.live.whcd.yingqu.ui.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_item_rank.*
 
-class RankFragment(val state:Int) :BaseFragment(){
+class RankFragment() : BaseFragment() {
+    // The values go into the arguments, which a fragment re-created on restore gets back.
+    constructor(state: Int) : this() {
+        arguments = Bundle().apply { putInt("state", state) }
+    }
+    val state: Int by BindLoader("state")
 
     // Order fixes both the tab order and the type each page gets: index 0 becomes type 1, so 日榜 is
     // 1, 周榜 2 and 月榜 3.

@@ -1,6 +1,7 @@
 package com.live.whcd.yingqu.ui.fragment
 
 import android.os.Bundle
+import com.live.whcd.yingqu.ext.BindLoader
 import android.view.View
 
 import com.blankj.utilcode.util.LogUtils
@@ -27,7 +28,13 @@ import org.jetbrains.anko.support.v4.toast
  * state 2 shows follow buttons on the top three in place of level badges. state and type are
  * passed unchanged to rankList.
  */
-class RankItemFragment(val state: Int, val type: Int) : BaseFragment() {
+class RankItemFragment() : BaseFragment() {
+    // The values go into the arguments, which a fragment re-created on restore gets back.
+    constructor(state: Int, type: Int) : this() {
+        arguments = Bundle().apply { putInt("state", state); putInt("type", type) }
+    }
+    val state: Int by BindLoader("state")
+    val type: Int by BindLoader("type")
     val mDatas: ArrayList<RankInfo> by lazy { arrayListOf<RankInfo>() }
     /**
      * The adapter is built over the same mDatas list, so clearing or filling mDatas changes what

@@ -1,6 +1,8 @@
 package com.live.whcd.yingqu.ui.widget
 
 import android.annotation.SuppressLint
+import android.os.Bundle
+import com.live.whcd.yingqu.ext.BindLoader
 import android.content.DialogInterface
 import android.view.LayoutInflater
 import android.view.View
@@ -29,7 +31,12 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * the user pick a count. It reports a send through OnGiftSendLisenter, using the gift held in
  * App.mGift.
  */
-class BottomGiftDialog(val  mLive: LiveData): BaseBottomDialog() {
+class BottomGiftDialog() : BaseBottomDialog() {
+    // The values go into the arguments, which a fragment re-created on restore gets back.
+    constructor(mLive: LiveData) : this() {
+        arguments = Bundle().apply { putSerializable("mLive", mLive) }
+    }
+    val mLive: LiveData by BindLoader("mLive")
 
     override fun getLayoutRes(): Int {
         return R.layout.dialog_gift

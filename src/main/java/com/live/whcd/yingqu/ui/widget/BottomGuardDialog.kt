@@ -1,6 +1,8 @@
 package com.live.whcd.yingqu.ui.widget
 
 import android.view.View
+import android.os.Bundle
+import com.live.whcd.yingqu.ext.BindLoader
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -21,7 +23,12 @@ import me.shaohui.bottomdialog.BaseBottomDialog
 /**
  * 我的守护
  */
-class BottomGuardDialog(val live: LiveData) : BaseBottomDialog() {
+class BottomGuardDialog() : BaseBottomDialog() {
+    // The values go into the arguments, which a fragment re-created on restore gets back.
+    constructor(live: LiveData) : this() {
+        arguments = Bundle().apply { putSerializable("live", live) }
+    }
+    val live: LiveData by BindLoader("live")
     val guardFragment: LiveGuardFragment by lazy { LiveGuardFragment(live.anchorId) }
 
     override fun getLayoutRes() = R.layout.bottom_dialog_guard

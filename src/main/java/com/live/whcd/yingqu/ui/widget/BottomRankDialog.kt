@@ -1,6 +1,8 @@
 package com.live.whcd.yingqu.ui.widget
 
 import android.view.View
+import android.os.Bundle
+import com.live.whcd.yingqu.ext.BindLoader
 import android.widget.ImageView
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -20,19 +22,24 @@ import org.greenrobot.eventbus.EventBus
  * Bottom sheet showing the anchor's avatar, noble badge and contribution, with three rank tabs
  * that share one container.
  */
-class BottomRankDialog(val live: LiveData) :BaseBottomDialog(){
+class BottomRankDialog() : BaseBottomDialog() {
+    // The values go into the arguments, which a fragment re-created on restore gets back.
+    constructor(live: LiveData) : this() {
+        arguments = Bundle().apply { putSerializable("live", live) }
+    }
+    val live: LiveData by BindLoader("live")
 
 
     val todyFragment by lazy {
-        LiveRankFragment(live.anchorId,1)
+        childFragmentManager.findFragmentByTag("0") as LiveRankFragment? ?: LiveRankFragment(live.anchorId,1)
     }
 
     val weekFragment by lazy {
-        LiveRankFragment(live.anchorId,2)
+        childFragmentManager.findFragmentByTag("1") as LiveRankFragment? ?: LiveRankFragment(live.anchorId,2)
     }
 
     val totalFragment by lazy {
-        LiveRankFragment(live.anchorId,3)
+        childFragmentManager.findFragmentByTag("2") as LiveRankFragment? ?: LiveRankFragment(live.anchorId,3)
     }
 
     /**
@@ -93,9 +100,9 @@ class BottomRankDialog(val live: LiveData) :BaseBottomDialog(){
                 }
             }
         })
-        // Shows the first tab on open. Hiding and showing index 0 in the same transaction leaves
-        // it visible.
-        switchFragment(0,0)
+        // Shows the first tab on open, hiding the tab that a restore brought back showing. With
+        // none added, hiding and showing index 0 in the same transaction leaves it visible.
+        switchFragment(fragments.indexOfFirst { it.isAdded && !it.isHidden }.coerceAtLeast(0),0)
     }
 
     private fun switchFragment(lastIndex: Int, index: Int) {
@@ -107,7 +114,7 @@ class BottomRankDialog(val live: LiveData) :BaseBottomDialog(){
             // Each fragment is added only once. Later switches just hide and show it, so its state
             // survives tab changes.
             if (!fragments[index].isAdded) {
-                transaction.add(R.id.container, fragments[index])
+                transaction.add(R.id.container, fragments[index], "$index")
             }
             transaction.show(fragments[index]).commitAllowingStateLoss()
             // This becomes the fragment hidden on the next switch.
