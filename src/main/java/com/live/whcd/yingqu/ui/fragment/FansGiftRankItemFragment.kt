@@ -79,6 +79,9 @@ class FansGiftRankItemFragment() :
             EventBus.getDefault().post(MessageEvent(true,MessageEvent.SHOW_EMPTY))
             return
         }
+        // Slots from an earlier load start hidden again, as in the layout, so fewer users leave the
+        // rest empty.
+        listOf(requireView().ll1, requireView().ll2, requireView().ll3).forEach { it.visibility = View.INVISIBLE }
         // Index 0 fills the unsuffixed views (ivHead, ll1), index 1 the "2" views, and index 2 the
         // "3" views. Each branch fills the first min(size, 3) slots.
         if (rank.list.size >= 3) {
@@ -87,6 +90,8 @@ class FansGiftRankItemFragment() :
             rank.list.get(2)?.let { user3 ->
                 requireView().ivHead3.loadUrl(user3!!.portrait)
                 requireView().ivHead3.onClickDelay {
+                    // Like the list rows, an invisible user opens no home page.
+                    if (user3.isInvisible == 1) return@onClickDelay
                     AnkoInternals.internalStartActivity(requireActivity(),
                         PersionalHomeActivity::class.java, arrayOf(Pair("userId",user3.userId)))
                 }
@@ -100,6 +105,7 @@ class FansGiftRankItemFragment() :
                 rank.list.get(1)?.let { user2 ->
                     requireView().ivHead2.loadUrl(user2!!.portrait)
                     requireView().ivHead2.onClickDelay {
+                        if (user2.isInvisible == 1) return@onClickDelay
                         AnkoInternals.internalStartActivity(requireActivity(),
                             PersionalHomeActivity::class.java, arrayOf(Pair("userId",user2.userId)))
                     }
@@ -112,6 +118,7 @@ class FansGiftRankItemFragment() :
                     rank.list.get(0)?.let { user ->
                         requireView().ivHead.loadUrl(user!!.portrait)
                         requireView().ivHead.onClickDelay {
+                            if (user.isInvisible == 1) return@onClickDelay
                             AnkoInternals.internalStartActivity(requireActivity(),
                                 PersionalHomeActivity::class.java, arrayOf(Pair("userId",user.userId)))
                         }
@@ -163,6 +170,7 @@ class FansGiftRankItemFragment() :
             rank.list.get(1)?.let { user2 ->
                 requireView().ivHead2.loadUrl(user2!!.portrait)
                 requireView().ivHead2.onClickDelay {
+                    if (user2.isInvisible == 1) return@onClickDelay
                     AnkoInternals.internalStartActivity(requireActivity(),
                         PersionalHomeActivity::class.java, arrayOf(Pair("userId",user2.userId)))
                 }
@@ -175,6 +183,7 @@ class FansGiftRankItemFragment() :
                 rank.list.get(0)?.let { user1 ->
                     requireView().ivHead.loadUrl(user1!!.portrait)
                     requireView().ivHead.onClickDelay {
+                        if (user1.isInvisible == 1) return@onClickDelay
                         AnkoInternals.internalStartActivity(requireActivity(),
                             PersionalHomeActivity::class.java, arrayOf(Pair("userId",user1.userId)))
                     }
@@ -210,6 +219,7 @@ class FansGiftRankItemFragment() :
             rank.list.get(0)?.let { user1 ->
                 requireView().ivHead.loadUrl(user1!!.portrait)
                 requireView().ivHead.onClickDelay {
+                    if (user1.isInvisible == 1) return@onClickDelay
                     AnkoInternals.internalStartActivity(requireActivity(),
                         PersionalHomeActivity::class.java, arrayOf(Pair("userId",user1.userId)))
                 }
