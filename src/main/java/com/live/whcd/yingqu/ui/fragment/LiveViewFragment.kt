@@ -49,7 +49,6 @@ class LiveViewFragment : BaseFragment(), ITXLivePlayListener {
     val comboAnim = NumAnim()
     val numAnim = NumAnim()
     var anchorId: String? = null
-    var isSelf: Boolean = false
 
     private val mLivePlayer by lazy {
         return@lazy TXLivePlayer(activity)
@@ -570,7 +569,6 @@ class LiveViewFragment : BaseFragment(), ITXLivePlayListener {
                     // isInvisible is copied to isVisiable, and onInit reads it.
                     sendGiftBean.isVisiable = userInfo.isInvisible
                     rewardLayout.put(sendGiftBean)
-                    isSelf = true
                 }
             }
             MessageEvent.CHAT_MESSAGE -> {
@@ -595,7 +593,6 @@ class LiveViewFragment : BaseFragment(), ITXLivePlayListener {
                     sendGiftBean.giftId = gift.giftId
                     sendGiftBean.isVisiable = userInfo.isInvisible
                     rewardLayout.put(sendGiftBean)
-                    isSelf = false
                 }
 
             }
@@ -614,7 +611,6 @@ class LiveViewFragment : BaseFragment(), ITXLivePlayListener {
                     sendGiftBean.isVisiable = userInfo.isInvisible
                     sendGiftBean.userName = userInfo.userName
                     rewardLayout.put(sendGiftBean)
-                    isSelf = false
                 }
             }
             MessageEvent.LEVEL_IN_ROOM -> {
@@ -676,7 +672,6 @@ class LiveViewFragment : BaseFragment(), ITXLivePlayListener {
                     sendGiftBean.isVisiable = userInfo.isInvisible
                     sendGiftBean.userName = userInfo.userName
                     rewardLayout.put(sendGiftBean)
-                    isSelf = false
                 }
             }
         }
