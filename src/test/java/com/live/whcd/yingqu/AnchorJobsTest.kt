@@ -633,19 +633,26 @@ class AnchorJobsTest {
         assertTrue(guards[0].containsAll(listOf(fan2, "3 月", "+ 8500 钻石")) && guards[1].containsAll(listOf(fan1, "1 月", "+ 3000 钻石")))
     }
 
-    // 40: a second page shorter than the page size ends the list
-    @Test
-    fun earningsStopLoadingAfterAShortPage() {
+    /** An anchor's gift earnings with eleven gifts, its first page of ten loaded and scrolled to its end. */
+    private fun earningsOfElevenGifts(): ProfitGiftFragment {
         val a = Other()
         val fan = newUser(diamonds = true)
         repeat(11) { gift(a, fan, "1", 1) }
         signIn(a.phone)
         val profit = start(Intent(app, MyProfitActivity::class.java)) as MyProfitActivity
-        val f = profit.supportFragmentManager.fragments[0].requireView()
+        val tab = profit.supportFragmentManager.fragments[0] as ProfitGiftFragment
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { list.adapter!!.itemCount == 10 && tab.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).state == RefreshState.None }
+        list.scrollToPosition(9); idleFor(100)
+        return tab
+    }
+
+    // 40: a second page shorter than the page size ends the list
+    @Test
+    fun earningsStopLoadingAfterAShortPage() {
+        val f = earningsOfElevenGifts().requireView()
         val list = f.findViewById<RecyclerView>(R.id.recyclerView)
         val layout = f.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        idleUntil { list.adapter!!.itemCount == 10 && layout.state == RefreshState.None }
-        list.scrollToPosition(9); idleFor(100)
         swipeUp(layout)
         idleUntil { list.adapter!!.itemCount == 11 && layout.state == RefreshState.None }
         list.scrollToPosition(10); idleFor(100)
@@ -656,16 +663,9 @@ class AnchorJobsTest {
     // 40: a second page whose load fails (it times out) is asked for again on the next pull
     @Test
     fun earningsRetryAPageWhoseLoadFailed() {
-        val a = Other()
-        val fan = newUser(diamonds = true)
-        repeat(11) { gift(a, fan, "1", 1) }
-        signIn(a.phone)
-        val profit = start(Intent(app, MyProfitActivity::class.java)) as MyProfitActivity
-        val tab = profit.supportFragmentManager.fragments[0] as ProfitGiftFragment
+        val tab = earningsOfElevenGifts()
         val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val layout = tab.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        idleUntil { list.adapter!!.itemCount == 10 && layout.state == RefreshState.None }
-        list.scrollToPosition(9); idleFor(100)
         swipeUp(layout, settle = false)
         // The reply never comes, and the presenter reports the timeout.
         tab.presenter.cancle()
