@@ -43,7 +43,7 @@ class RankItemFragment() : BaseFragment() {
     val rankAdapter = RankAdapter(mDatas, true)
     /**
      * Tag for a follow made from a list row. The top three use their button view ids as tags
-     * instead, and onReceive(it, type) tells the two apart by this value.
+     * instead, and onReceive(data, type) tells the two apart by this value.
      */
     val TYPE_FOLLOW = 3
     override fun getLayoutResId(): Int = R.layout.fragment_rank
@@ -77,91 +77,91 @@ class RankItemFragment() : BaseFragment() {
      * Ranks come best first: index 0 fills the first-place views (ll1, ivHead, tvName), index 1
      * the "2" views and index 2 the "3" views. Entries from index 3 on go to the recycler list.
      */
-    override fun onReceive(it: BaseResponse) {
-        // it.data is serialised back to JSON and parsed again to turn it into a Rank.
-        var str = Gson().toJson(it.data)
+    override fun onReceive(data: BaseResponse) {
+        // data.data is serialised back to JSON and parsed again to turn it into a Rank.
+        var str = Gson().toJson(data.data)
         val rank = Gson().fromJson(str, Rank::class.java)
         if (!rank.list.isNullOrEmpty()) {
             if (rank.list.size >= 3) {
-                val rankInfo = rank.list[2]
+                val user3 = rank.list[2]
                 // A hidden user gets the placeholder avatar and label, and no profile click
                 // handler is set here.
-                if (rankInfo.isInvisible == 1) {
+                if (user3.isInvisible == 1) {
                     ivHead3.setImageResource(R.mipmap.tx_shenmiren)
                     tvName3.text = "神秘人"
                 } else {
 
                     ivHead3.apply {
                         onClickDelay {
-                            startActivity<PersionalHomeActivity>("userId" to rankInfo.userId)
+                            startActivity<PersionalHomeActivity>("userId" to user3.userId)
                         }
-                        loadUrl(rankInfo.portrait)
+                        loadUrl(user3.portrait)
                     }
 
-                    tvName3.text = rankInfo.nickName
+                    tvName3.text = user3.nickName
                 }
-                userLv3.setUserLevel(rankInfo.userLv)
-                tvDiam3.text = "" + rankInfo.diamondNum + "钻石"
+                userLv3.setUserLevel(user3.userLv)
+                tvDiam3.text = "" + user3.diamondNum + "钻石"
                 ll3.setVisible(true)
                 LogUtils.e("显示3")
-                val rankInfo1 = rank.list[1]
-                if (rankInfo1.isInvisible == 1) {
+                val user2 = rank.list[1]
+                if (user2.isInvisible == 1) {
                     ivHead2.setImageResource(R.mipmap.tx_shenmiren)
                     tvName2.text = "神秘人"
                 } else {
-                    ivHead2.loadUrl(rankInfo1.portrait)
+                    ivHead2.loadUrl(user2.portrait)
                     ivHead2.apply {
                         onClickDelay {
-                            startActivity<PersionalHomeActivity>("userId" to rankInfo1.userId)
+                            startActivity<PersionalHomeActivity>("userId" to user2.userId)
                         }
                     }
 
                     tvName2.apply {
-                        text = rankInfo1.nickName
+                        text = user2.nickName
                     }
                 }
-                tvDiam2.text = "" + rankInfo1.diamondNum + "钻石"
+                tvDiam2.text = "" + user2.diamondNum + "钻石"
 
-                userLv2.setUserLevel(rankInfo1.userLv)
+                userLv2.setUserLevel(user2.userLv)
                 ll2.setVisible(true)
                 LogUtils.e("显示2")
 
-                val rankInfo2 = rank.list[0]
+                val user1 = rank.list[0]
 
-                if (rankInfo2.isInvisible == 1) {
+                if (user1.isInvisible == 1) {
                     ivHead.setImageResource(R.mipmap.tx_shenmiren)
                     tvName.text = "神秘人"
                 } else {
-                    ivHead.loadUrl(rankInfo2.portrait)
+                    ivHead.loadUrl(user1.portrait)
                     ivHead.apply {
                         onClickDelay {
-                            startActivity<PersionalHomeActivity>("userId" to rankInfo2.userId)
+                            startActivity<PersionalHomeActivity>("userId" to user1.userId)
                         }
                     }
 
 
-                    tvName.text = rankInfo2.nickName
+                    tvName.text = user1.nickName
                 }
-                tvDiam.text = "" + rankInfo2.diamondNum + "钻石"
-                userLv.setUserLevel(rankInfo2.userLv)
+                tvDiam.text = "" + user1.diamondNum + "钻石"
+                userLv.setUserLevel(user1.userLv)
                 ll1.setVisible(true)
                 LogUtils.e("显示1")
 
                 // A user already followed has the button hidden. Otherwise the button gets the
                 // white background.
-                if (rankInfo.isFans == 1) {
+                if (user3.isFans == 1) {
                     btnFollow3.setVisible(false)
                 } else {
                     btnFollow3.setBackgroundResource(R.drawable.shape_white_layout_bg)
                 }
 
-                if (rankInfo1.isFans == 1) {
+                if (user2.isFans == 1) {
                     btnFollow2.setVisible(false)
                 } else {
                     btnFollow2.setBackgroundResource(R.drawable.shape_white_layout_bg)
                 }
 
-                if (rankInfo2.isFans == 1) {
+                if (user1.isFans == 1) {
                     btnFollow.setVisible(false)
                 } else {
                     btnFollow.setBackgroundResource(R.drawable.shape_white_layout_bg)
@@ -169,127 +169,127 @@ class RankItemFragment() : BaseFragment() {
 
                 btnFollow3.onClickDelay {
                     // isFans is the value captured when this reply was bound. After a follow
-                    // succeeds, the button is hidden in onReceive(it, type) rather than this flag
+                    // succeeds, the button is hidden in onReceive(data, type) rather than this flag
                     // being changed.
-                    if (rankInfo.isFans == 1) {
+                    if (user3.isFans == 1) {
                         return@onClickDelay
                     }
-                    presenter.setType_2(R.id.btnFollow3).follow(rankInfo.userId)
+                    presenter.setType_2(R.id.btnFollow3).follow(user3.userId)
                 }
                 btnFollow2.onClickDelay {
-                    if (rankInfo1.isFans == 1) {
+                    if (user2.isFans == 1) {
                         return@onClickDelay
                     }
-                    presenter.setType_2(R.id.btnFollow2).follow(rankInfo1.userId)
+                    presenter.setType_2(R.id.btnFollow2).follow(user2.userId)
                 }
                 btnFollow.onClickDelay {
-                    if (rankInfo2.isFans == 1) {
+                    if (user1.isFans == 1) {
                         return@onClickDelay
                     }
-                    presenter.setType_2(R.id.btnFollow).follow(rankInfo2.userId)
+                    presenter.setType_2(R.id.btnFollow).follow(user1.userId)
                 }
             } else if (rank.list.size >= 2) {
-                val rankInfo1 = rank.list[1]
+                val user2 = rank.list[1]
 
-                if (rankInfo1.isInvisible == 1) {
+                if (user2.isInvisible == 1) {
                     ivHead2.setImageResource(R.mipmap.tx_shenmiren)
                     tvName2.text = "神秘人"
                 } else {
                     ivHead2.apply {
-                        loadUrl(rankInfo1.portrait)
+                        loadUrl(user2.portrait)
                         onClickDelay {
-                            startActivity<PersionalHomeActivity>("userId" to rankInfo1.userId)
+                            startActivity<PersionalHomeActivity>("userId" to user2.userId)
                         }
                     }
 
-                    tvName2.text = rankInfo1.nickName
+                    tvName2.text = user2.nickName
                 }
 
-                tvDiam2.text = "" + rankInfo1.diamondNum + "钻石"
-                userLv2.setUserLevel(rankInfo1.userLv)
+                tvDiam2.text = "" + user2.diamondNum + "钻石"
+                userLv2.setUserLevel(user2.userLv)
                 ll2.setVisible(true)
                 LogUtils.e("显示2")
 
-                val rankInfo2 = rank.list[0]
+                val user1 = rank.list[0]
 
-                if (rankInfo2.isInvisible == 1) {
+                if (user1.isInvisible == 1) {
                     ivHead.setImageResource(R.mipmap.tx_shenmiren)
                     tvName.text = "神秘人"
                 } else {
 
 
                     ivHead.apply {
-                        loadUrl(rankInfo2.portrait)
+                        loadUrl(user1.portrait)
                         onClickDelay {
-                            startActivity<PersionalHomeActivity>("userId" to rankInfo2.userId)
+                            startActivity<PersionalHomeActivity>("userId" to user1.userId)
                         }
                     }
 
-                    tvName.text = rankInfo2.nickName
+                    tvName.text = user1.nickName
                 }
 
 
-                tvDiam.text = "" + rankInfo2.diamondNum + "钻石"
+                tvDiam.text = "" + user1.diamondNum + "钻石"
 
-                userLv.setUserLevel(rankInfo2.userLv)
+                userLv.setUserLevel(user1.userLv)
                 ll1.setVisible(true)
                 LogUtils.e("显示1")
 
-                if (rankInfo1.isFans == 1) {
+                if (user2.isFans == 1) {
                     btnFollow2.setVisible(false)
                 } else {
                     btnFollow2.setBackgroundResource(R.drawable.shape_white_layout_bg)
                 }
 
-                if (rankInfo2.isFans == 1) {
+                if (user1.isFans == 1) {
                     btnFollow.setVisible(false)
                 } else {
                     btnFollow.setBackgroundResource(R.drawable.shape_white_layout_bg)
                 }
 
                 btnFollow2.onClickDelay {
-                    if (rankInfo1.isFans == 1) {
+                    if (user2.isFans == 1) {
                         return@onClickDelay
                     }
-                    presenter.setType_2(R.id.btnFollow2).follow(rankInfo1.userId)
+                    presenter.setType_2(R.id.btnFollow2).follow(user2.userId)
                 }
                 btnFollow.onClickDelay {
-                    if (rankInfo2.isFans == 1) {
+                    if (user1.isFans == 1) {
                         return@onClickDelay
                     }
-                    presenter.setType_2(R.id.btnFollow).follow(rankInfo2.userId)
+                    presenter.setType_2(R.id.btnFollow).follow(user1.userId)
                 }
             } else if (rank.list.size >= 1) {
-                val rankInfo2 = rank.list[0]
-                if (rankInfo2.isInvisible == 1) {
+                val user1 = rank.list[0]
+                if (user1.isInvisible == 1) {
                     ivHead.setImageResource(R.mipmap.tx_shenmiren)
                     tvName.text = "神秘人"
                 } else {
                     ivHead.apply {
-                        loadUrl(rankInfo2.portrait)
+                        loadUrl(user1.portrait)
                         onClickDelay {
-                            startActivity<PersionalHomeActivity>("userId" to rankInfo2.userId)
+                            startActivity<PersionalHomeActivity>("userId" to user1.userId)
                         }
                     }
-                    tvName.text = rankInfo2.nickName
+                    tvName.text = user1.nickName
                 }
-                tvDiam.text = "" + rankInfo2.diamondNum + "钻石"
+                tvDiam.text = "" + user1.diamondNum + "钻石"
 
-                userLv.setUserLevel(rankInfo2.userLv)
+                userLv.setUserLevel(user1.userLv)
                 ll1.setVisible(true)
                 LogUtils.e("显示1")
 
-                if (rankInfo2.isFans == 1) {
+                if (user1.isFans == 1) {
                     btnFollow.setVisible(false)
                 } else {
                     btnFollow.setBackgroundResource(R.drawable.shape_white_layout_bg)
                 }
 
                 btnFollow.onClickDelay {
-                    if (rankInfo2.isFans == 1) {
+                    if (user1.isFans == 1) {
                         return@onClickDelay
                     }
-                    presenter.setType_2(R.id.btnFollow).follow(rankInfo2.userId)
+                    presenter.setType_2(R.id.btnFollow).follow(user1.userId)
                 }
             }
             if (rank.list.size > 3) {
@@ -354,9 +354,9 @@ class RankItemFragment() : BaseFragment() {
      * Set only by a follow from a row. It stays null until then.
      */
     var mPosition: Int? = null
-    override fun onReceive(it: BaseResponse, type: Int) {
+    override fun onReceive(data: BaseResponse, type: Int) {
         // The server message is toasted for every tagged reply, before the tag is checked.
-        toast(it.msg)
+        toast(data.msg)
         if (type == TYPE_FOLLOW) {
             // If no row follow was made, mPosition is null and nothing is marked.
             mPosition?.apply {
