@@ -88,43 +88,43 @@ class FansGiftRankItemFragment() :
             // The lets are nested, so a null entry at index 2 also hides entries 1 and 0. The
             // follow buttons are wired only in the innermost block.
             rank.list.get(2)?.let { user3 ->
-                requireView().ivHead3.loadUrl(user3!!.portrait)
+                requireView().ivHead3.loadUrl(user3.portrait)
                 requireView().ivHead3.onClickDelay {
                     // Like the list rows, an invisible user opens no home page.
                     if (user3.isInvisible == 1) return@onClickDelay
                     AnkoInternals.internalStartActivity(requireActivity(),
                         PersionalHomeActivity::class.java, arrayOf(Pair("userId",user3.userId)))
                 }
-                requireView().tvName3.text = user3!!.nickName
-                requireView().userLv3.setUserLevel(user3!!.userLv)
+                requireView().tvName3.text = user3.nickName
+                requireView().userLv3.setUserLevel(user3.userLv)
                 // For example, diamondNum 1200 shows as "1200钻石".
-                requireView().tvDiam3.text = "${user3!!.diamondNum}钻石"
+                requireView().tvDiam3.text = "${user3.diamondNum}钻石"
                 requireView().ll3.setVisible(true)
                 LogUtils.e("显示3")
 
                 rank.list.get(1)?.let { user2 ->
-                    requireView().ivHead2.loadUrl(user2!!.portrait)
+                    requireView().ivHead2.loadUrl(user2.portrait)
                     requireView().ivHead2.onClickDelay {
                         if (user2.isInvisible == 1) return@onClickDelay
                         AnkoInternals.internalStartActivity(requireActivity(),
                             PersionalHomeActivity::class.java, arrayOf(Pair("userId",user2.userId)))
                     }
-                    requireView().tvName2.text = user2!!.nickName
-                    requireView().tvDiam2.text = "${user2!!.diamondNum}钻石"
-                    requireView().userLv2.setUserLevel(user2!!.userLv)
+                    requireView().tvName2.text = user2.nickName
+                    requireView().tvDiam2.text = "${user2.diamondNum}钻石"
+                    requireView().userLv2.setUserLevel(user2.userLv)
                     requireView().ll2.setVisible(true)
                     LogUtils.e("显示2")
 
-                    rank.list.get(0)?.let { user ->
-                        requireView().ivHead.loadUrl(user!!.portrait)
+                    rank.list.get(0)?.let { user1 ->
+                        requireView().ivHead.loadUrl(user1.portrait)
                         requireView().ivHead.onClickDelay {
-                            if (user.isInvisible == 1) return@onClickDelay
+                            if (user1.isInvisible == 1) return@onClickDelay
                             AnkoInternals.internalStartActivity(requireActivity(),
-                                PersionalHomeActivity::class.java, arrayOf(Pair("userId",user.userId)))
+                                PersionalHomeActivity::class.java, arrayOf(Pair("userId",user1.userId)))
                         }
-                        requireView().tvName.text = user!!.nickName
-                        requireView().tvDiam.text = "${user!!.diamondNum}钻石"
-                        requireView().userLv.setUserLevel(user!!.userLv)
+                        requireView().tvName.text = user1.nickName
+                        requireView().tvDiam.text = "${user1.diamondNum}钻石"
+                        requireView().userLv.setUserLevel(user1.userLv)
                         requireView().ll1.setVisible(true)
                         LogUtils.e("显示1")
                         // A user who is already a fan gets no button. Everyone else keeps the
@@ -139,7 +139,7 @@ class FansGiftRankItemFragment() :
                         } else {
                             requireView().btnFollow2.setBackgroundResource(R.drawable.shape_white_layout_bg)
                         }
-                        if (user.isFans == 1) {
+                        if (user1.isFans == 1) {
                             requireView().btnFollow.setVisible(false)
                         } else {
                             requireView().btnFollow.setBackgroundResource(R.drawable.shape_white_layout_bg)
@@ -158,9 +158,9 @@ class FansGiftRankItemFragment() :
                             presenter.setType(R.id.btnFollow2).follow(user2.userId)
                         }
                         requireView().btnFollow.onClickDelay {
-                            if (user.isFans == 1)
+                            if (user1.isFans == 1)
                                 return@onClickDelay
-                            presenter.setType(R.id.btnFollow).follow(user.userId)
+                            presenter.setType(R.id.btnFollow).follow(user1.userId)
                         }
                     }
                 }
@@ -168,28 +168,28 @@ class FansGiftRankItemFragment() :
 
         } else if (rank.list.size >= 2) {
             rank.list.get(1)?.let { user2 ->
-                requireView().ivHead2.loadUrl(user2!!.portrait)
+                requireView().ivHead2.loadUrl(user2.portrait)
                 requireView().ivHead2.onClickDelay {
                     if (user2.isInvisible == 1) return@onClickDelay
                     AnkoInternals.internalStartActivity(requireActivity(),
                         PersionalHomeActivity::class.java, arrayOf(Pair("userId",user2.userId)))
                 }
-                requireView().tvName2.text = user2!!.nickName
-                requireView().tvDiam2.text = "${user2!!.diamondNum}钻石"
-                requireView().userLv2.setUserLevel(user2!!.userLv)
+                requireView().tvName2.text = user2.nickName
+                requireView().tvDiam2.text = "${user2.diamondNum}钻石"
+                requireView().userLv2.setUserLevel(user2.userLv)
                 requireView().ll2.setVisible(true)
                 LogUtils.e("显示2")
 
                 rank.list.get(0)?.let { user1 ->
-                    requireView().ivHead.loadUrl(user1!!.portrait)
+                    requireView().ivHead.loadUrl(user1.portrait)
                     requireView().ivHead.onClickDelay {
                         if (user1.isInvisible == 1) return@onClickDelay
                         AnkoInternals.internalStartActivity(requireActivity(),
                             PersionalHomeActivity::class.java, arrayOf(Pair("userId",user1.userId)))
                     }
-                    requireView().tvName.text = user1!!.nickName
-                    requireView().tvDiam.text = "${user1!!.diamondNum}钻石"
-                    requireView().userLv.setUserLevel(user1!!.userLv)
+                    requireView().tvName.text = user1.nickName
+                    requireView().tvDiam.text = "${user1.diamondNum}钻石"
+                    requireView().userLv.setUserLevel(user1.userLv)
                     requireView().ll1.setVisible(true)
                     LogUtils.e("显示1")
 
@@ -217,15 +217,15 @@ class FansGiftRankItemFragment() :
             }
         } else if (rank.list.size >= 1) {
             rank.list.get(0)?.let { user1 ->
-                requireView().ivHead.loadUrl(user1!!.portrait)
+                requireView().ivHead.loadUrl(user1.portrait)
                 requireView().ivHead.onClickDelay {
                     if (user1.isInvisible == 1) return@onClickDelay
                     AnkoInternals.internalStartActivity(requireActivity(),
                         PersionalHomeActivity::class.java, arrayOf(Pair("userId",user1.userId)))
                 }
-                requireView().tvName.text = user1!!.nickName
-                requireView().tvDiam.text = "${user1!!.diamondNum}钻石"
-                requireView().userLv.setUserLevel(user1!!.userLv)
+                requireView().tvName.text = user1.nickName
+                requireView().tvDiam.text = "${user1.diamondNum}钻石"
+                requireView().userLv.setUserLevel(user1.userLv)
                 requireView().ll1.setVisible(true)
                 LogUtils.e("显示1")
 
@@ -246,14 +246,14 @@ class FansGiftRankItemFragment() :
         // rows, where row 0 is rank 4. With three or fewer entries the recycler adapter is not
         // replaced.
         if (rank.list.size > 3) {
-                        var mRommonList = rank.list.subList(3, rank.list.size)
+                        var list = rank.list.subList(3, rank.list.size)
 
             if (state == 2) {
                 // Refills the same mDatas instance rather than reassigning it, because the field
                 // rankAdapter was built on this list and onReceive(data, type) indexes into it.
                 mDatas.clear()
                 rankAdapter.notifyDataSetChanged()
-                mDatas.addAll(mRommonList)
+                mDatas.addAll(list)
                 rankAdapter.notifyDataSetChanged()
                 requireView().recyclerView.adapter = rankAdapter
                 rankAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener{
@@ -277,9 +277,9 @@ class FansGiftRankItemFragment() :
                                 // Only one pending row is remembered. A second tap before the
                                 // first response arrives overwrites it.
                                 mPosition = position
-                                // mRommonList and mDatas hold the same entries in the same order
+                                // list and mDatas hold the same entries in the same order
                                 // here, so the position maps to the same user in both.
-                                presenter.setType(TYPE_FOLLOW).follow(mRommonList[position].userId)
+                                presenter.setType(TYPE_FOLLOW).follow(list[position].userId)
                             }
 
                         }
@@ -291,7 +291,7 @@ class FansGiftRankItemFragment() :
                      // In other states a fresh local adapter shadows the field, and rows only open
                      // the home page. No follow click is handled, so TYPE_FOLLOW never arrives
                      // from here.
-                     var rankAdapter = RankAdapter(mRommonList, true)
+                     var rankAdapter = RankAdapter(list, true)
                 requireView().recyclerView.adapter = rankAdapter
                 rankAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener{
                     override fun onItemChildClick(
@@ -301,12 +301,12 @@ class FansGiftRankItemFragment() :
                     ) {
                         when(view.id){
                             R.id.item->{
-                                if(mRommonList[position].isInvisible ==1){
+                                if(list[position].isInvisible ==1){
                                     return
                                 }
                                     AnkoInternals.internalStartActivity(requireActivity(),
                                         PersionalHomeActivity::class.java,
-                                        arrayOf(Pair("userId", mRommonList[position].userId)))
+                                        arrayOf(Pair("userId", list[position].userId)))
 
                             }
 
