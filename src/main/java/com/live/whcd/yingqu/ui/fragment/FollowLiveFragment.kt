@@ -51,8 +51,8 @@ class FollowLiveFragment : BaseFragment() {
         if (page == 1) {
             mLiveDatas.clear()
             mNotLiveDatas.clear()
-            liveAdapter?.notifyDataSetChanged()
-            notLiveAdapter?.notifyDataSetChanged()
+            liveAdapter.notifyDataSetChanged()
+            notLiveAdapter.notifyDataSetChanged()
             // The empty view appears only when both the live list and the not-live list are null
             // or empty.
             if (resp.direct.isNullOrEmpty() && resp.notDirect.isNullOrEmpty()) {
@@ -67,10 +67,10 @@ class FollowLiveFragment : BaseFragment() {
         }
 
         mLiveDatas.addAll(resp.direct)
-        liveAdapter?.notifyDataSetChanged()
+        liveAdapter.notifyDataSetChanged()
 
         mNotLiveDatas.addAll(resp.notDirect)
-        notLiveAdapter?.notifyDataSetChanged()
+        notLiveAdapter.notifyDataSetChanged()
     }
 
     override fun onReceive(data: BaseResponse, type: Int) {

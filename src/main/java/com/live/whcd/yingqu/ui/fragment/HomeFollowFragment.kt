@@ -32,7 +32,7 @@ class HomeFollowFragment : BaseFragment() {
         if (SPUtils.getInstance().userInfo == null) {
             requireView().findViewById<LinearLayout>(R.id.llLogin).setVisible(true)
         } else {
-            childFragmentManager?.let {
+            childFragmentManager.let {
                 requireView().findViewById<ViewPager>(R.id.viewPager).apply {
                     // The tabs and fragemts lists are passed together and paired by index, so both
                     // must keep the same order and length.

@@ -35,7 +35,7 @@ class HomeTrendsFragment : BaseFragment() {
     override fun getLayoutResId(): Int = R.layout.fragment_home_trends
 
     override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
-        childFragmentManager?.let {
+        childFragmentManager.let {
             viewPager.adapter = MyFragementPagerAdapter(it, tabs, fragemts)
             tabLayout.setupWithViewPager(viewPager)
         }

@@ -56,8 +56,8 @@ class PersionalTrendsVideoFragment() : BaseFragment() {
 
     override fun setEmptyView(tvEmpty: TextView, ivEmpty: ImageView) {
         super.setEmptyView(tvEmpty, ivEmpty)
-        tvEmpty?.text = "暂时没有最新的动态"
-        ivEmpty?.setImageResource(R.mipmap.kong2)
+        tvEmpty.text = "暂时没有最新的动态"
+        ivEmpty.setImageResource(R.mipmap.kong2)
     }
 
     override fun loadData(page: Int) {
