@@ -93,9 +93,9 @@ class FragmentSearch : BaseFragment() {
     override fun onReceive(data: BaseResponse) {
         // Round-trip through JSON so whatever data.data holds is parsed into the typed Search
         // bean.
-        val temp = Gson().toJson(data.data)
+        val json = Gson().toJson(data.data)
         val mEntity = Gson().fromJson(
-            temp,
+            json,
             Search::class.java
         )
         // On the first page, old results are dropped before appending; later pages add to the
@@ -118,18 +118,18 @@ class FragmentSearch : BaseFragment() {
     }
 
     override fun onReceive(data: BaseResponse, type: Int) {
-        val temp = Gson().toJson(data.data)
+        val json = Gson().toJson(data.data)
         val mEntity = Gson().fromJson(
-            temp,
+            json,
             HomePage::class.java
         )
         // Recommendations also reset on page 1 before the new popular items are added.
         if (page == 1) {
             mPopularDatas.clear()
-            popAdapter?.notifyDataSetChanged()
+            popAdapter.notifyDataSetChanged()
         }
         mPopularDatas.addAll(mEntity.popular)
-        popAdapter?.notifyDataSetChanged()
+        popAdapter.notifyDataSetChanged()
 
     }
 
