@@ -27,9 +27,9 @@ class BlacklistFragment : BaseFragment() {
      */
     val dialog by lazy{
         AlertView("提示", "是否确认移除黑名单？", "取消", arrayOf("确定"),null, activity, AlertView.Style.Alert, object : OnItemClickListener {
-            override fun onItemClick(o: Any?, i: Int) {
+            override fun onItemClick(o: Any?, position: Int) {
                 // Index 0 is the first entry of the button array, the confirm button.
-                if (i ==0)
+                if (position ==0)
                     presenter.setType_2(1).pullBlack(mDatas[mPosition].userId, 2)
             }
         })

@@ -28,7 +28,7 @@ class FansGiftRankFragment() : BaseFragment() {
         super.loadPageData()
 
         // Each tab gets a 1-based index: 1, 2 and 3 for the three titles.
-        titles.forEachIndexed { index, s ->
+        titles.forEachIndexed { index, _ ->
             fragments.add(FansGiftRankItemFragment(index + 1, userId))
         }
         view!!.viewPager.adapter = MyFragementPagerAdapter(

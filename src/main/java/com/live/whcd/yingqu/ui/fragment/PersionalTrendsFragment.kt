@@ -29,8 +29,8 @@ class PersionalTrendsFragment() : BaseFragment() {
     var mDelPosition: Int? = null
     val alert: AlertView by lazy {
         AlertView(null, null, "取消", null, arrayOf("删除"), activity, AlertView.Style.ActionSheet,
-            OnItemClickListener { _, p ->
-                if (p == 0) {
+            OnItemClickListener { _, position ->
+                if (position == 0) {
                     if (!alertDialog.isShowing) alertDialog.show()
                 }
             })
@@ -38,8 +38,8 @@ class PersionalTrendsFragment() : BaseFragment() {
     val alertDialog: AlertView by lazy {
         AlertView("提示", "你确定要删除该动态吗？", "取消", arrayOf("确定"), null, activity,
             AlertView.Style.Alert,
-            OnItemClickListener { _, p ->
-                if (p != -1) {
+            OnItemClickListener { _, position ->
+                if (position != -1) {
                     mDelDynamic?.apply {
                         // The delete request is tagged TYPE_DEL_TRENDS so its reply arrives in
                         // onReceive(data, type).
