@@ -196,8 +196,7 @@ class EquipmentFragment() : BaseFragment() {
         // card2 are owned and card3 to card5 are not.
         userLevel = if (type == 3) {
 
-            val total = user.totalMoney
-            when (total) {
+            when (user.totalMoney) {
 
                 in 0..1999 -> 0
                 in 2000..4999 -> 1
@@ -540,8 +539,7 @@ class EquipmentFragment() : BaseFragment() {
         // tapped row.
         mPosition?.let {
 
-            val msg = data.msg
-            requireActivity().toast(msg)
+            requireActivity().toast(data.msg)
 
             // Asks other listeners to reload user info. The worn fields read in initView come from
             // that stored user info.
