@@ -35,7 +35,7 @@ class RechargeRecordFragment: BaseFragment() {
 
     override fun onReceive(data: BaseResponse) {
         // data.data is serialized back to JSON and parsed again to map it onto RechageRecord.
-        val dataList= Gson().fromJson<RechageRecord>(Gson().toJson(data.data),RechageRecord::class.java)
+        val rechargeRecord= Gson().fromJson<RechageRecord>(Gson().toJson(data.data),RechageRecord::class.java)
         // On page 1 the old rows are dropped before the new ones are added, so a refresh replaces
         // the list instead of extending it.
         if (page==1)
@@ -44,9 +44,9 @@ class RechargeRecordFragment: BaseFragment() {
             adapter?.notifyDataSetChanged()
         }
 
-        mDatas.addAll(dataList.rechargeList)
+        mDatas.addAll(rechargeRecord.rechargeList)
         // mDatas already holds this page by the time loadData receives it.
-        loadData(dataList.rechargeList)
+        loadData(rechargeRecord.rechargeList)
     }
 
     override fun onReceive(data: BaseResponse, type: Int) {

@@ -31,14 +31,14 @@ class SystemMessageFragment : BaseFragment() {
 
     override fun onReceive(data: BaseResponse) {
         // Same JSON round trip as the recharge list, mapping data.data onto SystemMessage.
-        val dataList = Gson().fromJson(Gson().toJson(data.data), SystemMessage::class.java)
+        val systemMessage = Gson().fromJson(Gson().toJson(data.data), SystemMessage::class.java)
         // Page 1 replaces the list; later pages append to it.
         if (page == 1) {
             mDatas.clear()
             adapter?.notifyDataSetChanged()
         }
-        mDatas.addAll(dataList.message)
-        loadData(dataList.message)
+        mDatas.addAll(systemMessage.message)
+        loadData(systemMessage.message)
     }
 
     // Typed responses are accepted here and ignored.
