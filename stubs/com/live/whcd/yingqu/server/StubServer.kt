@@ -32,7 +32,7 @@ class StubServer private constructor(private val http: HttpServer, private val p
     var pkMillis = 300_000L
     var punishMillis = 120_000L
 
-    class U(val id: String, var phone: String, var pwd: String, nick: String, var portrait: String) {
+    class User(val id: String, var phone: String, var pwd: String, nick: String, var portrait: String) {
         /** Handed to IM when the account is made and on every rename, as a backend imports its accounts into IM. */
         var nick = nick.also { TIMService.setNickname(id, it) }
             set(value) { field = value; TIMService.setNickname(id, value) }
@@ -41,27 +41,27 @@ class StubServer private constructor(private val http: HttpServer, private val p
         var invisible = 2; var noble = 0; var nobleUntil = 0L; var medal = 0; var car = 0; var frame = 0; var card = 0
         var wx = ""; var qq = ""; var phoneChecked = 0L; var live = false; var title = ""; var cover = ""; var liveId = ""
         var liveCode = ""; var liveAt = 0L; var beat = 0L; var lookNum = 0; var guests = 0; var notice = ""; var recommend = 0
-        var video: V? = null
+        var video: Video? = null
         val uid get() = (600000 + id.toInt()).toString()
         val group get() = "@TGS#live$anchorId"
         val pkGroup get() = if (anchor == 1) "@TGS#pk$anchorId" else ""
     }
-    class V(val id: String, val url: String, val time: Long) { val likes = mutableSetOf<String>() }
-    class T(val id: String, val by: U, val type: Int, val title: String, val text: String, val pic: String, val time: Long) { val likes = mutableSetOf<String>() }
-    class Tx(val kind: Int, val from: U, val to: U?, val name: String, val grade: Int, val num: Int, val cost: Int, val time: Long)
-    class Pk(val a: U, val b: U, val start: Long, val end: Long, val punishEnd: Long) { var stopped = 0L }
-    class Order(val no: String, val by: U, val pkg: D, val pay: Int, val time: Long) { var paid = false }
-    class D(val id: String, val num: Int, val price: Int)
-    class G(val id: String, val name: String, val gold: Int, val type: Int, val pic: String)
-    class N(val id: String, val grade: Int, val name: String, val prices: List<Int>)
-    class GC(val id: String, val months: Int, val cost: Int)
+    class Video(val id: String, val url: String, val time: Long) { val likes = mutableSetOf<String>() }
+    class Trend(val id: String, val by: User, val type: Int, val title: String, val text: String, val pic: String, val time: Long) { val likes = mutableSetOf<String>() }
+    class Tx(val kind: Int, val from: User, val to: User?, val name: String, val grade: Int, val num: Int, val cost: Int, val time: Long)
+    class Pk(val a: User, val b: User, val start: Long, val end: Long, val punishEnd: Long) { var stopped = 0L }
+    class Order(val no: String, val by: User, val pkg: DiamondPack, val pay: Int, val time: Long) { var paid = false }
+    class DiamondPack(val id: String, val num: Int, val price: Int)
+    class Gift(val id: String, val name: String, val gold: Int, val type: Int, val pic: String)
+    class Noble(val id: String, val grade: Int, val name: String, val prices: List<Int>)
+    class GuardPlan(val id: String, val months: Int, val cost: Int)
     class Fail(val status: Int, msg: String) : Exception(msg)
     class Ok(val msg: String, val data: Any = o())
 
     private val gson = GsonBuilder().disableHtmlEscaping().create()
     private val rnd = Random()
     private var seq = 10000
-    private val users = linkedMapOf<String, U>()
+    private val users = linkedMapOf<String, User>()
     private val codes = mutableMapOf<String, Pair<String, Long>>()
     private val pending = mutableListOf<List<String>>()
     private val follows = mutableSetOf<Pair<String, String>>()
@@ -69,18 +69,18 @@ class StubServer private constructor(private val http: HttpServer, private val p
     private val guards = mutableMapOf<Pair<String, String>, Long>()
     private val seen = mutableMapOf<String, MutableMap<String, Long>>()
     private val txs = mutableListOf<Tx>()
-    private val trends = mutableListOf<T>()
+    private val trends = mutableListOf<Trend>()
     private val messages = mutableListOf<Triple<String, String, Long>>()
     private val msgIds = mutableListOf<String>()
     private val orders = mutableListOf<Order>()
     private val pks = mutableListOf<Pk>()
-    private val waiting = mutableListOf<U>()
+    private val waiting = mutableListOf<User>()
     private val feedback = mutableListOf<List<String>>()
     private val files = mutableMapOf<String, ByteArray>()
-    private val gifts = mutableListOf<G>()
-    private val packages = mutableListOf<D>()
-    private val nobles = mutableListOf<N>()
-    private val guardCfg = mutableListOf<GC>()
+    private val gifts = mutableListOf<Gift>()
+    private val packages = mutableListOf<DiamondPack>()
+    private val nobles = mutableListOf<Noble>()
+    private val guardCfg = mutableListOf<GuardPlan>()
     private val banners = mutableListOf<Map<String, Any?>>()
     private val help = mutableListOf<Map<String, Any?>>()
     private val texts = mutableMapOf<Int, Map<String, Any?>>()
@@ -89,9 +89,9 @@ class StubServer private constructor(private val http: HttpServer, private val p
     inner class Req(val p: Map<String, String>) {
         fun s(k: String) = p[k]?.trim() ?: ""
         fun i(k: String, d: Int = 0) = p[k]?.trim()?.toIntOrNull() ?: d
-        val user: U? by lazy { s("token").takeIf { it.isNotEmpty() }?.let { t -> users.values.find { it.token == t } } }
-        val me: U get() = user ?: throw Fail(-2, "登录已过期，请重新登录")
-        val anchor: U get() = me.also { if (it.anchor != 1) fail("您还不是主播") }
+        val user: User? by lazy { s("token").takeIf { it.isNotEmpty() }?.let { t -> users.values.find { it.token == t } } }
+        val me: User get() = user ?: throw Fail(-2, "登录已过期，请重新登录")
+        val anchor: User get() = me.also { if (it.anchor != 1) fail("您还不是主播") }
         fun phone() = s("phone").also { if (!Regex("1\\d{10}").matches(it)) fail("请输入正确的手机号") }
         fun <X> page(l: List<X>): List<X> { val n = i("pageSize", 10).coerceAtLeast(1); return l.drop((i("page", 1).coerceAtLeast(1) - 1) * n).take(n) }
         fun code(ph: String) {
@@ -113,19 +113,19 @@ class StubServer private constructor(private val http: HttpServer, private val p
     private fun byPhone(ph: String) = users.values.find { it.phone == ph }
     private fun userBy(id: String) = users[id] ?: users.values.find { id.isNotEmpty() && it.anchorId == id } ?: fail("用户不存在")
     private fun anchorBy(id: String) = users.values.find { it.anchor == 1 && (it.anchorId == id || it.id == id) } ?: fail("主播不存在")
-    private fun issue(u: U) = md5(u.id + now() + rnd.nextLong()).also { u.token = it }
-    private fun nobleOf(u: U) = if (u.nobleUntil > now()) u.noble else 0
-    private fun spent(u: U) = u.exp + txs.filter { it.from === u }.sumOf { it.cost.toLong() }
+    private fun issue(u: User) = md5(u.id + now() + rnd.nextLong()).also { u.token = it }
+    private fun nobleOf(u: User) = if (u.nobleUntil > now()) u.noble else 0
+    private fun spent(u: User) = u.exp + txs.filter { it.from === u }.sumOf { it.cost.toLong() }
     private fun th(lv: Int) = 100L * (lv - 1) * (lv - 1)
     private fun lv(e: Long) = Math.sqrt(e / 100.0).toInt() + 1
-    private fun income(a: U) = txs.filter { it.to === a }.sumOf { it.cost.toLong() }
-    private fun follows(a: U?, b: U) = a != null && (a.id to b.id) in follows
-    private fun blocked(a: U?, b: U) = a != null && ((a.id to b.id) in blacks || (b.id to a.id) in blacks)
+    private fun income(a: User) = txs.filter { it.to === a }.sumOf { it.cost.toLong() }
+    private fun follows(a: User?, b: User) = a != null && (a.id to b.id) in follows
+    private fun blocked(a: User?, b: User) = a != null && ((a.id to b.id) in blacks || (b.id to a.id) in blacks)
     private fun flag(b: Boolean) = if (b) 1 else 0
-    private fun playUrl(a: U) = if (a.live) "${host}live/${a.liveCode}.flv" else ""
-    private fun guardDays(u: U?, a: U) = ((u?.let { guards[it.id to a.id] } ?: 0L) - now()).coerceAtLeast(0).let { (it + 86_399_999L) / 86_400_000L }
+    private fun playUrl(a: User) = if (a.live) "${host}live/${a.liveCode}.flv" else ""
+    private fun guardDays(u: User?, a: User) = ((u?.let { guards[it.id to a.id] } ?: 0L) - now()).coerceAtLeast(0).let { (it + 86_399_999L) / 86_400_000L }
     private fun msg(to: String, text: String) { messages.add(Triple(to, text, now())); msgIds.add(nid()) }
-    private fun pkOf(a: U) = pks.lastOrNull { (it.a === a || it.b === a) && it.stopped == 0L && now() < it.punishEnd }
+    private fun pkOf(a: User) = pks.lastOrNull { (it.a === a || it.b === a) && it.stopped == 0L && now() < it.punishEnd }
     private fun anchors() = users.values.filter { it.anchor == 1 }
 
     private fun since(t: Int, total: Boolean): Long {
@@ -134,10 +134,10 @@ class StubServer private constructor(private val http: HttpServer, private val p
         when (t) { 1 -> {}; 2 -> c.add(Calendar.DAY_OF_YEAR, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7)); else -> if (total) return 0 else c.set(Calendar.DAY_OF_MONTH, 1) }
         return c.timeInMillis
     }
-    private fun sums(l: List<Tx>, key: (Tx) -> U?) = l.groupBy(key).filterKeys { it != null }.map { it.key!! to it.value.sumOf { t -> t.cost } }.sortedByDescending { it.second }
-    private fun contrib(a: U, from: Long) = sums(txs.filter { it.to === a && it.time >= from }) { it.from }
+    private fun sums(l: List<Tx>, key: (Tx) -> User?) = l.groupBy(key).filterKeys { it != null }.map { it.key!! to it.value.sumOf { t -> t.cost } }.sortedByDescending { it.second }
+    private fun contrib(a: User, from: Long) = sums(txs.filter { it.to === a && it.time >= from }) { it.from }
 
-    private fun userInfo(u: U): Map<String, Any?> {
+    private fun userInfo(u: User): Map<String, Any?> {
         val e = spent(u); val l = lv(e)
         return o("age" to u.age, "constellation" to u.constellation, "emotionalState" to u.emotional, "fans" to follows.count { it.second == u.id },
             "follow" to follows.count { it.first == u.id }, "isGuard" to flag(guards.any { it.key.first == u.id && it.value > now() }),
@@ -148,28 +148,28 @@ class StubServer private constructor(private val http: HttpServer, private val p
             "nobleMedal" to u.medal, "car" to u.car, "headFrame" to u.frame, "designationCard" to u.card, "userName" to u.nick,
             "signature" to u.signature, "userUid" to u.uid)
     }
-    private fun rankInfo(u: U, sum: Int, me: U?) = o("isFans" to flag(follows(me, u)), "isInvisible" to u.invisible,
+    private fun rankInfo(u: User, sum: Int, me: User?) = o("isFans" to flag(follows(me, u)), "isInvisible" to u.invisible,
         "nickName" to u.nick, "portrait" to u.portrait, "rechargeMoney" to u.totalMoney, "nobleLv" to nobleOf(u), "userId" to u.id,
         "diamondNum" to sum, "userLv" to lv(spent(u)), "isLive" to flag(u.live))
-    private fun popular(a: U) = o("anchorId" to a.anchorId, "coverPic" to a.cover.ifEmpty { a.portrait }, "liveId" to a.liveId,
+    private fun popular(a: User) = o("anchorId" to a.anchorId, "coverPic" to a.cover.ifEmpty { a.portrait }, "liveId" to a.liveId,
         "lookNum" to a.lookNum.toString(), "nickName" to a.nick, "isLive" to flag(a.live), "isRecommend" to a.recommend, "title" to a.title)
-    private fun pkRandom(a: U) = o("anchorId" to a.anchorId, "IMGroupId" to a.group, "nickName" to a.nick, "portrait" to a.portrait, "userId" to a.id, "playUrl" to playUrl(a))
-    private fun dyn(t: T, me: U?): Map<String, Any?> {
+    private fun pkRandom(a: User) = o("anchorId" to a.anchorId, "IMGroupId" to a.group, "nickName" to a.nick, "portrait" to a.portrait, "userId" to a.id, "playUrl" to playUrl(a))
+    private fun dyn(t: Trend, me: User?): Map<String, Any?> {
         val cover = if (t.type == 2) t.pic else runCatching { gson.fromJson(t.pic, Array<String>::class.java).firstOrNull() }.getOrNull() ?: ""
         return o("context" to t.text, "dynamicId" to t.id, "isFollow" to flag(follows(me, t.by)), "goodNum" to t.likes.size,
             "isGood" to flag(me?.id in t.likes), "pic" to t.pic, "portrait" to t.by.portrait, "coverPic" to cover, "content" to t.text,
             "title" to t.title, "releaseTime" to fmt(t.time), "userId" to t.by.id, "expand" to false, "userName" to t.by.nick)
     }
-    private fun trendList(l: List<T>, type: Int, me: U?) = o((if (type == 2) "video" else "dynamic") to l.filter { it.type == type && !blocked(me, it.by) }.map { dyn(it, me) })
+    private fun trendList(l: List<Trend>, type: Int, me: User?) = o((if (type == 2) "video" else "dynamic") to l.filter { it.type == type && !blocked(me, it.by) }.map { dyn(it, me) })
     private fun pkInfo(p: Pk): Map<String, Any?> {
         val until = if (p.stopped > 0) p.stopped else p.end
-        fun pts(x: U) = txs.filter { it.to === x && it.kind == 1 && it.time in p.start..until }.sumOf { it.cost }
+        fun pts(x: User) = txs.filter { it.to === x && it.kind == 1 && it.time in p.start..until }.sumOf { it.cost }
         return o("oneAnchorId" to p.a.anchorId, "onePortrait" to p.a.portrait, "oneProgress" to pts(p.a), "oneUserName" to p.a.nick,
             "pkEndTime" to p.end.toString(), "pkStartTime" to p.start.toString(), "punishEndTime" to p.punishEnd.toString(),
             "punishStartTime" to p.end.toString(), "totalImGroupId" to p.a.pkGroup, "twoAnchorId" to p.b.anchorId,
             "twoPortrait" to p.b.portrait, "twoProgress" to pts(p.b), "twoUserName" to p.b.nick)
     }
-    private fun liveData(a: U, me: U?): Map<String, Any?> {
+    private fun liveData(a: User, me: User?): Map<String, Any?> {
         val rank = contrib(a, 0).indexOfFirst { it.first === me } + 1
         return o("anchorId" to a.anchorId, "content" to a.notice, "diamondNum" to income(a), "diamondNumUser" to (me?.diamonds ?: 0),
             "getUrl" to playUrl(a), "giftList" to gifts.map { o("giftId" to it.id, "giftName" to it.name, "giftPic" to it.pic, "giftType" to it.type,
@@ -179,8 +179,8 @@ class StubServer private constructor(private val http: HttpServer, private val p
             "listNum" to if (rank in 1..3) rank else 0, "liveId" to a.liveId, "lookNum" to a.lookNum, "pic" to a.portrait, "roomNo" to a.uid,
             "title" to a.title, "userId" to a.id, "pkInfo" to pkOf(a)?.let { pkInfo(it) }, "userName" to a.nick)
     }
-    private fun pay(me: U, cost: Int) { if (me.diamonds < cost) fail("钻石不足，请充值"); me.diamonds -= cost }
-    private fun close(a: U) { a.live = false; a.guests = 0; seen.remove(a.id); waiting.remove(a); pkOf(a)?.stopped = now() }
+    private fun pay(me: User, cost: Int) { if (me.diamonds < cost) fail("钻石不足，请充值"); me.diamonds -= cost }
+    private fun close(a: User) { a.live = false; a.guests = 0; seen.remove(a.id); waiting.remove(a); pkOf(a)?.stopped = now() }
 
     init {
         on("basic/verify") {
@@ -205,7 +205,7 @@ class StubServer private constructor(private val http: HttpServer, private val p
             val ph = phone()
             if (byPhone(ph) != null) fail("该手机号已注册")
             pwds(); code(ph)
-            val id = nid(); users[id] = U(id, ph, s("password").lowercase(), "映趣用户$id", img("avatar"))
+            val id = nid(); users[id] = User(id, ph, s("password").lowercase(), "映趣用户$id", img("avatar"))
             Ok("注册成功")
         }
         on("basic/updatePassword") {
@@ -233,7 +233,7 @@ class StubServer private constructor(private val http: HttpServer, private val p
             }
             val p = pending.lastOrNull() ?: fail("请先使用第三方账号登录")
             code(ph)
-            val u = byPhone(ph) ?: nid().let { id -> U(id, ph, "", p[2].ifEmpty { "映趣用户$id" }, p[3].ifEmpty { img("avatar") }).also { users[id] = it } }
+            val u = byPhone(ph) ?: nid().let { id -> User(id, ph, "", p[2].ifEmpty { "映趣用户$id" }, p[3].ifEmpty { img("avatar") }).also { users[id] = it } }
             if (p[0] == "wx") u.wx = p[1] else u.qq = p[1]
             pending.remove(p)
             Ok("绑定成功", o("token" to issue(u), "isPhone" to 1))
@@ -356,7 +356,7 @@ class StubServer private constructor(private val http: HttpServer, private val p
         on("info/wordHelp") { o("info" to help) }
         on("info/agreement") { o("info" to if (i("type") == 0) texts.values.toList() else listOf(texts[i("type")] ?: fail("协议不存在"))) }
         on("first/bannerList") { o("banner" to banners) }
-        on("first/popular") { o("popular" to page(anchors().sortedWith(compareByDescending<U> { it.live }.thenByDescending { it.lookNum }).map { popular(it) })) }
+        on("first/popular") { o("popular" to page(anchors().sortedWith(compareByDescending<User> { it.live }.thenByDescending { it.lookNum }).map { popular(it) })) }
         on("first/recommend") { o("popular" to anchors().filter { it.recommend == 1 }.sortedByDescending { it.live }.map { popular(it) }) }
         on("first/search") {
             val q = s("search")
@@ -494,7 +494,7 @@ class StubServer private constructor(private val http: HttpServer, private val p
             val a = anchor
             if (a.video != null) fail("请先删除已上传的离线视频")
             if (s("content").isEmpty()) fail("视频地址不能为空")
-            a.video = V(nid(), s("content"), now())
+            a.video = Video(nid(), s("content"), now())
             Ok("上传成功")
         }
         on("anchor/deleteVideoId") {
@@ -505,19 +505,19 @@ class StubServer private constructor(private val http: HttpServer, private val p
         }
         on("anchor/hotTrends") {
             val t = if (i("type", 1) == 2) 2 else 1; val me = user
-            trendList(page(trends.filter { it.type == t && !blocked(me, it.by) }.sortedWith(compareByDescending<T> { it.likes.size }.thenByDescending { it.time })), t, me)
+            trendList(page(trends.filter { it.type == t && !blocked(me, it.by) }.sortedWith(compareByDescending<Trend> { it.likes.size }.thenByDescending { it.time })), t, me)
         }
         on("anchor/releaseDynamic") {
             val a = anchor
             val t = if (i("type", 1) == 2) {
                 if (s("title").isEmpty()) fail("请输入标题")
                 if (s("content").isEmpty()) fail("请上传视频")
-                T(nid(), a, 2, s("title"), s("content"), s("pic"), now())
+                Trend(nid(), a, 2, s("title"), s("content"), s("pic"), now())
             } else {
                 if (s("content").isEmpty()) fail("动态内容不能为空")
                 val pics = if (s("pic").isEmpty()) emptyArray() else runCatching { gson.fromJson(s("pic"), Array<String>::class.java) }.getOrNull() ?: fail("图片格式错误")
                 if (pics.size > 9) fail("最多选择9张图片")
-                T(nid(), a, 1, "", s("content"), gson.toJson(pics), now())
+                Trend(nid(), a, 1, "", s("content"), gson.toJson(pics), now())
             }
             trends.add(t)
             Ok("发布成功", dyn(t, a))
@@ -666,7 +666,7 @@ class StubServer private constructor(private val http: HttpServer, private val p
         .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
 
     /** The IM groups an anchor's room and PK use, made as a backend makes them through IM's REST API. */
-    private fun imGroups(u: U) { TIMService.createGroup(u.group, null); TIMService.createGroup(u.pkGroup, null) }
+    private fun imGroups(u: User) { TIMService.createGroup(u.group, null); TIMService.createGroup(u.pkGroup, null) }
     private fun seed() {
         TIMService.createGroup(BIG_GROUP, null)
         val t = now(); val day = 86_400_000L; val pwd = md5("123456")
@@ -675,9 +675,9 @@ class StubServer private constructor(private val http: HttpServer, private val p
                 "banner1" to 0x3F51B5, "banner2" to 0x009688, "g1" to 0xF44336, "g2" to 0xFF80AB, "g3" to 0xE040FB, "g4" to 0xFFC107,
                 "g5" to 0x2196F3, "g6" to 0x00BCD4, "g7" to 0xFF5722, "g8" to 0x795548, "g9" to 0x8BC34A, "g10" to 0x607D8B)) files["img/$n.png"] = png(64, 64, c)
         for (v in listOf("v1", "v2", "v3")) files["video/$v.mp4"] = byteArrayOf(0, 0, 0, 24) + "ftypisom".toByteArray() + byteArrayOf(0, 0, 2, 0) + "isommp41".toByteArray()
-        fun add(n: Int, nick: String, diamonds: Int, f: U.() -> Unit = {}) = U("1000$n", "1380000000$n", pwd, nick, img((if (n in listOf(2, 3, 4, 7)) "a" else "u") + n)).also {
+        fun add(n: Int, nick: String, diamonds: Int, f: User.() -> Unit = {}) = User("1000$n", "1380000000$n", pwd, nick, img((if (n in listOf(2, 3, 4, 7)) "a" else "u") + n)).also {
             it.diamonds = diamonds; it.f(); users[it.id] = it }
-        fun mkAnchor(u: U, live: Boolean, title: String, rec: Int) {
+        fun mkAnchor(u: User, live: Boolean, title: String, rec: Int) {
             u.anchor = 1; u.anchorId = (u.id.toInt() + 10000).toString(); u.title = title; u.cover = img("c" + u.id.last()); u.recommend = rec; imGroups(u)
             u.notice = "欢迎来到${u.nick}的直播间，喜欢就点个关注吧"; u.live = live; u.lookNum = if (live) 100 + u.id.toInt() % 100 * 37 else 0
             if (live) { u.liveId = nid(); u.liveCode = "yq${u.anchorId}_${u.liveId}"; u.liveAt = t - 3_600_000; u.beat = t }
@@ -691,15 +691,15 @@ class StubServer private constructor(private val http: HttpServer, private val p
         val a7 = add(7, "大卫", 300) { sex = 0; signature = "脱口秀" }
         seq = 10100
         mkAnchor(a2, true, "晚间唱歌", 1); mkAnchor(a3, true, "户外聊天", 0); mkAnchor(a4, false, "跳舞", 1); mkAnchor(a7, false, "脱口秀", 1)
-        a4.video = V(nid(), "${host}video/v3.mp4", t - 2 * day).also { it.likes.add(u1.id) }
+        a4.video = Video(nid(), "${host}video/v3.mp4", t - 2 * day).also { it.likes.add(u1.id) }
         follows.addAll(listOf(u1.id to a2.id, u1.id to a4.id, u6.id to a2.id, a3.id to a2.id))
-        gifts.addAll(listOf(G("1", "玫瑰", 1, 0, img("g1")), G("2", "棒棒糖", 10, 0, img("g2")), G("3", "爱心", 66, 1, img("g3")), G("4", "啤酒", 99, 0, img("g4")),
-            G("5", "跑车", 520, 2, img("g5")), G("6", "游艇", 1314, 3, img("g6")), G("7", "火箭", 5200, 4, img("g7")), G("8", "城堡", 13140, 4, img("g8")),
-            G("9", "钻戒", 1999, 2, img("g9")), G("10", "皇冠", 8888, 3, img("g10"))))
-        packages.addAll(listOf(D("1", 60, 6), D("2", 300, 30), D("3", 980, 98), D("4", 2980, 298), D("5", 5880, 588), D("6", 19980, 1998)))
+        gifts.addAll(listOf(Gift("1", "玫瑰", 1, 0, img("g1")), Gift("2", "棒棒糖", 10, 0, img("g2")), Gift("3", "爱心", 66, 1, img("g3")), Gift("4", "啤酒", 99, 0, img("g4")),
+            Gift("5", "跑车", 520, 2, img("g5")), Gift("6", "游艇", 1314, 3, img("g6")), Gift("7", "火箭", 5200, 4, img("g7")), Gift("8", "城堡", 13140, 4, img("g8")),
+            Gift("9", "钻戒", 1999, 2, img("g9")), Gift("10", "皇冠", 8888, 3, img("g10"))))
+        packages.addAll(listOf(DiamondPack("1", 60, 6), DiamondPack("2", 300, 30), DiamondPack("3", 980, 98), DiamondPack("4", 2980, 298), DiamondPack("5", 5880, 588), DiamondPack("6", 19980, 1998)))
         nobles.addAll(listOf("骑士" to 1000, "青铜" to 3000, "白银" to 8000, "黄金" to 20000, "至尊王者" to 60000).mapIndexed { k, (n, p) ->
-            N((k + 1).toString(), k + 1, n, listOf(p, p * 28 / 10, p * 54 / 10, p * 10)) })
-        guardCfg.addAll(listOf(GC("1", 1, 3000), GC("2", 3, 8500), GC("3", 12, 30000)))
+            Noble((k + 1).toString(), k + 1, n, listOf(p, p * 28 / 10, p * 54 / 10, p * 10)) })
+        guardCfg.addAll(listOf(GuardPlan("1", 1, 3000), GuardPlan("2", 3, 8500), GuardPlan("3", 12, 30000)))
         val today = since(1, false)
         txs.addAll(listOf(Tx(1, u1, a2, "跑车", 0, 1, 520, maxOf(today, t - 3_600_000)), Tx(1, u6, a2, "火箭", 0, 2, 10400, maxOf(today, t - 7_200_000)),
             Tx(1, u6, a3, "游艇", 0, 1, 1314, maxOf(today, t - 1_800_000)), Tx(1, u1, a3, "玫瑰", 0, 99, 99, t - 3 * day), Tx(1, u1, a4, "城堡", 0, 1, 13140, t - 20 * day),
@@ -707,9 +707,9 @@ class StubServer private constructor(private val http: HttpServer, private val p
         guards[u1.id to a2.id] = t + 25 * day
         orders.addAll(listOf(Order("YQ" + nid(), u1, packages[4], 1, t - 12 * day), Order("YQ" + nid(), u1, packages[5], 2, t - 11 * day),
             Order("YQ" + nid(), u6, packages[5], 1, t - 15 * day)).onEach { it.paid = true })
-        trends.addAll(listOf(T(nid(), a2, 1, "", "今天的新造型，好看吗？", gson.toJson(listOf(img("c2"), img("a2"))), t - 5_400_000),
-            T(nid(), a4, 1, "", "周末去海边啦", gson.toJson(listOf(img("c4"))), t - day), T(nid(), a3, 1, "", "山顶的日出", gson.toJson(listOf(img("c3"), img("a3"), img("banner2"))), t - 2 * day),
-            T(nid(), a2, 2, "练歌片段", "${host}video/v1.mp4", img("c2"), t - 3 * day), T(nid(), a3, 2, "户外vlog", "${host}video/v2.mp4", img("c3"), t - 4 * day)))
+        trends.addAll(listOf(Trend(nid(), a2, 1, "", "今天的新造型，好看吗？", gson.toJson(listOf(img("c2"), img("a2"))), t - 5_400_000),
+            Trend(nid(), a4, 1, "", "周末去海边啦", gson.toJson(listOf(img("c4"))), t - day), Trend(nid(), a3, 1, "", "山顶的日出", gson.toJson(listOf(img("c3"), img("a3"), img("banner2"))), t - 2 * day),
+            Trend(nid(), a2, 2, "练歌片段", "${host}video/v1.mp4", img("c2"), t - 3 * day), Trend(nid(), a3, 2, "户外vlog", "${host}video/v2.mp4", img("c3"), t - 4 * day)))
         trends[0].likes.addAll(listOf(u1.id, u6.id)); trends[3].likes.add(u6.id)
         for ((k, m) in listOf("欢迎来到映趣直播，文明观看，理性消费", "平台公告：主播PK功能已开放，快来为喜欢的主播助力", "充值活动：首充即送贵族体验").withIndex()) {
             messages.add(Triple("", m, t - (3 - k) * day)); msgIds.add(nid()) }
