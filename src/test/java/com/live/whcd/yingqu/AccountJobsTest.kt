@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import kotlin.random.Random
 
-/** What the job tests of issue 6 do on the screens: taps, fields, toasts, started pages, dialogs, fresh accounts. */
+/** What the account and settings tests do on the screens: taps, fields, toasts, started pages, dialogs, fresh accounts. */
 abstract class AcctScreens {
     val server get() = TestServer.server
     val sp get() = SPUtils.getInstance()
@@ -80,7 +80,7 @@ abstract class AcctScreens {
     }
 }
 
-/** Account and session jobs 2-12 through LoginActivity, RegisterActivity, ForgetPwd/ModifyPwd, ThreeBandPhone, Setting and Home. */
+/** Account and session jobs through LoginActivity, RegisterActivity, ForgetPwd/ModifyPwd, ThreeBandPhone, Setting and Home. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest : AcctScreens() {
     companion object {

@@ -55,7 +55,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 29-43: anchors (apply, go live, broadcast, PK, the anchor centre and its lists). */
+/** Anchors: apply, go live, broadcast, PK, the anchor centre and its lists. */
 @RunWith(RobolectricTestRunner::class)
 class AnchorJobsTest {
     companion object {
@@ -244,7 +244,6 @@ class AnchorJobsTest {
         click(sheet("pkDialog")!!.findViewById(id))
     }
 
-    // 29
     @Test
     fun applyToBecomeAnAnchor() {
         signIn(newUser())
@@ -275,7 +274,6 @@ class AnchorJobsTest {
         assertEquals(2.0, api("info/userInfo", myToken())["isAnchor"])
     }
 
-    // 30
     @Test
     fun underReviewScreenFromHome() {
         val phone = newUser()
@@ -288,7 +286,6 @@ class AnchorJobsTest {
         assertTrue(visibleTexts(state).contains("认证资料审核中，请耐心等待"))
     }
 
-    // 31
     @Test
     fun startLiveFromHome() {
         val me = signIn(newUser(anchor = true))
@@ -316,7 +313,7 @@ class AnchorJobsTest {
         assertTrue((room["getUrl"] as String).contains(live["liveCode"] as String))
     }
 
-    // 31: an anchor whose last stream is still open gets it closed and a new one opened
+    // An anchor whose last stream is still open gets it closed and a new one opened
     @Test
     fun openingTwiceClosesTheOldStreamFirst() {
         lives.add(signIn(newUser(anchor = true)).phone)
@@ -330,7 +327,6 @@ class AnchorJobsTest {
         assertNotEquals(old, live["liveCode"])
     }
 
-    // 32
     @Test
     fun broadcastRefusedByLicenceWhileRoomRuns() {
         val phone = newUser(anchor = true)
@@ -355,7 +351,7 @@ class AnchorJobsTest {
         assertTrue(texts(room.view.view!!.findViewById(R.id.rewardLayout)).containsAll(listOf(viewerInfo["userName"] as String, "送给主播棒棒糖")))
     }
 
-    // 32: a noble viewer's entrance and a viewer's guard show that viewer, not the anchor
+    // A noble viewer's entrance and a viewer's guard show that viewer, not the anchor
     @Test
     fun entranceAndGuardBannersNameTheViewer() {
         val me = signIn(newUser(anchor = true))
@@ -373,7 +369,6 @@ class AnchorJobsTest {
         assertEquals(listOf(me.anchorId), allFragments(again.supportFragmentManager).filterIsInstance<AnchorLiveLayerFragment>().map { it.live.anchorId })
     }
 
-    // 33
     @Test
     fun cameraBeautyMuteAndFlashReachThePusher() {
         val room = broadcast(signIn(newUser(anchor = true)))
@@ -397,7 +392,6 @@ class AnchorJobsTest {
         assertTrue(pusher.turnOnFlashLight(true))
     }
 
-    // 34
     @Test
     fun endStreamShowsTheEndScreen() {
         val me = signIn(newUser(anchor = true))
@@ -416,7 +410,6 @@ class AnchorJobsTest {
         assertTrue(end.isFinishing)
     }
 
-    // 35
     @Test
     fun randomPkMatchesPlaysTheOpponentAndCancels() {
         val me = signIn(newUser(anchor = true))
@@ -441,7 +434,6 @@ class AnchorJobsTest {
         assertEquals(null, room.sheet("pkRandomDialog"))
     }
 
-    // 36
     @Test
     fun inviteAnAnchorAndHearTheRefusal() {
         val me = signIn(newUser(anchor = true))
@@ -469,7 +461,6 @@ class AnchorJobsTest {
         assertFalse(App.inPk)
     }
 
-    // 37
     @Test
     fun rejectThenAcceptAnInvitation() {
         val me = signIn(newUser(anchor = true))
@@ -496,7 +487,7 @@ class AnchorJobsTest {
         assertEquals(pkGroup, (lastPk(TIMConversationType.Group, room.group)["data"] as Map<*, *>)["roomID"])
     }
 
-    // 37: the anchor leaves before the refusal has gone out
+    // The anchor leaves before the refusal has gone out
     @Test
     fun leavingWhileTheRefusalIsSent() {
         val me = signIn(newUser(anchor = true))
@@ -511,7 +502,6 @@ class AnchorJobsTest {
         assertEquals("reject", (lastPk(TIMConversationType.C2C, other.id)["data"] as Map<*, *>)["result"])
     }
 
-    // 38
     @Test
     fun pkScoreFromViewersGiftsAndTimers() {
         server.pkMillis = 10_000; server.punishMillis = 5_000
@@ -544,7 +534,7 @@ class AnchorJobsTest {
         }
     }
 
-    // 38: a PK after one that the opponent ended counts from zero, and the ended PK's timers stop when it starts
+    // A PK after one that the opponent ended counts from zero, and the ended PK's timers stop when it starts
     @Test
     fun secondPkCountsAloneAndLeavesNoTimers() {
         server.pkMillis = 10_000; server.punishMillis = 5_000
@@ -570,7 +560,7 @@ class AnchorJobsTest {
         }
     }
 
-    // 38: a viewer's gift during a PK goes to the PK group (the inviter's) as a points element for the viewer's anchor
+    // A viewer's gift during a PK goes to the PK group (the inviter's) as a points element for the viewer's anchor
     @Test
     fun viewersGiftInPkSendsPointsToThePkGroup() {
         val x = Other()
@@ -596,7 +586,6 @@ class AnchorJobsTest {
         assertEquals(mapOf("anchorId" to x.anchorId, "pkPoint" to 1000.0), sent["pkInfos"])
     }
 
-    // 39
     @Test
     fun anchorCentreShowsIncomeLinksAndRules() {
         val a = Other()
@@ -615,7 +604,6 @@ class AnchorJobsTest {
         assertTrue(visibleTexts(rules).contains("收益规则"))
     }
 
-    // 40
     @Test
     fun earningsListGiftsAndGuards() {
         val a = Other()
@@ -647,7 +635,7 @@ class AnchorJobsTest {
         return tab
     }
 
-    // 40: a second page shorter than the page size ends the list
+    // A second page shorter than the page size ends the list
     @Test
     fun earningsStopLoadingAfterAShortPage() {
         val f = earningsOfElevenGifts().requireView()
@@ -660,7 +648,7 @@ class AnchorJobsTest {
         assertEquals(RefreshState.None, layout.state)
     }
 
-    // 40: a second page whose load fails (it times out) is asked for again on the next pull
+    // A second page whose load fails (it times out) is asked for again on the next pull
     @Test
     fun earningsRetryAPageWhoseLoadFailed() {
         val tab = earningsOfElevenGifts()
@@ -675,7 +663,6 @@ class AnchorJobsTest {
         idleUntil { list.adapter!!.itemCount == 11 }
     }
 
-    // 41
     @Test
     fun myGuardiansGrid() {
         val a = Other()
@@ -688,7 +675,6 @@ class AnchorJobsTest {
         assertEquals(listOf(listOf(fan2, "剩余:90天"), listOf(fan1, "剩余:30天")), rows(grid()))
     }
 
-    // 42
     @Test
     fun offlineVideoUploadAndDelete() {
         signIn(newUser(anchor = true))
@@ -713,7 +699,7 @@ class AnchorJobsTest {
         assertEquals("", (api("anchor/offlineVideo", myToken())["video"] as Map<*, *>)["videoId"])
     }
 
-    // 42: two loads running at once leave no loader on screen once they end
+    // Two loads running at once leave no loader on screen once they end
     @Test
     fun offlineVideoOverlappingLoadsCloseTheirLoader() {
         signIn(newUser(anchor = true))
@@ -725,7 +711,6 @@ class AnchorJobsTest {
         assertFalse(dialogTexts().contains("加载中..."))
     }
 
-    // 43
     @Test
     fun fansGiftRankingWithFollow() {
         val a = Other()

@@ -90,7 +90,7 @@ abstract class ScreenJobsBase {
     fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 }
 
-/** Jobs 14-18, 50-52 and 59 (issue 7): discovery, follow lists and messages, through the real screens. */
+/** Discovery, follow lists and messages, through the real screens. */
 @RunWith(RobolectricTestRunner::class)
 class DiscoveryJobsTest : ScreenJobsBase() {
     companion object { @BeforeClass @JvmStatic fun startServer() { TestServer.server } }

@@ -52,7 +52,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 19-28: watching a live room. Seed anchors 糖糖 (anchorId 20002) and 阿杰 (20003) are live. */
+/** Watching a live room. Seed anchors 糖糖 (anchorId 20002) and 阿杰 (20003) are live. */
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomJobsTest {
     companion object {

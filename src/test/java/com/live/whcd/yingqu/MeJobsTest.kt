@@ -46,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Me, wallet and privileges (jobs 56-58, 60-66). */
+/** Me, wallet and privileges. */
 @RunWith(RobolectricTestRunner::class)
 class MeJobsTest {
     companion object { @BeforeClass @JvmStatic fun startServer() { TestServer.server } }

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Settings jobs 67-74 through SettingActivity and the pages it opens. */
+/** Settings jobs through SettingActivity and the pages it opens. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest : AcctScreens() {
     companion object {

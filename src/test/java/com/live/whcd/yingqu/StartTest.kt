@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1: splash, the guide on the first run only, then Home with its tabs. */
+/** Splash, the guide on the first run only, then Home with its tabs. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     companion object {
