@@ -141,7 +141,7 @@ class AnchorJobsTest {
     /** Taps the dialog button (AlertView, action sheet) labelled [t]. */
     private fun tap(t: String) = click(dialogs().reversed().firstNotNullOf { it.withText(t) })
 
-    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
+    private fun toast() = ShadowToast.getTextOfLatestToast()
 
     /** Answers the picker the screen started last with [file] (gallery, Matisse). */
     private fun pick(a: Activity, file: File) {
@@ -569,7 +569,7 @@ class AnchorJobsTest {
         signIn(newUser(diamonds = true))
         val a = Robolectric.buildActivity(LiveActivity::class.java, Intent(app, LiveActivity::class.java).putExtra("anchorId", x.anchorId))
             .setup().also { rooms.add(it) }.get()
-        val layer = { (a as LiveActivity).supportFragmentManager.findFragmentByTag("MainDialogFragment")?.childFragmentManager
+        val layer = { a.supportFragmentManager.findFragmentByTag("MainDialogFragment")?.childFragmentManager
             ?.findFragmentByTag("LiveLayerFragment") as LiveLayerFragment? }
         idleUntil { layer()?.view != null }
         val pkGroup = y.info["totalImGroupId"] as String
