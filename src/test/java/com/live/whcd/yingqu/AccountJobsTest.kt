@@ -24,6 +24,7 @@ import com.live.whcd.yingqu.ui.activity.RegisterActivity
 import com.live.whcd.yingqu.ui.activity.RichTextActivity
 import com.live.whcd.yingqu.ui.activity.SettingActivity
 import com.live.whcd.yingqu.ui.activity.ThreeBandPhoneActivity
+import com.live.whcd.yingqu.utils.Constants
 import com.live.whcd.yingqu.utils.SPUtils
 import com.tencent.imsdk.TIMCallBack
 import com.tencent.imsdk.TIMManager
@@ -63,7 +64,7 @@ abstract class AcctScreens {
     fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     fun freshPhone() = "135" + Random.nextInt(10_000_000, 99_999_999)
     fun register(phone: String, pwd: String = "123456") {
-        api.getVerify(phone, 1).blockingFirst()
+        api.getVerify(phone, Constants.VERIFY.REGISETER).blockingFirst()
         assertEquals(0, api.register(phone, server.lastCode(phone)!!, MD5.hexdigest(pwd), MD5.hexdigest(pwd)).blockingFirst().status)
     }
     fun canLogin(phone: String, pwd: String) = api.login(phone, MD5.hexdigest(pwd)).blockingFirst().status == 0
@@ -146,7 +147,7 @@ class AccountJobsTest : AcctScreens() {
         assertFalse(a.isFinishing)
         assertEquals("", sp.token ?: "")
         val ph = freshPhone()
-        api.getVerify(ph, 3).blockingFirst()
+        api.getVerify(ph, Constants.VERIFY.BAND_PHONE).blockingFirst()
         assertEquals(0, api.bandPhone(ph, server.lastCode(ph)!!).blockingFirst().status)
 
         val again = open<LoginActivity>()
@@ -164,7 +165,7 @@ class AccountJobsTest : AcctScreens() {
         open<LoginActivity>().tap(R.id.btnQQ)
         waitStarted()
         assertEquals(1, nextStarted().getIntExtra("type", -1))
-        api.getVerify(ph, 3).blockingFirst()
+        api.getVerify(ph, Constants.VERIFY.BAND_PHONE).blockingFirst()
         api.bandPhone(ph, server.lastCode(ph)!!).blockingFirst()
 
         val a = open<LoginActivity>()

@@ -24,6 +24,7 @@ import com.live.whcd.yingqu.net.ApiSevice
 import com.live.whcd.yingqu.net.RetrofitHelper
 import com.live.whcd.yingqu.ui.activity.*
 import com.live.whcd.yingqu.ui.fragment.*
+import com.live.whcd.yingqu.utils.Constants
 import com.live.whcd.yingqu.web.BrowserActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
@@ -58,7 +59,7 @@ abstract class ScreenJobsBase {
     fun newUser(anchor: Boolean = false): UserInfo {
         val phone = "137%08d".format(Random.nextInt(100_000_000))
         val pwd = MD5.hexdigest("123456")
-        api().getVerify(phone, 1).blockingFirst()
+        api().getVerify(phone, Constants.VERIFY.REGISETER).blockingFirst()
         assertEquals(0, api().register(phone, TestServer.server.lastCode(phone)!!, pwd, pwd).blockingFirst().status)
         if (anchor) TestServer.server.approveAnchor(phone)
         return loginAs(phone)

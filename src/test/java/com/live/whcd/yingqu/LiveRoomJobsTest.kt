@@ -26,6 +26,7 @@ import com.live.whcd.yingqu.ui.activity.RechargeActivity
 import com.live.whcd.yingqu.ui.fragment.LiveGiftFragment
 import com.live.whcd.yingqu.ui.fragment.LiveLayerFragment
 import com.live.whcd.yingqu.ui.fragment.LiveViewFragment
+import com.live.whcd.yingqu.utils.Constants
 import com.live.whcd.yingqu.utils.SPUtils
 import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMCustomElem
@@ -88,7 +89,7 @@ class LiveRoomJobsTest {
     /** A freshly registered account (level 1, no diamonds). */
     private fun newUser(): String {
         val phone = "137" + (System.nanoTime() % 100_000_000).toString().padStart(8, '0')
-        api.getVerify(phone, 1).blockingFirst()
+        api.getVerify(phone, Constants.VERIFY.REGISETER).blockingFirst()
         api.register(phone, server.lastCode(phone)!!, MD5.hexdigest("123456"), MD5.hexdigest("123456")).blockingFirst()
         return phone
     }

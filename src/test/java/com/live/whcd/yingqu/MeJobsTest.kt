@@ -28,6 +28,7 @@ import com.live.whcd.yingqu.net.RetrofitHelper
 import com.live.whcd.yingqu.server.StubServer
 import com.live.whcd.yingqu.ui.activity.*
 import com.live.whcd.yingqu.ui.fragment.EquipmentFragment
+import com.live.whcd.yingqu.utils.Constants
 import com.live.whcd.yingqu.utils.SPUtils
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.umeng.socialize.sina.helper.MD5
@@ -59,7 +60,7 @@ class MeJobsTest {
     private fun fresh(): UserInfo {
         val ph = "137" + (System.nanoTime() / 1000 % 100000000).toString().padStart(8, '0')
         val pwd = MD5.hexdigest("123456")
-        api.getVerify(ph, 1).blockingFirst()
+        api.getVerify(ph, Constants.VERIFY.REGISETER).blockingFirst()
         assertEquals(0, api.register(ph, server.lastCode(ph)!!, pwd, pwd).blockingFirst().status)
         return loginAs(ph)
     }
