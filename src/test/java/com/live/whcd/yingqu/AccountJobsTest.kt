@@ -92,7 +92,7 @@ class AccountJobsTest : AcctScreens() {
     private fun freshDevice() = Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "dev" + System.nanoTime())
 
     @Test
-    fun job2_guestJoinsBigGroupWithDeviceImAccount() {
+    fun guestJoinsBigGroupWithDeviceImAccount() {
         val guest = Gson().fromJson(Gson().toJson(api.getIMUserId(DeviceUtils.getUniqueDeviceId()).blockingFirst().data), UserSign::class.java)
         TIMService.quitGroup(guest.imUserId, StubServer.BIG_GROUP)
         open<HomeActivity>()
@@ -101,7 +101,7 @@ class AccountJobsTest : AcctScreens() {
     }
 
     @Test
-    fun job3_loggedInBootstrapReplacesGuestImSession() {
+    fun loggedInBootstrapReplacesGuestImSession() {
         val me = loginAs("13800000001")
         sp.putUserInfo(null)
         imLogin("guest_earlier")
@@ -117,7 +117,7 @@ class AccountJobsTest : AcctScreens() {
     }
 
     @Test
-    fun job4_phoneLogin() {
+    fun phoneLogin() {
         val a = open<LoginActivity>()
         a.tap(R.id.btnLogin)
         assertEquals("请输入手机号", toast())
@@ -135,7 +135,7 @@ class AccountJobsTest : AcctScreens() {
     }
 
     @Test
-    fun job5_wechatLoginBindsOnceThenEntersHome() {
+    fun wechatLoginBindsOnceThenEntersHome() {
         freshDevice()
         val a = open<LoginActivity>()
         a.tap(R.id.btnWechat)
@@ -158,7 +158,7 @@ class AccountJobsTest : AcctScreens() {
     }
 
     @Test
-    fun job6_qqLoginLandsInTheAccountItWasBoundTo() {
+    fun qqLoginLandsInTheAccountItWasBoundTo() {
         val ph = freshPhone()
         register(ph)
         freshDevice()
@@ -176,7 +176,7 @@ class AccountJobsTest : AcctScreens() {
     }
 
     @Test
-    fun job7_bindPhoneAfterThirdPartyLogin() {
+    fun bindPhoneAfterThirdPartyLogin() {
         freshDevice()
         open<LoginActivity>().tap(R.id.btnQQ)
         waitStarted()
@@ -205,7 +205,7 @@ class AccountJobsTest : AcctScreens() {
     }
 
     @Test
-    fun job8_registerWithSmsCodeAndReadTheAgreement() {
+    fun registerWithSmsCodeAndReadTheAgreement() {
         val ph = freshPhone()
         val a = open<RegisterActivity>()
         a.tap(R.id.btnAgreement)
@@ -230,7 +230,7 @@ class AccountJobsTest : AcctScreens() {
     }
 
     @Test
-    fun job9_forgotPasswordSetsANewOne() {
+    fun forgotPasswordSetsANewOne() {
         val ph = freshPhone()
         register(ph, "old123")
         val a = open<ForgetPwdActivity>()
@@ -253,7 +253,7 @@ class AccountJobsTest : AcctScreens() {
     }
 
     @Test
-    fun job10_changePasswordFromSettings() {
+    fun changePasswordFromSettings() {
         val ph = freshPhone()
         register(ph)
         loginAs(ph)
@@ -277,7 +277,7 @@ class AccountJobsTest : AcctScreens() {
     }
 
     @Test
-    fun job11_logoutClearsSessionAndIm() {
+    fun logoutClearsSessionAndIm() {
         val me = loginAs("13800000001")
         imLogin(me.userId)
         val s = open<SettingActivity>()
@@ -292,7 +292,7 @@ class AccountJobsTest : AcctScreens() {
     }
 
     @Test
-    fun job12_expiredSessionAsksToLogIn() {
+    fun expiredSessionAsksToLogIn() {
         sp.putToken("expired-token")
         imLogin("10001")
         open<HomeActivity>()

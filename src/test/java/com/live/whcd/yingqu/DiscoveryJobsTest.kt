@@ -99,7 +99,7 @@ class DiscoveryJobsTest : ScreenJobsBase() {
     private fun follower() = newUser().also { for (id in listOf("10002", "10003", "10004")) api().follow(id).blockingFirst() }
 
     @Test
-    fun job14_homeBannersAndPopularGrid() {
+    fun homeBannersAndPopularGrid() {
         val f = home().homeFragment
         idleUntil { f.mDatas.size >= 4 }
         val grid = f.v<RecyclerView>(R.id.recyclerView)
@@ -125,7 +125,7 @@ class DiscoveryJobsTest : ScreenJobsBase() {
     }
 
     @Test
-    fun job15_searchThenRecommendWhenNothingMatches() {
+    fun searchThenRecommendWhenNothingMatches() {
         newUser(); newUser()
         home().homeFragment.v<View>(R.id.tvSearch).tap()
         val s = followStarted() as SearchActivity
@@ -155,7 +155,7 @@ class DiscoveryJobsTest : ScreenJobsBase() {
     }
 
     @Test
-    fun job16_rankingsAndFollowFromAnchorList() {
+    fun rankingsAndFollowFromAnchorList() {
         newUser()
         home().homeFragment.v<View>(R.id.btnRank).tap()
         val r = followStarted() as RankActivity
@@ -185,7 +185,7 @@ class DiscoveryJobsTest : ScreenJobsBase() {
     }
 
     @Test
-    fun job17_systemMessagesPageWithoutDuplicates() {
+    fun systemMessagesPageWithoutDuplicates() {
         newUser(anchor = true)
         home().homeFragment.v<View>(R.id.btnMessage).tap()
         followStarted()!!.findViewById<View>(R.id.btnSystem).tap()
@@ -199,7 +199,7 @@ class DiscoveryJobsTest : ScreenJobsBase() {
     }
 
     @Test
-    fun job18_privateChatReachesThePeer() {
+    fun privateChatReachesThePeer() {
         val me = loginAs("13800000001").userId
         val h = home()
         idleUntil { TIMManager.getInstance().loginUser == me }
@@ -234,7 +234,7 @@ class DiscoveryJobsTest : ScreenJobsBase() {
     }
 
     @Test
-    fun job50_followedAnchorsLiveAndOffline() {
+    fun followedAnchorsLiveAndOffline() {
         follower()
         val h = home().apply { tab(R.id.navigation_follow) }
         val f = h.followFragment.page<FollowLiveFragment>(0)
@@ -253,7 +253,7 @@ class DiscoveryJobsTest : ScreenJobsBase() {
     }
 
     @Test
-    fun job51_followedAnchorsVideos() {
+    fun followedAnchorsVideos() {
         follower()
         val f = home().apply { tab(R.id.navigation_follow) }.followFragment.page<FollowVideoFragment>(1)
         idleUntil { f.mDatas.size == 2 }
@@ -266,7 +266,7 @@ class DiscoveryJobsTest : ScreenJobsBase() {
     }
 
     @Test
-    fun job52_followedTrendsLikeReportShare() {
+    fun followedTrendsLikeReportShare() {
         follower()
         val f = home().apply { tab(R.id.navigation_follow) }.followFragment.page<FollowTrendsFragment>(2)
         idleUntil { f.mDatas.size == 3 }
@@ -289,7 +289,7 @@ class DiscoveryJobsTest : ScreenJobsBase() {
     }
 
     @Test
-    fun job59_meFollowEntryAndUnreadDot() {
+    fun meFollowEntryAndUnreadDot() {
         val me = follower().userId
         val h = home()
         h.tab(R.id.navigation_me)

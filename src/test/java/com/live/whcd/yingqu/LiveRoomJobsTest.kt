@@ -158,7 +158,7 @@ class LiveRoomJobsTest {
     }
 
     @Test
-    fun job19_watchRoomFromHome() {
+    fun watchRoomFromHome() {
         val room = Robolectric.buildActivity(LiveActivity::class.java, fromHome("13800000001", "糖糖")).setup()
         val me = SPUtils.getInstance().userInfo!!
         val a = room.get()
@@ -183,7 +183,7 @@ class LiveRoomJobsTest {
     }
 
     @Test
-    fun job20_chatInRoom() {
+    fun chatInRoom() {
         viewer("13800000001")
         val v = layer(enter(JIE))!!.view!!
         tap(v.v(R.id.btnInput))
@@ -222,7 +222,7 @@ class LiveRoomJobsTest {
     }
 
     @Test
-    fun job21_sendTenOfTheNinthGift() {
+    fun sendTenOfTheNinthGift() {
         val before = viewer("13800000006").myMoney
         val lay = layer(enter(JIE))!!
         tap(lay.view!!.v(R.id.btnGift))
@@ -268,7 +268,7 @@ class LiveRoomJobsTest {
     }
 
     @Test
-    fun job22_roomContributionRanking() {
+    fun roomContributionRanking() {
         for (ph in listOf("13800000003", "13800000004")) { loginAs(ph); assertEquals(0, api.giveGift("1", 1, TANG).blockingFirst().status) }
         viewer("13800000001")
         val lay = layer(enter(TANG))!!
@@ -287,7 +287,7 @@ class LiveRoomJobsTest {
     }
 
     @Test
-    fun job23_guardsAndOpenGuard() {
+    fun guardsAndOpenGuard() {
         viewer("13800000006")
         val lay = layer(enter(TANG))!!
         tap(lay.view!!.v(R.id.btnGuard))
@@ -311,7 +311,7 @@ class LiveRoomJobsTest {
     }
 
     @Test
-    fun job24_anchorCardAndFollow() {
+    fun anchorCardAndFollow() {
         viewer(newUser())
         val lay = layer(enter(JIE))!!
         idleUntil { lay.tvName.text.toString() == "阿杰" }
@@ -325,7 +325,7 @@ class LiveRoomJobsTest {
     }
 
     @Test
-    fun job25_reportRoom() {
+    fun reportRoom() {
         viewer(newUser())
         val lay = layer(enter(TANG))!!
         val count = lay.view!!.v<TextView>(R.id.tvUserNum)
@@ -353,7 +353,7 @@ class LiveRoomJobsTest {
     }
 
     @Test
-    fun job26_shareRoomAndVideo() {
+    fun shareRoomAndVideo() {
         viewer("13800000001")
         val lay = layer(enter(TANG))!!
         tap(lay.view!!.v(R.id.btnShare))
@@ -367,7 +367,7 @@ class LiveRoomJobsTest {
     }
 
     @Test
-    fun job27_offlineAnchorVideoFollowAndLike() {
+    fun offlineAnchorVideoFollowAndLike() {
         val page = open(fromHome(newUser(), "莉莉"))
         idleUntil { page.v<TextView>(R.id.tvName).text.toString() == "莉莉" }
         assertEquals("关注", page.v<TextView>(R.id.btnFollow).text.toString())
@@ -389,7 +389,7 @@ class LiveRoomJobsTest {
     }
 
     @Test
-    fun job28_viewerJoinsPkGroup() {
+    fun viewerJoinsPkGroup() {
         val jie = loginAs("13800000003")
         assertEquals(0, api.pkStart(JIE, TANG).blockingFirst().status)
         try {

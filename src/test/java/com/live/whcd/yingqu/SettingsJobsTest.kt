@@ -44,7 +44,7 @@ class SettingsJobsTest : AcctScreens() {
     private fun serverUser() = api.userInfo().blockingFirst().data as Map<*, *>
 
     @Test
-    fun job67_settingsHubOpensItsPages() {
+    fun settingsHubOpensItsPages() {
         val s = open<SettingActivity>()
         s.tap(R.id.btnBlack)
         dialogView("请登录后再试")
@@ -61,7 +61,7 @@ class SettingsJobsTest : AcctScreens() {
     }
 
     @Test
-    fun job68_changeBoundPhone() {
+    fun changeBoundPhone() {
         val old = freshPhone()
         register(old)
         loginAs(old)
@@ -98,7 +98,7 @@ class SettingsJobsTest : AcctScreens() {
     }
 
     @Test
-    fun job69_mysteryModeIsForTheKingNobleOnly() {
+    fun mysteryModeIsForTheKingNobleOnly() {
         loginAs("13800000005")
         val plain = open<SettingActivity>()
         plain.tap(R.id.btnMys)
@@ -135,7 +135,7 @@ class SettingsJobsTest : AcctScreens() {
     }
 
     @Test
-    fun job70_blacklistViewAndRemove() {
+    fun blacklistViewAndRemove() {
         val ph = freshPhone()
         register(ph)
         loginAs(ph)
@@ -154,7 +154,7 @@ class SettingsJobsTest : AcctScreens() {
     }
 
     @Test
-    fun job71_feedbackWithPickedImages() {
+    fun feedbackWithPickedImages() {
         loginAs("13800000001")
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val a = open<FeedbackActivity>()
@@ -193,7 +193,7 @@ class SettingsJobsTest : AcctScreens() {
     }
 
     @Test
-    fun job72_helpCentreOpensAnAnswer() {
+    fun helpCentreOpensAnAnswer() {
         val a = open<HelpCenterActivity>()
         idleUntil { visibleTexts(a).containsAll(listOf("如何充值钻石", "如何成为主播", "什么是守护")) }
         click(a.row(1))
@@ -203,7 +203,7 @@ class SettingsJobsTest : AcctScreens() {
     }
 
     @Test
-    fun job73_agreementAboutAndRulesPages() {
+    fun agreementAboutAndRulesPages() {
         val a = open<AgreementActivity>()
         idleUntil { visibleTexts(a).containsAll(listOf("用户服务协议", "充值服务协议", "关于我们", "收益规则")) }
         click(a.row(3))
@@ -218,7 +218,7 @@ class SettingsJobsTest : AcctScreens() {
     }
 
     @Test
-    fun job74_appVersion() {
+    fun appVersion() {
         assertEquals("映趣V1.0", open<APPVersionActivity>().text(R.id.txtAppName))
     }
 }
