@@ -6,5 +6,5 @@ package com.live.whcd.yingqu.net
 interface FilterInterface {
     abstract fun onSuccess(data: BaseResponse)
     abstract fun onSuccess(data: BaseResponse, type: Int)
-    abstract fun onError(msg: Throwable, type: Int)
+    abstract fun onError(throwable: Throwable, type: Int)
 }

@@ -33,8 +33,8 @@ class MyFilter(private val viewInterface: ViewInterface) : FilterInterface {
                 SPUtils.getInstance().putUserInfo(null)
                 // The logout result is only logged. toLogin does not wait for it.
                 TIMManager.getInstance().logout(object : TIMCallBack {
-                    override fun onError(p0: Int, p1: String?) {
-                        LogUtils.d("tim logout faied code = $p0,msg = $p1")
+                    override fun onError(code: Int, desc: String?) {
+                        LogUtils.d("tim logout faied code = $code,msg = $desc")
                     }
 
                     override fun onSuccess() {
