@@ -39,7 +39,7 @@ class RetrofitHelper {
                 val url = builder.build()
                 val request = chain.request().newBuilder().url(url)
                 val headerMap = provider.headers
-                if (null != headerMap && headerMap.isNotEmpty()) {
+                if (headerMap.isNotEmpty()) {
                     for ((key, value) in headerMap.entries) {
                         request.addHeader(key, value)
                         LogUtils.e("header:$key------$value")
@@ -53,9 +53,9 @@ class RetrofitHelper {
         val loggingInterceptor = HttpLoggingInterceptor(HttpLogger())
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
         val httpClient = OkHttpClient.Builder()
-                .connectTimeout(provider.timeout.toLong(), TimeUnit.SECONDS) //连接
-                .writeTimeout(provider.timeout.toLong(), TimeUnit.SECONDS)
-                .readTimeout(provider.timeout.toLong(), TimeUnit.SECONDS) //读取
+                .connectTimeout(provider.timeout, TimeUnit.SECONDS) //连接
+                .writeTimeout(provider.timeout, TimeUnit.SECONDS)
+                .readTimeout(provider.timeout, TimeUnit.SECONDS) //读取
                 .addInterceptor(headerInterceptor)
                 .addInterceptor(loggingInterceptor)
 
