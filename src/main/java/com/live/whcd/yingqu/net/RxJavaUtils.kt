@@ -18,6 +18,4 @@ class RxJavaUtils {
                 .observeOn(AndroidSchedulers.mainThread())
         }
     }
-
-    companion object
 }
