@@ -103,13 +103,13 @@ fun Long.showFire(): String {
 
 
 fun ImageView.loadUrl(url: Any?, defautImage: Int = R.mipmap.img1) {
-    var url1 = url
-    if (url1 is String) {
-        if (url1.isNotEmpty()) {
+    var source = url
+    if (source is String) {
+        if (source.isNotEmpty()) {
             // Paths without "http" are treated as bucket keys; empty strings and non-strings are
             // passed on unchanged.
-            if (!url1.contains("http")) {
-                url1 = Constants.OSS.BUCKET_PREFIX + url
+            if (!source.contains("http")) {
+                source = Constants.OSS.BUCKET_PREFIX + url
             }
         } else {
             LogUtils.d("image path is empty")
@@ -120,7 +120,7 @@ fun ImageView.loadUrl(url: Any?, defautImage: Int = R.mipmap.img1) {
     if (this.context == null) {
         LogUtils.d("You cannot start a load for a destroyed activity ")
     }
-    GlideUtils.loadImage(context, url1, this, defautImage)
+    GlideUtils.loadImage(context, source, this, defautImage)
 }
 
 fun ImageView.loadLocalUrl(url: Any?, defautImage: Int = R.mipmap.img1) {
