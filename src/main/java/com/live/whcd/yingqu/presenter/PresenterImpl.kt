@@ -13,11 +13,6 @@ class PresenterImpl(viewInterface: ViewInterface) : BasePresenter(viewInterface)
         return this
     }
 
-    fun setType_2(type: Int) = setType(type)
-
-    val netType: Int
-        get() = type
-
     /**
      * 获取验证码
      */

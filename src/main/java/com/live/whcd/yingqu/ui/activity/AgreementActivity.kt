@@ -22,7 +22,7 @@ class AgreementActivity : BaseActivity(){
         recyclerView.setLinearLayoutManagerVertical()
         recyclerView.addItemDecoration()
         recyclerView.adapter = adapter
-        presenter.setType_2(0).agreement(0)
+        presenter.setType(0).agreement(0)
         adapter.setOnItemClickListener { _, _, position ->
             startActivity<RichTextActivity>("data" to Gson().toJson(mDatas[position]))
         }

@@ -30,7 +30,7 @@ class AnchorLiveActivity : BaseActivity() {
         rootView.fitsSystemWindows = false
         showToolBar(false)
         // The fragment, dialog and group join all wait for onReceive.
-        presenter.setType_2(0).getLiveDet(anchorId)
+        presenter.setType(0).getLiveDet(anchorId)
     }
 
     override fun onReceive(data: BaseResponse) {

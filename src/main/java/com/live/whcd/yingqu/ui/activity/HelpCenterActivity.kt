@@ -22,7 +22,7 @@ class HelpCenterActivity : BaseActivity() {
         recyclerView.setLinearLayoutManagerVertical()
         recyclerView.addItemDecoration()
         recyclerView.adapter = adapter
-        presenter.setType_2(0).wordHelp()
+        presenter.setType(0).wordHelp()
         adapter.setOnItemClickListener { _, _, position ->
             startActivity<RichTextActivity>("data" to Gson().toJson(mDatas[position]))
         }

@@ -27,7 +27,7 @@ class LiveActivity : BaseActivity() {
         showToolBar(false)
         val mAnchor = intent.getStringExtra("anchorId")
         val mIsAnchor = intent.getBooleanExtra("isAnchor", false)
-        presenter.setType_2(0).getLiveDet(mAnchor)
+        presenter.setType(0).getLiveDet(mAnchor)
     }
 
     override fun onReceive(data: BaseResponse) {

@@ -35,9 +35,9 @@ class LiveVideoActiviity : BaseActivity() {
             // Before the stream has loaded, mVideo is null and a tap does nothing.
             mVideo?.let {
                 if(it.isFans!="1") {
-                    presenter.setType_2(3).follow(it.userId)
+                    presenter.setType(3).follow(it.userId)
                 }else{
-                    presenter.setType_2(4).unFollow(it.userId)
+                    presenter.setType(4).unFollow(it.userId)
                 }
             }
         }
@@ -58,14 +58,14 @@ class LiveVideoActiviity : BaseActivity() {
             // An already liked video, or one not loaded yet, sends no request.
             if(mVideo==null || mVideo!!.isGood=="1")
                 return@onLoginClickDelay
-            presenter.setType_2(0).goodDynamic(mVideo!!.videoId,3)
+            presenter.setType(0).goodDynamic(mVideo!!.videoId,3)
         }
         btnClose.onClickDelay {
             finish()
         }
-        // The number passed to setType_2 picks the branch of onReceive(data, type) that handles
+        // The number passed to setType picks the branch of onReceive(data, type) that handles
         // the reply: 2 loads the stream, 3 follows, 4 unfollows.
-        presenter.setType_2(2).getLive(anchorId)
+        presenter.setType(2).getLive(anchorId)
     }
 
     // Playback pauses and resumes with the activity.

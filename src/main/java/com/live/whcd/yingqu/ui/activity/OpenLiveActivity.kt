@@ -57,7 +57,7 @@ class OpenLiveActivity : BaseTakePhotoActivity() {
             showDialog("正在开启...", false)
             // Type 0 tags the open request so its failure is routed to the first branch of
             // onError.
-            presenter.setType_2(0).openDirect(s, mFilePath)// 开启直播
+            presenter.setType(0).openDirect(s, mFilePath)// 开启直播
         }
     }
 
@@ -79,7 +79,7 @@ class OpenLiveActivity : BaseTakePhotoActivity() {
         // Type 1 is the close reply. Retry opening with the current title and cover.
         if (type==1){
             val s = etTitle.text.toString()
-            presenter.setType_2(0).openDirect(s, mFilePath)// 开启直播
+            presenter.setType(0).openDirect(s, mFilePath)// 开启直播
         }
     }
 
@@ -91,7 +91,7 @@ class OpenLiveActivity : BaseTakePhotoActivity() {
                 // 1, and its success reply in onReceive(data, type) reopens the stream. The
                 // progress dialog stays up across both calls.
                 if (message != null && message.isNotEmpty() && message.contains("重复开启直播")){
-                    presenter.setType_2(1).closeDirect()
+                    presenter.setType(1).closeDirect()
                 }else super.onError(throwable, type)
             }
             else -> {

@@ -124,7 +124,7 @@ class PushVideoActivity : BaseTakePhotoActivity() {
                     OssManager.instance.upload(videoPath!!, object : OssManager.OnFileUploadLisenter {
                         override fun onSuccess(path: String) {
                             params_2["content"] = path
-                            presenter.setType_2(0).putDynamics(params_2)
+                            presenter.setType(0).putDynamics(params_2)
                         }
                     }, isVideo = true)
                 }

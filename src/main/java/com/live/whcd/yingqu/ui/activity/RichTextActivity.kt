@@ -27,7 +27,7 @@ class RichTextActivity : BaseActivity() {
                 4->{   setTitleText("收益规则")}
             }
             // Types outside 1 to 4 get no title here but are still requested from the server.
-            presenter.setType_2(0).agreement(type)
+            presenter.setType(0).agreement(type)
         } else {
             // Type 6 always shows the bundled PK rules string, whatever "data" holds.
             if(type == 6){

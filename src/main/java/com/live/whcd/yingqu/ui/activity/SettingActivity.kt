@@ -167,9 +167,9 @@ class SettingActivity : BaseActivity() {
                 return@setOnCheckedChangeListener
             }
             if(isChecked) {
-                presenter.setType_2(1).installMen(1)
+                presenter.setType(1).installMen(1)
             } else {
-                presenter.setType_2(2).installMen(2)
+                presenter.setType(2).installMen(2)
             }
         }
     }

@@ -61,7 +61,7 @@ class TrendsPicDetailsActivity : BaseActivity() {
                 if (it.isGood === 1) {
                     return@let
                 }
-                presenter.setType_2(R.id.ivGood).goodDynamic(it.dynamicId, 1)
+                presenter.setType(R.id.ivGood).goodDynamic(it.dynamicId, 1)
             }
         }
         findViewById<ImageView>(R.id.btnShare).onClickDelay {
@@ -129,7 +129,7 @@ class TrendsPicDetailsActivity : BaseActivity() {
         ) { o, position ->
             if (position == AlertView.CANCELPOSITION) return@AlertView
             mDynamic?.let {
-                presenter.setType_2(TYPE_DEL_TRENDS).deleteDynamic(it.dynamicId)
+                presenter.setType(TYPE_DEL_TRENDS).deleteDynamic(it.dynamicId)
             }
         }
         view
@@ -180,7 +180,7 @@ class TrendsPicDetailsActivity : BaseActivity() {
             mDynamic?.let {
                 // position indexes reportDatas, so the reason text itself is sent. For example, 1
                 // sends "色情".
-                presenter.setType_2(TYPE_DEL_REPORT)
+                presenter.setType(TYPE_DEL_REPORT)
                     .reportDynamic(it.dynamicId, reportDatas[position], 1)
             }
         }

@@ -391,7 +391,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
                     // them from being reported as gifts.
                     val isEmpty = bean.giftId == null || bean.giftId.length == 0
                     if (!isEmpty) {
-                        presenter.setType_2(1).giveGift(
+                        presenter.setType(1).giveGift(
                             bean.giftId,
                             bean.theGiftCount,
                             anchorId
@@ -894,7 +894,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
             .subscribe(
                 object : io.reactivex.functions.Consumer<Long> {
                     override fun accept(t: Long?) {
-                        presenter.setType_2(0).updateTime(anchorId)
+                        presenter.setType(0).updateTime(anchorId)
                     }
 
                 }

@@ -30,7 +30,7 @@ class BlacklistFragment : BaseFragment() {
             override fun onItemClick(o: Any?, position: Int) {
                 // Index 0 is the first entry of the button array, the confirm button.
                 if (position ==0)
-                    presenter.setType_2(1).pullBlack(mDatas[mPosition].userId, 2)
+                    presenter.setType(1).pullBlack(mDatas[mPosition].userId, 2)
             }
         })
     }
@@ -59,7 +59,7 @@ class BlacklistFragment : BaseFragment() {
     }
 
     override fun loadData(page: Int) {
-        presenter.setType_2(0).blacklist(params)
+        presenter.setType(0).blacklist(params)
     }
 
     override fun onReceive(data: BaseResponse) {

@@ -40,7 +40,7 @@ class ConsumRecordFragment() : BaseFragment() {
     }
 
     override fun loadData(page: Int) {
-        presenter.setType_2(0).purchaseHistory(params)
+        presenter.setType(0).purchaseHistory(params)
     }
 
     override fun onReceive(data: BaseResponse) {

@@ -142,12 +142,12 @@ class EquipmentFragment() : BaseFragment() {
                         isWear = false
                         // The level sent is the item's own level, which is the first Equipment
                         // argument, not its row position.
-                        presenter.setType_2(0).wearOrCancel(havesDatas[position].level,
+                        presenter.setType(0).wearOrCancel(havesDatas[position].level,
                             type + 1, 1)
                     } else {
 
                         isWear = true
-                        presenter.setType_2(0).wearOrCancel(havesDatas[position].level, type + 1,
+                        presenter.setType(0).wearOrCancel(havesDatas[position].level, type + 1,
                             0)
                     }
                 }

@@ -39,7 +39,7 @@ class FollowLiveFragment : BaseFragment() {
     override fun loadData(page: Int) {
         // Load-more is turned off, so each load refreshes the screen instead of adding a page.
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
-        presenter.setType_2(0).followLive(params)
+        presenter.setType(0).followLive(params)
     }
 
     override fun onReceive(data: BaseResponse) {

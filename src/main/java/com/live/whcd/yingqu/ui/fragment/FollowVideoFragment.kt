@@ -44,7 +44,7 @@ class FollowVideoFragment : BaseFragment() {
     }
 
     override fun loadData(page: Int) {
-        presenter.setType_2(0).followVideo(params)
+        presenter.setType(0).followVideo(params)
     }
 
     override fun onReceive(data: BaseResponse) {

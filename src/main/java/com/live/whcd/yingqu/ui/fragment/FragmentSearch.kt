@@ -75,7 +75,7 @@ class FragmentSearch : BaseFragment() {
     override fun loadData(page: Int) {
         // Does nothing when no "search" argument was supplied.
         search?.let {
-            presenter.setType_2(0).search(it, params)
+            presenter.setType(0).search(it, params)
         }
 
     }
@@ -112,7 +112,7 @@ class FragmentSearch : BaseFragment() {
             if (mDatas.isNullOrEmpty()) {
                 requireView().findViewById<LinearLayout>(R.id.llEmpty).setVisible(true)
                 // Uses type 1 here, unlike the 0 set for search requests.
-                presenter.setType_2(1).recommend()
+                presenter.setType(1).recommend()
             }
         }
     }

@@ -75,7 +75,7 @@ class HomeFragment : BaseFragment() {
     }
 
     override fun loadData(page: Int) {
-        presenter.setType_2(HOME_DATA).popularLive(params)
+        presenter.setType(HOME_DATA).popularLive(params)
     }
 
     override fun onReceive(data: BaseResponse) {

@@ -34,7 +34,7 @@ class LiveGuardFragment() : BaseFragment() {
     }
 
     override fun loadData(page: Int) {
-        presenter.setType_2(0).myGuard(anchorId,params)
+        presenter.setType(0).myGuard(anchorId,params)
     }
 
     override fun setEmptyView(tvEmpty: TextView, ivEmpty: ImageView) {

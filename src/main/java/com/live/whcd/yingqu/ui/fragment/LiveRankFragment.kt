@@ -40,7 +40,7 @@ class LiveRankFragment() : BaseFragment() {
     }
 
     override fun loadData(page: Int) {
-        presenter.setType_2(0).contributionList(params)
+        presenter.setType(0).contributionList(params)
     }
 
     override fun onReceive(data: BaseResponse) {

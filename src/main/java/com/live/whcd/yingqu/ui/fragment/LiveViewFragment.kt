@@ -459,7 +459,7 @@ class LiveViewFragment : BaseFragment(), ITXLivePlayListener {
                 // an anchorId from the arguments and a non-empty giftId.
                 anchorId?.let {
                     if (!bean.giftId.isNullOrEmpty())
-                        presenter.setType_2(1).giveGift(bean.giftId, bean.theGiftCount, it)
+                        presenter.setType(1).giveGift(bean.giftId, bean.theGiftCount, it)
                 }
 
             }

@@ -61,7 +61,7 @@ class PersionalTrendsVideoFragment() : BaseFragment() {
     }
 
     override fun loadData(page: Int) {
-        presenter.setType_2(0).homepageVideoTrends(userId, params)
+        presenter.setType(0).homepageVideoTrends(userId, params)
     }
 
     override fun onReceive(data: BaseResponse, type: Int) {

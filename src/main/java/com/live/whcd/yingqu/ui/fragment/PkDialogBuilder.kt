@@ -32,7 +32,7 @@ class PkDialogBuilder(private val fragment: AnchorLiveLayerFragment) : () -> Bot
                             // visible at a time.
                             fragment.closePkDialog()
                             fragment.pkRandomDialog.show(fragment.childFragmentManager, "pkRandomDialog")
-                            fragment.presenter.setType_2(R.id.btnRandom).mateAnchor()
+                            fragment.presenter.setType(R.id.btnRandom).mateAnchor()
                         }
                         btnInvitation.onClick {
                             fragment.closePkDialog()
@@ -41,7 +41,7 @@ class PkDialogBuilder(private val fragment: AnchorLiveLayerFragment) : () -> Bot
                             // no further pages loaded.
                             fragment.params["page"] = 1
                             fragment.params["pageSize"] = 100
-                            fragment.presenter.setType_2(R.id.btnInvitation).inviteAnchorList(fragment.params)
+                            fragment.presenter.setType(R.id.btnInvitation).inviteAnchorList(fragment.params)
                             fragment.pkInvitationDialog.show(fragment.childFragmentManager, "pkInvitationDialog")
                         }
                     }

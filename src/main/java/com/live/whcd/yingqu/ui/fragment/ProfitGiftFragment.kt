@@ -33,7 +33,7 @@ class ProfitGiftFragment : BaseFragment() {
     override fun loadData(page: Int) {
         // Income type 1 here, 2 in the guard list. The two lists differ only in this argument and
         // the parsed field.
-        presenter.setType_2(0).income(1, params)
+        presenter.setType(0).income(1, params)
     }
 
     override fun onReceive(data: BaseResponse) {

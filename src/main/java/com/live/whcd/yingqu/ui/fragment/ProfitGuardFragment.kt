@@ -33,7 +33,7 @@ class ProfitGuardFragment : BaseFragment() {
     override fun loadData(page: Int) {
         // Income type 2 here, 1 in the gift list. The two lists differ only in this argument and
         // the parsed field.
-        presenter.setType_2(0).income(2, params)
+        presenter.setType(0).income(2, params)
     }
 
     override fun onReceive(data: BaseResponse) {

@@ -11,7 +11,7 @@ class RandomDialogBuilder(val fragment:AnchorLiveLayerFragment) : () -> AlertVie
         if (position == 0) {
             // The end-random type is set before stopMate(), and only then is the random dialog
             // closed.
-            fragment.presenter.setType_2(fragment.TYPE_END_RANDOM_PK).stopMate()
+            fragment.presenter.setType(fragment.TYPE_END_RANDOM_PK).stopMate()
             fragment.closePkRandomDialog()
         }
     })

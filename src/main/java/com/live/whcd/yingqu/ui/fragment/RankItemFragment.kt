@@ -70,7 +70,7 @@ class RankItemFragment() : BaseFragment() {
     override fun loadPageData() {
         super.loadPageData()
         // Tag 0 marks the rank-list request, so its reply is not taken for a follow result.
-        presenter.setType_2(0).rankList(state, type)
+        presenter.setType(0).rankList(state, type)
     }
 
     /**
@@ -174,19 +174,19 @@ class RankItemFragment() : BaseFragment() {
                     if (user3.isFans == 1) {
                         return@onClickDelay
                     }
-                    presenter.setType_2(R.id.btnFollow3).follow(user3.userId)
+                    presenter.setType(R.id.btnFollow3).follow(user3.userId)
                 }
                 btnFollow2.onClickDelay {
                     if (user2.isFans == 1) {
                         return@onClickDelay
                     }
-                    presenter.setType_2(R.id.btnFollow2).follow(user2.userId)
+                    presenter.setType(R.id.btnFollow2).follow(user2.userId)
                 }
                 btnFollow.onClickDelay {
                     if (user1.isFans == 1) {
                         return@onClickDelay
                     }
-                    presenter.setType_2(R.id.btnFollow).follow(user1.userId)
+                    presenter.setType(R.id.btnFollow).follow(user1.userId)
                 }
             } else if (rank.list.size >= 2) {
                 val user2 = rank.list[1]
@@ -251,13 +251,13 @@ class RankItemFragment() : BaseFragment() {
                     if (user2.isFans == 1) {
                         return@onClickDelay
                     }
-                    presenter.setType_2(R.id.btnFollow2).follow(user2.userId)
+                    presenter.setType(R.id.btnFollow2).follow(user2.userId)
                 }
                 btnFollow.onClickDelay {
                     if (user1.isFans == 1) {
                         return@onClickDelay
                     }
-                    presenter.setType_2(R.id.btnFollow).follow(user1.userId)
+                    presenter.setType(R.id.btnFollow).follow(user1.userId)
                 }
             } else if (rank.list.size >= 1) {
                 val user1 = rank.list[0]
@@ -289,7 +289,7 @@ class RankItemFragment() : BaseFragment() {
                     if (user1.isFans == 1) {
                         return@onClickDelay
                     }
-                    presenter.setType_2(R.id.btnFollow).follow(user1.userId)
+                    presenter.setType(R.id.btnFollow).follow(user1.userId)
                 }
             }
             if (rank.list.size > 3) {
@@ -319,7 +319,7 @@ class RankItemFragment() : BaseFragment() {
                                 // entry to mark. list and mDatas hold the same entries in the same
                                 // order, so the position fits both.
                                 mPosition = position
-                                presenter.setType_2(TYPE_FOLLOW).follow(list[position].userId)
+                                presenter.setType(TYPE_FOLLOW).follow(list[position].userId)
                             }
                         }
                     }

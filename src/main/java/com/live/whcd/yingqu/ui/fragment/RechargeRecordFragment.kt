@@ -30,7 +30,7 @@ class RechargeRecordFragment: BaseFragment() {
     override fun getLayoutResId(): Int =R.layout.fragment_refresh
 
     override fun loadData(page: Int) {
-        presenter.setType_2(0).rechargeList(params)
+        presenter.setType(0).rechargeList(params)
     }
 
     override fun onReceive(data: BaseResponse) {

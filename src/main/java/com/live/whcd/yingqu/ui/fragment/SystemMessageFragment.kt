@@ -26,7 +26,7 @@ class SystemMessageFragment : BaseFragment() {
     override fun getLayoutResId(): Int = R.layout.fragment_refresh
 
     override fun loadData(page: Int) {
-        presenter.setType_2(0).systemMessage(params)
+        presenter.setType(0).systemMessage(params)
     }
 
     override fun onReceive(data: BaseResponse) {

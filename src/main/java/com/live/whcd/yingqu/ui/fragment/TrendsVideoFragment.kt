@@ -81,7 +81,7 @@ class TrendsVideoFragment : BaseFragment() {
     }
 
     override fun loadData(page: Int) {
-        presenter.setType_2(0).hotTrendsVideo(params)
+        presenter.setType(0).hotTrendsVideo(params)
     }
 
     override fun onReceive(data: BaseResponse, type: Int) {
