@@ -256,8 +256,8 @@ class PresenterImpl(viewInterface: ViewInterface) : BasePresenter(viewInterface)
     /**
      * 删除动态
      */
-    fun deleteDynamic(search: String) {
-        setObservable(getSevice().deleteDynamic(search), type)
+    fun deleteDynamic(dynamicId: String) {
+        setObservable(getSevice().deleteDynamic(dynamicId), type)
     }
 
     /**
@@ -497,7 +497,7 @@ class PresenterImpl(viewInterface: ViewInterface) : BasePresenter(viewInterface)
     /**
      * 主播申请
      */
-    fun anchorApply(userName:String,phone:String,idCard:String,cardJust:String,cardBack:String,carHold:String) {
-        setObservable("正在提交...",getSevice().anchorApply(userName,phone,idCard,cardJust,cardBack,carHold), type)
+    fun anchorApply(userName:String,phone:String,idCard:String,idFront:String,idBack:String,photo:String) {
+        setObservable("正在提交...",getSevice().anchorApply(userName,phone,idCard,idFront,idBack,photo), type)
     }
 }
