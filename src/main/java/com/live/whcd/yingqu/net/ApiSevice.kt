@@ -199,7 +199,7 @@ interface ApiSevice {
                        @Query("type") type: Int = 2)
             : Observable<BaseResponse>
 
-    // 用户申请主播
+    // 神秘人模式 开启/关闭
     @POST("info/installMen")
     fun installMen(@Query("type") type: Int): Observable<BaseResponse>
 

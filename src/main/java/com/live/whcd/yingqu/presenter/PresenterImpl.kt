@@ -28,7 +28,7 @@ class PresenterImpl(viewInterface: ViewInterface) : BasePresenter(viewInterface)
     }
 
     /**
-     * 安装 门吾 佩戴
+     * 神秘人模式 开启/关闭
      */
     fun installMen(type:Int){
         setObservable("正在设置...", getSevice().installMen(type), this.type)
@@ -298,7 +298,7 @@ class PresenterImpl(viewInterface: ViewInterface) : BasePresenter(viewInterface)
     }
 
     /**
-     * 靓号
+     * 帮助
      */
     fun wordHelp() {
         setObservable(defMsg, getSevice().wordHelp(), type)
