@@ -13,11 +13,7 @@ class SPUtils {
         sp = context.getSharedPreferences("yingqu", Context.MODE_PRIVATE)
     }
 
-    fun getToken() = sp.getString(TOKEN, "")
-
-    /** The same as getToken(): callers read both forms. */
-    @get:JvmName("token")
-    val token get() = getToken()
+    val token get() = sp.getString(TOKEN, "")
 
     fun putToken(token: String?) {
         sp.edit().putString(TOKEN, token).apply()
@@ -27,11 +23,7 @@ class SPUtils {
      * A fresh object on every read (callers edit it in place), null when none is stored. Typed as
      * Gson returns it, so callers may treat it as nullable or not.
      */
-    fun getUserInfo() = Gson().fromJson(sp.getString(USER, null), UserInfo::class.java)
-
-    /** The same as getUserInfo(): callers read both forms. */
-    @get:JvmName("userInfo")
-    val userInfo get() = getUserInfo()
+    val userInfo get() = Gson().fromJson(sp.getString(USER, null), UserInfo::class.java)
 
     fun putUserInfo(user: UserInfo?) {
         if (user == null) sp.edit().remove(USER).apply()

@@ -18,7 +18,7 @@ class AnchorCenterActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         // The balance is set only when cached user info exists. Otherwise the view keeps its
         // layout text.
-        SPUtils.getInstance().getUserInfo()?.let {
+        SPUtils.getInstance().userInfo?.let {
             tvBalance.text = it.anchorIncome.toString()
         }
 
@@ -31,7 +31,7 @@ class AnchorCenterActivity : BaseActivity() {
         // With no cached user info the click does nothing. Otherwise it opens the personal home
         // page of the cached user's id.
         btnMyTrends.onLoginClickDelay {
-            SPUtils.getInstance().getUserInfo()?.let { userBean ->
+            SPUtils.getInstance().userInfo?.let { userBean ->
                 startActivity<PersionalHomeActivity>("userId" to userBean.userId)
             }
         }

@@ -185,7 +185,7 @@ class HomeActivity : BaseActivity() {
             navView.isSelected = true
             sendDialog.setViewListener { v ->
                 v.btnLive.onClickDelay {
-                    val userInfo = SPUtils.getInstance().getUserInfo()
+                    val userInfo = SPUtils.getInstance().userInfo
                     if (userInfo != null) {
                         if (userInfo.isAnchor == 1) { // 已经认证了主播
                             rxPermissions.request(
@@ -221,7 +221,7 @@ class HomeActivity : BaseActivity() {
                 }
                 v.btnTrends.onClickDelay {
                     sendDialog.dismiss()
-                    val userInfo = SPUtils.getInstance().getUserInfo()
+                    val userInfo = SPUtils.getInstance().userInfo
                     if (userInfo != null) {
                         if (userInfo.isAnchor == 1) { // 已经认证了主播
                             startActivity<SendPicTrendsActivity>()

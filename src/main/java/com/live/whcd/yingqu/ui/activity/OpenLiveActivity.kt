@@ -65,7 +65,7 @@ class OpenLiveActivity : BaseTakePhotoActivity() {
         // The payload is re-serialised to a JSON string so it can travel as an intent extra.
         val s = Gson().toJson(data.data)
         // Navigation and finish happen only when stored user info exists.
-        SPUtils.getInstance().getUserInfo()?.let { info ->
+        SPUtils.getInstance().userInfo?.let { info ->
             disDialog()
             startActivity<AnchorLiveActivity>(
                 "anchorId" to info.anchorId,

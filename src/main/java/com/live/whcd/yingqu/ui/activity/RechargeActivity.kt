@@ -45,7 +45,7 @@ class RechargeActivity : BaseActivity() {
             mAdapter.notifyDataSetChanged()
         }
         presenter.setType(0).diamondList()
-        val userInfo = SPUtils.getInstance().getUserInfo()
+        val userInfo = SPUtils.getInstance().userInfo
         if (userInfo != null) {
             tvBalance.text = userInfo.myMoney.toString()
         }

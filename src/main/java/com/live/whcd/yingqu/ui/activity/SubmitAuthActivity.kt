@@ -126,7 +126,7 @@ class SubmitAuthActivity : BaseTakePhotoActivity() {
     override fun onReceive(data: BaseResponse) {
         Gson().toJson(data.data)
 
-        val userInfo = SPUtils.getInstance().getUserInfo()
+        val userInfo = SPUtils.getInstance().userInfo
         userInfo?.isAnchor = 2
         SPUtils.getInstance().putUserInfo(userInfo!!)
 

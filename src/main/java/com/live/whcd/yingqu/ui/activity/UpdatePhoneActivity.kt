@@ -35,7 +35,7 @@ class UpdatePhoneActivity : BaseActivity() {
         }
         btnBand.onClickDelay {
             // Without a stored token, the click does nothing and shows no message.
-            if (SPUtils.getInstance().getToken().isNullOrEmpty()) {
+            if (SPUtils.getInstance().token.isNullOrEmpty()) {
                 return@onClickDelay
             }
             // This type value must match the branch in onReceive(data, type). Any other value

@@ -75,7 +75,7 @@ class UserDataActivity : BaseTakePhotoActivity() {
         // Rows are added in the order that the click positions below expect, 0 for nickname
         // through 7 for signature, so adding or reordering a row means changing both. With no
         // stored user the list stays empty and no click handler is set.
-        SPUtils.getInstance().getUserInfo()?.let { user ->
+        SPUtils.getInstance().userInfo?.let { user ->
             mDatas.add(Pair("昵称", user.userName))
             imgHead.loadUrl(user.portrait)
             mDatas.add(Pair("年龄", user.age.toString()))

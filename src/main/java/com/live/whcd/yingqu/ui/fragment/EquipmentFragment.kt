@@ -119,7 +119,7 @@ class EquipmentFragment() : BaseFragment() {
 
         // Without stored user info the method returns before any list or adapter is set up, so
         // both lists stay empty.
-        val user = SPUtils.getInstance().getUserInfo() ?: return
+        val user = SPUtils.getInstance().userInfo ?: return
 
         rvHave.setLinearLayoutManagerVertical()
         rvHave.addItemDecoration()

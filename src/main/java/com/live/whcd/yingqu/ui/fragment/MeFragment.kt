@@ -58,7 +58,7 @@ class MeFragment: BaseFragment() {
             startActivity<SettingActivity>()
         }
         // With no token the user is sent to login and no user info is requested.
-        if (SPUtils.getInstance().getToken().isNullOrEmpty()){
+        if (SPUtils.getInstance().token.isNullOrEmpty()){
             toLogin()
         }else {
             presenter.setType(0).getUserInfo()
@@ -66,7 +66,7 @@ class MeFragment: BaseFragment() {
 
         requireView().findViewById<CircleImageView>(R.id.portraitView).onLoginClickDelay {
             // Assumes a UserInfo is already stored; the !! throws if none is cached.
-            startActivity<PersionalHomeActivity>("userId" to SPUtils.getInstance().getUserInfo()!!.userId)
+            startActivity<PersionalHomeActivity>("userId" to SPUtils.getInstance().userInfo!!.userId)
         }
         requireView().findViewById<LinearLayout>(R.id.btnMessage).onLoginClickDelay {
             startActivity<MessageCenterActivity>()
@@ -111,7 +111,7 @@ class MeFragment: BaseFragment() {
         }
 
         requireView().findViewById<RelativeLayout>(R.id.btnAnchorCenter).onLoginClickDelay {
-            val userInfo = SPUtils.getInstance().getUserInfo()
+            val userInfo = SPUtils.getInstance().userInfo
             // With no stored UserInfo the tap does nothing.
             userInfo?.let {
                 // isAnchor 1 opens the anchor center, 2 the under-review screen, and any other
@@ -131,7 +131,7 @@ class MeFragment: BaseFragment() {
         }
     }
     private fun setData() {
-        val userInfo = SPUtils.getInstance().getUserInfo()
+        val userInfo = SPUtils.getInstance().userInfo
         userInfo?.let {
             requireView().findViewById<CircleImageView>(R.id.portraitView).loadUrl(it.portrait)
             requireView().findViewById<TextView>(R.id.tvName).text = it.userName
@@ -181,7 +181,7 @@ class MeFragment: BaseFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden){
-            if (SPUtils.getInstance().getToken().isNullOrEmpty()){
+            if (SPUtils.getInstance().token.isNullOrEmpty()){
                 toLogin()
             }else {
                 presenter.setType(0).getUserInfo()

@@ -30,7 +30,7 @@ class MyGuardFragment(var anchorId: String = "") : BaseFragment() {
         if (anchorId.isEmpty()) {
             // An empty id falls back to the signed-in user's anchor and is kept for later pages.
             // This throws if no user info is stored.
-            anchorId = SPUtils.getInstance().getUserInfo()!!.anchorId
+            anchorId = SPUtils.getInstance().userInfo!!.anchorId
         }
         presenter.setType(0).myGuard(anchorId, params)
     }

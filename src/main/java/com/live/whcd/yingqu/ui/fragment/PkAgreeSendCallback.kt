@@ -27,10 +27,10 @@ class PkAgreeSendCallback(private val fragment: AnchorLiveLayerFragment) : TIMVa
         }
         EventBus.getDefault().post(MessageEvent(fragment.mPkMessage!!, MessageEvent.IN_PK))
 
-        // getUserInfo()!! throws if no user info is stored.
+        // userInfo!! throws if no user info is stored.
         fragment.presenter.setType(fragment.TYPE_PK_START).pkStart(
                 fragment.mPkMessage!!.userInfo.anchorId,
-                SPUtils.instance.getUserInfo()!!.anchorId
+                SPUtils.instance.userInfo!!.anchorId
         )
 
         // The flag is set only after the event is posted and the PK start request is made.
