@@ -18,8 +18,7 @@ class UiUtils {
     fun getStringArray(id: Int): Array<String> = context.resources.getStringArray(id)
 
     companion object {
-        @JvmField
-        val instance = UiUtils()
+        private val instance = UiUtils()
 
         @JvmStatic
         fun getInstance() = instance

@@ -48,8 +48,7 @@ class OssManager {
     }
 
     companion object {
-        @JvmField
-        val instance = OssManager()
+        private val instance = OssManager()
 
         @JvmStatic
         fun getInstance() = instance

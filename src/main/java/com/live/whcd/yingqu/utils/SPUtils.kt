@@ -48,8 +48,7 @@ class SPUtils {
         private const val TOKEN = "token"
         private const val USER = "userInfo"
 
-        @JvmField
-        val instance = SPUtils()
+        private val instance = SPUtils()
 
         @JvmStatic
         fun getInstance() = instance

@@ -117,11 +117,11 @@ class PushVideoActivity : BaseTakePhotoActivity() {
 
             // The video upload starts only after the cover succeeds, so "pic" is always set before
             // "content" and the post needs both uploads.
-            OssManager.instance.upload(imagePath, object : OssManager.OnFileUploadLisenter {
+            OssManager.getInstance().upload(imagePath, object : OssManager.OnFileUploadLisenter {
                 override fun onSuccess(path: String) {
                     LogUtils.e("upload image success :$path")
                     params_2["pic"] = path
-                    OssManager.instance.upload(videoPath!!, object : OssManager.OnFileUploadLisenter {
+                    OssManager.getInstance().upload(videoPath!!, object : OssManager.OnFileUploadLisenter {
                         override fun onSuccess(path: String) {
                             params_2["content"] = path
                             presenter.setType(0).putDynamics(params_2)

@@ -267,7 +267,7 @@ abstract class BaseFragment : Fragment(), ViewInterface, CustomAdapt {
     protected fun addItemDecoration(recyclerView: RecyclerView) {
         val colorDecoration =
             HorizontalDividerItemDecoration.Builder(activity!!)
-                .color(UiUtils.instance.getColor(R.color.color_dedede))
+                .color(UiUtils.getInstance().getColor(R.color.color_dedede))
                 .build()
         recyclerView.addItemDecoration(colorDecoration)
     }
@@ -275,7 +275,7 @@ abstract class BaseFragment : Fragment(), ViewInterface, CustomAdapt {
     protected fun addItemDecoration(recyclerView: RecyclerView, leftMargin: Int, rightMargin: Int) {
         val colorDecoration =
             HorizontalDividerItemDecoration.Builder(activity)
-                .color(UiUtils.instance.getColor(R.color.color_dedede))
+                .color(UiUtils.getInstance().getColor(R.color.color_dedede))
                 .margin(leftMargin, rightMargin)
                 .build()
         recyclerView.addItemDecoration(colorDecoration)
@@ -520,7 +520,7 @@ abstract class BaseFragment : Fragment(), ViewInterface, CustomAdapt {
 
     protected fun shareHtml(
         url: String = "http://download.example/app/download",
-        title: String = UiUtils.instance.getString(R.string.app_name),
+        title: String = UiUtils.getInstance().getString(R.string.app_name),
         des: String = "比奇派APP"
     ) {
         LogUtils.e("url：$url")

@@ -634,17 +634,17 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
             MessageEvent.SEND_GIFT -> {
                 val liveGift = event.data as LiveGift
                 // Without a logged-in user no row is shown, and isSelf is left unchanged.
-                if (SPUtils.instance.userInfo == null) return
+                if (SPUtils.getInstance().userInfo == null) return
 
 
                 var sendGiftBean = SendGiftBean().apply {
-                    theUserId = "${SPUtils.instance.userInfo!!.userId}"
+                    theUserId = "${SPUtils.getInstance().userInfo!!.userId}"
                     // Gift, guard and noble rows use a stay of 2000, and the entry rows below use
                     // 3000.
                     theGiftStay = 2000
                     type = 1
                     theSendGiftSize = liveGift.giftNum
-                    userName = SPUtils.instance.userInfo!!.userName
+                    userName = SPUtils.getInstance().userInfo!!.userName
                     giftName = liveGift.giftName
                     giftImg = liveGift.giftPic
                     giftId = liveGift.giftId
@@ -803,7 +803,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
                 // Entering PK shrinks the push view to 370dp and places the opponent's player
                 // 400dp high, 140dp from the top, over a black background.
                 view!!.findViewById<RelativeLayout>(R.id.rlLiveBg)
-                    .setBackgroundColor(UiUtils.instance.getColor(R.color.colorBlack))
+                    .setBackgroundColor(UiUtils.getInstance().getColor(R.color.colorBlack))
 
                 val pushViewHeight = ConvertUtils.dp2px(370f)
                 var playHeight = ConvertUtils.dp2px(400f)
@@ -828,7 +828,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
                 setVisible(llPkUserInfos, true)
 
                 var userImageView = view!!.findViewById<CircleImageView>(R.id.ivRedHead)
-                loadUrl(userImageView, SPUtils.instance.userInfo?.portrait)
+                loadUrl(userImageView, SPUtils.getInstance().userInfo?.portrait)
 
                 var getPkGift = event.data as PKMessage
 

@@ -30,7 +30,7 @@ class PkAgreeSendCallback(private val fragment: AnchorLiveLayerFragment) : TIMVa
         // userInfo!! throws if no user info is stored.
         fragment.presenter.setType(fragment.TYPE_PK_START).pkStart(
                 fragment.mPkMessage!!.userInfo.anchorId,
-                SPUtils.instance.userInfo!!.anchorId
+                SPUtils.getInstance().userInfo!!.anchorId
         )
 
         // The flag is set only after the event is posted and the PK start request is made.
