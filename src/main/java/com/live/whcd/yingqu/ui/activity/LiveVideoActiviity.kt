@@ -29,7 +29,7 @@ class LiveVideoActiviity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         val anchorId=intent.getStringExtra("anchorId")
 
-        setVisible(tvContent,false)
+        tvContent.setVisible(false)
         rootView.fitsSystemWindows=false
         btnFollow.onLoginClickDelay {//关注
             // Before the stream has loaded, mVideo is null and a tap does nothing.
@@ -41,10 +41,10 @@ class LiveVideoActiviity : BaseActivity() {
                 }
             }
         }
-        setVisible(videoPlayer.fullscreenButton,false)
-        setVisible(videoPlayer.backButton,false)
-        setVisible(videoPlayer.startButton,false)
-        setVisible(videoPlayer.progressView,false)
+        videoPlayer.fullscreenButton.setVisible(false)
+        videoPlayer.backButton.setVisible(false)
+        videoPlayer.startButton.setVisible(false)
+        videoPlayer.progressView.setVisible(false)
         showToolBar(false)
         val color =  ColorDrawable(-16777215)
         videoPlayer.setBottomProgressBarDrawable(color)
@@ -104,7 +104,7 @@ class LiveVideoActiviity : BaseActivity() {
                 // An empty videoId means the anchor is not live. Only rlNotLive is shown, and the
                 // header, like state and player are left unset.
                 if(mVideo!!.videoId.isNullOrEmpty()){
-                    setVisible(rlNotLive,true)
+                    rlNotLive.setVisible(true)
                     return
                 }
                 // Switched on only once there is a stream to show. Until then the layout draws

@@ -39,21 +39,21 @@ class MessageAdapter(data: List<LiveChatBean>) :
             // Invisible users show a fixed alias, and every badge is hidden.
             if (userInfo.isInvisible == 1) {
                 tvName.text = "神秘人"
-                setVisible(userLevel, false)
-                setVisible(ivNoble, false)
-                setVisible(ivNoble2, false)
-                setVisible(ivGrade, false)
-                setVisible(ivTag, false)
+                userLevel.setVisible(false)
+                ivNoble.setVisible(false)
+                ivNoble2.setVisible(false)
+                ivGrade.setVisible(false)
+                ivTag.setVisible(false)
 
             } else {
                 // Rows are recycled, so each badge is explicitly shown or hidden on every bind. A
                 // badge left untouched would keep the previous user's image.
-                setVisible(userLevel, true)
+                userLevel.setVisible(true)
 
                 if (userInfo.isGuard != 0) {
-                    setVisible(ivGrade, true)
+                    ivGrade.setVisible(true)
                 } else {
-                    setVisible(ivGrade, false)
+                    ivGrade.setVisible(false)
                 }
 
                 // nobleMedal values 1 to 5 each pick a medal image. Any other value hides the
@@ -61,26 +61,26 @@ class MessageAdapter(data: List<LiveChatBean>) :
                 when (userInfo.nobleMedal) {
                     1 -> {
                         ivNoble.setImageResource(R.mipmap.live_qiahiguizu)
-                        setVisible(ivNoble, true)
+                        ivNoble.setVisible(true)
                     }
                     2 -> {
                         ivNoble.setImageResource(R.mipmap.live_qingtongguizu)
-                        setVisible(ivNoble, true)
+                        ivNoble.setVisible(true)
                     }
                     3 -> {
                         ivNoble.setImageResource(R.mipmap.live_baiyinguizu)
-                        setVisible(ivNoble, true)
+                        ivNoble.setVisible(true)
                     }
                     4 -> {
                         ivNoble.setImageResource(R.mipmap.live_huangjinguizu)
-                        setVisible(ivNoble, true)
+                        ivNoble.setVisible(true)
                     }
                     5 -> {
                         ivNoble.setImageResource(R.mipmap.live_wangzheguizu)
-                        setVisible(ivNoble, true)
+                        ivNoble.setVisible(true)
                     }
                     else -> {
-                        setVisible(ivNoble, false)
+                        ivNoble.setVisible(false)
                     }
                 }
 
@@ -88,26 +88,26 @@ class MessageAdapter(data: List<LiveChatBean>) :
                 when (userInfo.designationCard) {
                     1 -> {
                         ivTag.setImageResource(R.mipmap.chenghaopai1)
-                        setVisible(ivTag, true)
+                        ivTag.setVisible(true)
                     }
                     2 -> {
                         ivTag.setImageResource(R.mipmap.chenghaopai2)
-                        setVisible(ivTag, true)
+                        ivTag.setVisible(true)
                     }
                     3 -> {
                         ivTag.setImageResource(R.mipmap.chenghaopai3)
-                        setVisible(ivTag, true)
+                        ivTag.setVisible(true)
                     }
                     4 -> {
                         ivTag.setImageResource(R.mipmap.chenghaopai4)
-                        setVisible(ivTag, true)
+                        ivTag.setVisible(true)
                     }
                     5 -> {
                         ivTag.setImageResource(R.mipmap.chenghaopai5)
-                        setVisible(ivTag, true)
+                        ivTag.setVisible(true)
                     }
                     else -> {
-                        setVisible(ivTag, false)
+                        ivTag.setVisible(false)
                     }
                 }
 
@@ -115,18 +115,18 @@ class MessageAdapter(data: List<LiveChatBean>) :
                 when (userInfo.nobleLv) {
                     3 -> {
                         ivNoble2.setImageResource(R.mipmap.baiyin_mingpai)
-                        setVisible(ivNoble2, true)
+                        ivNoble2.setVisible(true)
                     }
                     4 -> {
                         ivNoble2.setImageResource(R.mipmap.huangjin_mingpai)
-                        setVisible(ivNoble2, true)
+                        ivNoble2.setVisible(true)
                     }
                     5 -> {
                         ivNoble2.setImageResource(R.mipmap.wangzhe_mingpai)
-                        setVisible(ivNoble2, true)
+                        ivNoble2.setVisible(true)
                     }
                     else -> {
-                        setVisible(ivNoble2, false)
+                        ivNoble2.setVisible(false)
                     }
                 }
             }
@@ -173,12 +173,12 @@ class MessageAdapter(data: List<LiveChatBean>) :
                     // 11 to 29.
                     if (content in 1..item.content.length) {
                         LogUtils.e("文字未显示完成:" + (content - 1))
-                        setVisible(tvContent2, true)
+                        tvContent2.setVisible(true)
                         val substring = item.content.substring(content - 1)
                         tvContent2.setText(substring)
                     } else {
                         LogUtils.e("文字显示完成" + (content - 1))
-                        setVisible(tvContent2, false)
+                        tvContent2.setVisible(false)
 
                     }
                 } else {
@@ -186,12 +186,12 @@ class MessageAdapter(data: List<LiveChatBean>) :
                     // 29. If everything fits, tvContent2 is hidden.
                     if (content < item.content.length) {
                         LogUtils.e("文字未显示完成:$content")
-                        setVisible(tvContent2, true)
+                        tvContent2.setVisible(true)
                         val substring = item.content.substring(content)
                         tvContent2.setText(substring)
                     } else {
                         LogUtils.e("文字显示完成$content")
-                        setVisible(tvContent2, false)
+                        tvContent2.setVisible(false)
                     }
                 }
             }

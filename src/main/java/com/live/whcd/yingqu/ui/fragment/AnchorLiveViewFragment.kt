@@ -270,7 +270,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
                             }
                             tvType.text = "1"
                             textView.text = "送给主播" + bean.giftName
-                            loadUrl(ivGift, bean.giftImg)
+                            ivGift.loadUrl(bean.giftImg)
                         }
                         2 -> {
                             // Only nobleLv 1 to 5 set an image and text. Any other level keeps the
@@ -319,7 +319,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
                     // comes only from oldBean; newBean is not read.
                     val mCurrentNum = oldBean.theGiftCount + oldBean.theSendGiftSize
                     tvNum.text = "x" + mCurrentNum
-                    loadUrl(ivGift, oldBean.giftImg)
+                    ivGift.loadUrl(oldBean.giftImg)
                     numAnim.start(tvNum)
                     oldBean.theGiftCount = mCurrentNum
                     return rootView
@@ -410,7 +410,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
                 var userImg = rootView.findViewById<ImageView>(R.id.ivUserImage)
                 var userLevel = rootView.findViewById<ImageView>(R.id.imageNo)
                 var tvUserName = rootView.findViewById<TextView>(R.id.tvUserName)
-                loadUrl(userImg, bean.pic)
+                userImg.loadUrl(bean.pic)
                 when (bean.state) {
                     1 -> {
                         userLevel.setImageResource(R.mipmap.user_huangguan_1)
@@ -481,8 +481,8 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
                     // for nobleLv 3 to 5, and the car image only for carNum 3 to 5. Other values
                     // keep whatever the layout already shows.
                     if(bean.isCar){
-                        setVisible(userLevel, false)
-                        setVisible(tvLevel, false)
+                        userLevel.setVisible(false)
+                        tvLevel.setVisible(false)
                         when(bean.nobleLv){
                             3 ->{
                                 textView.text = "${bean.userName}白银贵族进入直播间"
@@ -498,7 +498,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
                             }
                         }
 
-                        setVisible(userCarImage, true)
+                        userCarImage.setVisible(true)
                         when (bean.carNum){
                             3 -> userCarImage.setImageResource(R.mipmap.dujiaoshou)
                             4 -> userCarImage.setImageResource(R.mipmap.huoyanshi)
@@ -506,9 +506,9 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
                         }
                     }
                     else{
-                        setVisible(userLevel, true)
-                        setVisible(tvLevel, true)
-                        setVisible(userCarImage, false)
+                        userLevel.setVisible(true)
+                        tvLevel.setVisible(true)
+                        userCarImage.setVisible(false)
                         textView.text = "${bean.userName}进入直播间"
                     }
 
@@ -813,7 +813,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
                 view!!.findViewById<LinearLayout>(R.id.llVideo).layoutParams = layoutParams
 
                 var llPkInfos = view!!.findViewById<RelativeLayout>(R.id.llPkInfos)
-                setVisible(llPkInfos, true)
+                llPkInfos.setVisible(true)
 
 
                 var playLayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, playHeight)
@@ -822,18 +822,18 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
                 view!!.findViewById<RelativeLayout>(R.id.rlVideo).layoutParams = playLayoutParams
 
                 var progressView = view!!.findViewById<ProgressBar>(R.id.progressBar)
-                setVisible(progressView, true)
+                progressView.setVisible(true)
 
                 var llPkUserInfos = view!!.findViewById<LinearLayout>(R.id.llPkUserInfos)
-                setVisible(llPkUserInfos, true)
+                llPkUserInfos.setVisible(true)
 
                 var userImageView = view!!.findViewById<CircleImageView>(R.id.ivRedHead)
-                loadUrl(userImageView, SPUtils.getInstance().userInfo?.portrait)
+                userImageView.loadUrl(SPUtils.getInstance().userInfo?.portrait)
 
                 var getPkGift = event.data as PKMessage
 
                 var ivBlueView =  view!!.findViewById<CircleImageView>(R.id.ivBlueHead)
-                loadUrl(ivBlueView, getPkGift.userInfo.portrait)
+                ivBlueView.loadUrl(getPkGift.userInfo.portrait)
 
                 var pkData = getPkGift.data;
                 var rtmpUrl = pkData.accelerateURL
@@ -883,7 +883,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
         mLivePushConfig.videoEncodeGop = 5
         mLivePusher.setConfig(mLivePushConfig)
         var loading_video = view!!.findViewById<ImageView>(R.id.loadingImageView)
-        setVisible(loading_video, false)
+        loading_video.setVisible(false)
         // The push address is rtmpUrl followed directly by liveCode, with no separator.
         startRTMPPush(openLive.rtmpUrl + openLive.liveCode)
         // With an initial delay of 0, updateTime is sent immediately and then once a minute on the
@@ -1036,7 +1036,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
     private val mLivePlayer by lazy { TXLivePlayer(activity) }
     private fun startPlay(playUrl: String): Boolean {
         var mLoadView = view!!.findViewById<TXCloudVideoView>(R.id.mLoadView)
-        setVisible(mLoadView, true)
+        mLoadView.setVisible(true)
         LogUtils.e("开启对方直播：$playUrl")
         val playType: Int = if (playUrl.startsWith("rtmp://")) {
             TXLivePlayer.PLAY_TYPE_LIVE_RTMP
