@@ -109,8 +109,8 @@ class PushVideoActivity : BaseTakePhotoActivity() {
                 return@onLoginClickDelay
             }
 
-            params_2["type"] = 2
-            params_2["title"] = title
+            params["type"] = 2
+            params["title"] = title
 
             // The dialog cannot be cancelled and is closed in onReceive.
             showDialog("上传中...", false)
@@ -120,11 +120,11 @@ class PushVideoActivity : BaseTakePhotoActivity() {
             OssManager.getInstance().upload(imagePath, object : OssManager.OnFileUploadLisenter {
                 override fun onSuccess(path: String) {
                     LogUtils.e("upload image success :$path")
-                    params_2["pic"] = path
+                    params["pic"] = path
                     OssManager.getInstance().upload(videoPath!!, object : OssManager.OnFileUploadLisenter {
                         override fun onSuccess(path: String) {
-                            params_2["content"] = path
-                            presenter.setType(0).putDynamics(params_2)
+                            params["content"] = path
+                            presenter.setType(0).putDynamics(params)
                         }
                     }, isVideo = true)
                 }
