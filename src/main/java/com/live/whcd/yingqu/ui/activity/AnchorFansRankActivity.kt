@@ -14,9 +14,9 @@ class AnchorFansRankActivity : BaseActivity() {
         // This works with the translucent status bar set in setStatusBar, so content can draw
         // under the status bar.
         rootView.fitsSystemWindows = false
-        supportFragmentManager?.beginTransaction()
-                ?.replace(R.id.container, AnchorFansRankFragment(anchorId), "AnchorFansRankFragment")
-                ?.commit()
+        supportFragmentManager.beginTransaction()
+                .replace(R.id.container, AnchorFansRankFragment(anchorId), "AnchorFansRankFragment")
+                .commit()
     }
 
     override fun setStatusBar() {
