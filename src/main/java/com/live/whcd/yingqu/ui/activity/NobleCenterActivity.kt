@@ -23,8 +23,7 @@ class NobleCenterActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         // Level i goes to index i-1, matching tabs[i-1].
         for (i in 1..5) {
-            val noblecenterFragment = NobleCenterFragment(i);
-            fragments.add(noblecenterFragment)
+            fragments.add(NobleCenterFragment(i))
         }
         //ViewPager适配器
         viewPager.adapter = MyFragementPagerAdapter(supportFragmentManager, tabs, fragments)
