@@ -12,14 +12,14 @@ import com.live.whcd.yingqu.ui.base.BaseActivity
 import com.live.whcd.yingqu.utils.ActivityManager
 import com.live.whcd.yingqu.utils.Constants
 import kotlinx.android.synthetic.main.activity_forget_pwd.*
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.toast
 
 class ForgetPwdActivity : BaseActivity() {
     private val timer by lazy {
         // Counts down DELAY_RECODE ms, ticking once a second. Each tick shows whole seconds left,
         // so 59500 ms left shows "59".
-        object : CountDownTimer(Constants.VERIFY.DELAY_RECODE, 1 * 1000.toLong()) {
+        object : CountDownTimer(Constants.VERIFY.DELAY_RECODE, 1000) {
             override fun onFinish() {
                 btnGetCode.isEnabled = true
                 btnGetCode.text = "重新获取"
@@ -86,7 +86,7 @@ class ForgetPwdActivity : BaseActivity() {
                 // Closes every activity ActivityManager tracks, so the user has to log in again
                 // with the new password.
                 ActivityManager.getInstance().finishAll()
-                val intent = AnkoInternals.createIntent(this, LoginActivity::class.java, arrayOf())
+                val intent = intentFor<LoginActivity>()
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(intent)
             }
