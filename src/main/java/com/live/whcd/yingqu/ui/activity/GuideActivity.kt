@@ -14,7 +14,7 @@ import com.live.whcd.yingqu.net.BaseResponse
 import com.live.whcd.yingqu.ui.base.BaseActivity
 import com.live.whcd.yingqu.utils.SPUtils
 import kotlinx.android.synthetic.main.activity_guide.*
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 /**
  * 引导页
@@ -57,7 +57,7 @@ class GuideActivity : BaseActivity() {
         rootView.fitsSystemWindows = false
         btnStart.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                AnkoInternals.internalStartActivity(this@GuideActivity, HomeActivity::class.java, arrayOf())
+                startActivity<HomeActivity>()
                 // Finishing the guide means Back from HomeActivity does not return here.
                 finish()
             }
