@@ -123,9 +123,7 @@ class SendPicTrendsActivity : BaseTakePhotoActivity() {
                     adapter.data.removeAt(0)
 
                     params["content"] = extTrend.text.toString()
-                    val gson = Gson()
-                    val list2Json = gson.toJson(adapter.data)
-                    params["pic"] = list2Json
+                    params["pic"] = Gson().toJson(adapter.data)
                     params["type"] = 1
                     presenter.setType(0).putDynamics(params)
                 }
@@ -138,13 +136,13 @@ class SendPicTrendsActivity : BaseTakePhotoActivity() {
     override fun takeSuccess(result: TResult?) {
         super.takeSuccess(result)
         // A cancelled or empty pick uploads nothing and never opens the progress dialog.
-        if (result?.images == null || result.images.isEmpty() == true) {
+        if (result?.images == null || result.images.isEmpty()) {
             return
         }
 
         showDialog("上传中...", false)
-        var left = result!!.images.size
-        for (imageItem in result!!.images) {
+        var left = result.images.size
+        for (imageItem in result.images) {
             OssManager.getInstance().upload(imageItem.originalPath, object : OssManager.OnFileUploadLisenter {
                 override fun onSuccess(filePath: String) {
                     LogUtils.d("图片地址：" + filePath)
