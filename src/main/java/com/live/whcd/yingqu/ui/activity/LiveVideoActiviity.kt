@@ -93,14 +93,14 @@ class LiveVideoActiviity : BaseActivity() {
     }
 
     override fun onReceive(data: BaseResponse, type: Int) {
-        val list=Gson().toJson(data.data)
+        val json=Gson().toJson(data.data)
         when(type){
             1->{
                 val toast = Toast.makeText(this, data.msg, Toast.LENGTH_SHORT)
                 toast.show()
             }
             2->{
-                mVideo=Gson().fromJson(list,LiveVideo::class.java)
+                mVideo=Gson().fromJson(json,LiveVideo::class.java)
                 // An empty videoId means the anchor is not live. Only rlNotLive is shown, and the
                 // header, like state and player are left unset.
                 if(mVideo!!.videoId.isNullOrEmpty()){
