@@ -309,10 +309,10 @@ class UserDataActivity : BaseTakePhotoActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         val data = data ?: return
         when (resultCode) {
-            0 -> {
-                val dat = mDatas[mPosition]
+            RESULT_CANCELED -> {
+                val row = mDatas[mPosition]
                 mDatas.removeAt(mPosition)
-                mDatas.add(mPosition, Pair(dat.first, data.getStringExtra("data")))
+                mDatas.add(mPosition, Pair(row.first, data.getStringExtra("data")))
                 mAdapter.notifyDataSetChanged()
                 EventBus.getDefault().post(MessageEvent("", MessageEvent.UPDATA_USER_INFO))
 
