@@ -94,7 +94,7 @@ class HomeActivity : BaseActivity() {
 
     private fun resetToDefaultIcon() {
         // Clearing the tint list lets the mipmaps show their own colours instead of the menu tint.
-        navView!!.setItemIconTintList(null)
+        navView.setItemIconTintList(null)
         navView.menu.findItem(R.id.navigation_home).setIcon(R.mipmap.icon_shouye2)
         navView.menu.findItem(R.id.navigation_trends).setIcon(R.mipmap.icon_dongtai2)
         navView.menu.findItem(R.id.navigation_follow).setIcon(R.mipmap.icon_guanzhu2)
@@ -152,15 +152,15 @@ class HomeActivity : BaseActivity() {
     override fun onMessageEvent(event: MessageEvent) {
         if (event.type == MessageEvent.TO_HOME_FOLLOW) {
             // Setting selectedItemId runs the listener, which switches the fragment and the icon.
-            this.navView!!.selectedItemId = R.id.navigation_follow
+            navView.selectedItemId = R.id.navigation_follow
         }
     }
 
     @SuppressLint("MissingPermission")
     override fun initData(savedInstanceState: Bundle?) {
         showToolBar(false)
-        rootView!!.setFitsSystemWindows(false)
-        navView!!.setOnNavigationItemSelectedListener(onNavigationItemSelectedListener)
+        rootView.fitsSystemWindows = false
+        navView.setOnNavigationItemSelectedListener(onNavigationItemSelectedListener)
         // After a restore the tab fragments come back by their tags, and the one that was showing
         // is hidden. On a first start none is added, so the same fragment is hidden, added and
         // shown in one transaction. Since show comes last, the home tab ends up visible.
