@@ -38,16 +38,16 @@ class TrendsPicDetailsActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         // The "data" extra holds the Dynamic as JSON. Its pic field is itself a JSON array of
         // image strings.
-        var str: String? = intent.getStringExtra("data")
-        var d = Gson().fromJson(str, Dynamic::class.java)
-        mDynamic = d
-        findViewById<ImageView>(R.id.imgHead).loadUrl(d.portrait)
+        var json: String? = intent.getStringExtra("data")
+        var dynamic = Gson().fromJson(json, Dynamic::class.java)
+        mDynamic = dynamic
+        findViewById<ImageView>(R.id.imgHead).loadUrl(dynamic.portrait)
 
-        findViewById<TextView>(R.id.txtName).text = d.userName.toString()
-        findViewById<TextView>(R.id.txtTime).text = d.releaseTime
-        findViewById<TextView>(R.id.textDetails).text = d.context
+        findViewById<TextView>(R.id.txtName).text = dynamic.userName.toString()
+        findViewById<TextView>(R.id.txtTime).text = dynamic.releaseTime
+        findViewById<TextView>(R.id.textDetails).text = dynamic.context
         // isGood 0 shows the grey, not-yet-liked icon. Any other value shows the highlighted one.
-        if (d.isGood === 0) {
+        if (dynamic.isGood == 0) {
             findViewById<ImageView>(R.id.ivGood).setImageResource(R.mipmap.icon_dianzan)
             findViewById<TextView>(R.id.tvGoodNum).setTextColor(UiUtils.getInstance().getColor(R.color.colorGray))
         } else {
@@ -58,7 +58,7 @@ class TrendsPicDetailsActivity : BaseActivity() {
             mDynamic?.let {
                 // Liking works one way only. Once the item is liked, tapping again sends nothing,
                 // and there is no unlike request.
-                if (it.isGood === 1) {
+                if (it.isGood == 1) {
                     return@let
                 }
                 presenter.setType(R.id.ivGood).goodDynamic(it.dynamicId, 1)
@@ -67,12 +67,12 @@ class TrendsPicDetailsActivity : BaseActivity() {
         findViewById<ImageView>(R.id.btnShare).onClickDelay {
             shareHtml()
         }
-        findViewById<TextView>(R.id.tvGoodNum).text = d.goodNum.toString()
+        findViewById<TextView>(R.id.tvGoodNum).text = dynamic.goodNum.toString()
         var mDatas: MutableList<String> = arrayListOf()
-        val strings = Gson().fromJson(d.pic, Array<String>::class.java)
+        val strings = Gson().fromJson(dynamic.pic, Array<String>::class.java)
         // A null or empty pic array leaves the grid with no images.
         if (strings != null && strings.isNotEmpty()) {
-            mDatas?.addAll(strings.asList())
+            mDatas.addAll(strings.asList())
         }
         // The images are shown in three columns.
         setGridLayoutManager(findViewById(R.id.rvImage), 3)
@@ -84,7 +84,7 @@ class TrendsPicDetailsActivity : BaseActivity() {
         findViewById<ImageButton>(R.id.btn).onLoginClickDelay {
             val userId = SPUtils.getInstance().userInfo?.userId
             // The poster gets the delete sheet. Everyone else gets the report sheet.
-            if (d.userId == userId) {
+            if (dynamic.userId == userId) {
                 // The sheets are lazy and built once, so this check stops a second show while one
                 // is already open.
                 if (!delAlert.isShowing) {
@@ -99,7 +99,7 @@ class TrendsPicDetailsActivity : BaseActivity() {
     }
 
     val delAlert: AlertView by lazy {
-        var view: AlertView = AlertView(null,
+        AlertView(null,
             null,
             "取消",
             null,
@@ -114,12 +114,10 @@ class TrendsPicDetailsActivity : BaseActivity() {
                 }
             }
         }
-        view
-
     }
 
     val alertDialog: AlertView by lazy {
-        var view: AlertView = AlertView("提示",
+        AlertView("提示",
             "你确定要删除该动态吗？",
             "取消",
             arrayOf("确定"),
@@ -132,11 +130,9 @@ class TrendsPicDetailsActivity : BaseActivity() {
                 presenter.setType(TYPE_DEL_TRENDS).deleteDynamic(it.dynamicId)
             }
         }
-        view
-
     }
     val reportAlert: AlertView by lazy {
-        var view: AlertView = AlertView(null,
+        AlertView(null,
             null,
             "取消",
             null,
@@ -154,21 +150,18 @@ class TrendsPicDetailsActivity : BaseActivity() {
 
             }
         }
-        view
-
     }
     val reportDatas: Array<String> by lazy {
-        var view = arrayOf(
+        arrayOf(
             "其他",
             "色情",
             "政治",
             "暴力"
         )
-        view
     }
 
     val reportAlertReason: AlertView by lazy {
-        var view: AlertView = AlertView("举报原因",
+        AlertView("举报原因",
             null,
             "取消",
             null,
@@ -184,8 +177,6 @@ class TrendsPicDetailsActivity : BaseActivity() {
                     .reportDynamic(it.dynamicId, reportDatas[position], 1)
             }
         }
-        view
-
     }
 
     override fun getLayoutId(): Int = R.layout.activity_trends_pic_details
@@ -214,7 +205,7 @@ class TrendsPicDetailsActivity : BaseActivity() {
                 // succeeds.
                 it.goodNum = it.goodNum + 1
                 findViewById<TextView>(R.id.tvGoodNum).text = it.goodNum.toString()
-                if (it.isGood === 0) {
+                if (it.isGood == 0) {
                     findViewById<ImageView>(R.id.ivGood).setImageResource(R.mipmap.icon_dianzan)
                     findViewById<TextView>(R.id.tvGoodNum).setTextColor(UiUtils.getInstance().getColor(R.color.colorGray))
                 } else {
