@@ -51,7 +51,7 @@ class PreviewPhotoActivity : BaseActivity() {
             }
 
             override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-                (container as ViewPager).removeView(`object` as View)
+                container.removeView(`object` as View)
             }
 
             override fun getItemPosition(`object`: Any): Int {
