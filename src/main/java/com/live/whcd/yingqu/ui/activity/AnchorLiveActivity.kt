@@ -26,7 +26,7 @@ class AnchorLiveActivity : BaseActivity() {
     val anchorId by lazy { intent.getStringExtra("anchorId") }
     override fun initData(savedInstanceState: Bundle?) {
         // Keeps the screen awake for the whole live session.
-        this@AnchorLiveActivity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         rootView.fitsSystemWindows = false
         showToolBar(false)
         // The fragment, dialog and group join all wait for onReceive.
