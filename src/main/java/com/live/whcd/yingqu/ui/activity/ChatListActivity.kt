@@ -25,18 +25,17 @@ class ChatListActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         conversationLayout.initDefault()
-        val instance = TIMManager.getInstance()
-        val conversationList = instance.conversationList
+        val conversationList = TIMManager.getInstance().conversationList
 
-        val findViewById =
+        val titleBar =
             conversationLayout.findViewById<TitleBarLayout>(R.id.conversation_title)
         // Hides the conversation layout's own title bar.
-        findViewById.setVisible(false)
+        titleBar.setVisible(false)
 
-        val findAll = conversationList.filter {
+        val c2cConversations = conversationList.filter {
             it.type == TIMConversationType.C2C
         }
-        LogUtils.e("data=======${findAll.size}")
+        LogUtils.e("data=======${c2cConversations.size}")
         conversationLayout.conversationList.setOnItemClickListener(object :
             ConversationListLayout.OnItemClickListener {
             override fun onItemClick(view: View?, position: Int, info: ConversationInfo?) {
