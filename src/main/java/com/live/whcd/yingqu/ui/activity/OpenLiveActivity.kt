@@ -44,9 +44,9 @@ class OpenLiveActivity : BaseTakePhotoActivity() {
         btnClose.onClickDelay { finish() }
         btnImage.onClickDelay { showAlertView() }
         btnOpen.onClickDelay {
-            val s = etTitle.text.toString()
+            val title = etTitle.text.toString()
             // Both a title and an uploaded cover URL are required before any request is sent.
-            if (s.isEmpty()) {
+            if (title.isEmpty()) {
                 toast("请输入直播标题")
                 return@onClickDelay
             }
@@ -57,19 +57,19 @@ class OpenLiveActivity : BaseTakePhotoActivity() {
             showDialog("正在开启...", false)
             // Type 0 tags the open request so its failure is routed to the first branch of
             // onError.
-            presenter.setType(0).openDirect(s, mFilePath)// 开启直播
+            presenter.setType(0).openDirect(title, mFilePath)// 开启直播
         }
     }
 
     override fun onReceive(data: BaseResponse) {
         // The payload is re-serialised to a JSON string so it can travel as an intent extra.
-        val s = Gson().toJson(data.data)
+        val json = Gson().toJson(data.data)
         // Navigation and finish happen only when stored user info exists.
         SPUtils.getInstance().userInfo?.let { info ->
             disDialog()
             startActivity<AnchorLiveActivity>(
                 "anchorId" to info.anchorId,
-                "data" to s
+                "data" to json
             )
             finish()
         }
@@ -78,8 +78,8 @@ class OpenLiveActivity : BaseTakePhotoActivity() {
     override fun onReceive(data: BaseResponse, type: Int) {
         // Type 1 is the close reply. Retry opening with the current title and cover.
         if (type==1){
-            val s = etTitle.text.toString()
-            presenter.setType(0).openDirect(s, mFilePath)// 开启直播
+            val title = etTitle.text.toString()
+            presenter.setType(0).openDirect(title, mFilePath)// 开启直播
         }
     }
 
