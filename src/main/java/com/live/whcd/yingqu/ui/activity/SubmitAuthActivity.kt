@@ -8,7 +8,6 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.LogUtils
-import com.google.gson.Gson
 import com.jph.takephoto.model.TResult
 import com.live.whcd.yingqu.R
 import com.live.whcd.yingqu.bean.event.MessageEvent
@@ -124,8 +123,6 @@ class SubmitAuthActivity : BaseTakePhotoActivity() {
     }
 
     override fun onReceive(data: BaseResponse) {
-        Gson().toJson(data.data)
-
         val userInfo = SPUtils.getInstance().userInfo
         userInfo?.isAnchor = 2
         SPUtils.getInstance().putUserInfo(userInfo!!)
