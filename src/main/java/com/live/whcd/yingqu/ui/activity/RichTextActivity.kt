@@ -15,10 +15,10 @@ import kotlinx.android.synthetic.main.activity_rich_text.*
 class RichTextActivity : BaseActivity() {
     // With no "type" extra this falls back to 1, the user service agreement.
     override fun initData(savedInstanceState: Bundle?) {
-        val str = intent.getStringExtra("data")
+        val data = intent.getStringExtra("data")
         val type = intent.getIntExtra("type", 1)
 
-        if (str.isNullOrEmpty()) {
+        if (data.isNullOrEmpty()) {
             // No content passed in: load the agreement text for this type from the server
             when(type){
                 1->{   setTitleText("用户服务协议")}
@@ -35,7 +35,7 @@ class RichTextActivity : BaseActivity() {
                 txtRic.text = UiUtils.getInstance().getString(R.string.pk_role)
             }else{
                 // Any other type expects "data" to be HelpInfo JSON whose content is HTML.
-                val help = Gson().fromJson<HelpInfo>(str, HelpInfo::class.java)
+                val help = Gson().fromJson<HelpInfo>(data, HelpInfo::class.java)
                 setTitleText(help.title)
                 RichText.fromHtml(help.content)
                         .into(txtRic)
@@ -48,8 +48,8 @@ class RichTextActivity : BaseActivity() {
 
     override fun onReceive(data: BaseResponse) {
         // The untyped payload is written back to JSON so Gson can rebuild it as Help.
-        val info = Gson().toJson(data.data)
-        val help = Gson().fromJson<Help>(info, Help::class.java)
+        val json = Gson().toJson(data.data)
+        val help = Gson().fromJson<Help>(json, Help::class.java)
         // Only the first entry is shown; a null or empty list leaves the text untouched.
         if (!help.info.isNullOrEmpty()) {
             RichText.fromHtml(help.info[0].content)
