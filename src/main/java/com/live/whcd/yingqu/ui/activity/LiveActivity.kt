@@ -55,8 +55,8 @@ class LiveActivity : BaseActivity() {
         TIMGroupManager.getInstance().applyJoinGroup(
             live.imGroupId, "", object : TIMCallBack {
                 // A failed join is only logged; the live view and dialog still stay up.
-                override fun onError(i: Int, s: String?) {
-                    LogUtils.e("tim join group failed:" + s)
+                override fun onError(code: Int, desc: String?) {
+                    LogUtils.e("tim join group failed:" + desc)
                 }
 
                 override fun onSuccess() {
@@ -91,8 +91,8 @@ class LiveActivity : BaseActivity() {
                     LogUtils.e("tim quit group success:")
                 }
 
-                override fun onError(i: Int, s: String?) {
-                    LogUtils.e("tim quit group failed:" + s)
+                override fun onError(code: Int, desc: String?) {
+                    LogUtils.e("tim quit group failed:" + desc)
                 }
             })
         }
