@@ -194,8 +194,8 @@ class HomeActivity : BaseActivity() {
                                 Manifest.permission.READ_PHONE_STATE,
                                 Manifest.permission.RECORD_AUDIO
                             )
-                                .subscribe { aBoolean ->
-                                    if (aBoolean) {
+                                .subscribe { granted ->
+                                    if (granted) {
                                         // 跳转到主播开始直播界面
                                         startActivity<OpenLiveActivity>()
                                     } else {
