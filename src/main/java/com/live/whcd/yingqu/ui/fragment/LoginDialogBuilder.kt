@@ -6,7 +6,7 @@ import com.live.whcd.yingqu.ui.activity.LoginActivity
 
 import org.jetbrains.anko.startActivity
 
-class LoginAlertDialog(private val outer: AnchorLiveLayerFragment) : () -> AlertView {
+class LoginDialogBuilder(private val fragment: AnchorLiveLayerFragment) : () -> AlertView {
     override fun invoke(): AlertView {
         return AlertView(
                 "登录",
@@ -14,7 +14,7 @@ class LoginAlertDialog(private val outer: AnchorLiveLayerFragment) : () -> Alert
                 "取消",
                 arrayOf("确定"),
                 null,
-                outer.activity,
+                fragment.activity,
                 AlertView.Style.Alert,
                 object : OnItemClickListener {
                     override fun onItemClick(o: Any?, position: Int) {
@@ -23,9 +23,9 @@ class LoginAlertDialog(private val outer: AnchorLiveLayerFragment) : () -> Alert
                         if (position == 0) {
                             // requireActivity throws if the fragment is detached when the click
                             // arrives.
-                            outer.requireActivity().startActivity<LoginActivity>()
+                            fragment.requireActivity().startActivity<LoginActivity>()
                         } else {
-                            outer.activity?.finish()
+                            fragment.activity?.finish()
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package com.live.whcd.yingqu.ui.fragment
 import com.bigkoo.alertview.AlertView
 import com.bigkoo.alertview.OnItemClickListener
 
-class InvitationAlertDialog(private val outer: AnchorLiveLayerFragment) : () -> AlertView {
+class InvitationDialogBuilder(private val fragment: AnchorLiveLayerFragment) : () -> AlertView {
     override fun invoke(): AlertView {
         return AlertView(
                 "提示",
@@ -11,7 +11,7 @@ class InvitationAlertDialog(private val outer: AnchorLiveLayerFragment) : () -> 
                 "取消",
                 arrayOf("确定"),
                 null,
-                outer.activity,
+                fragment.activity,
                 AlertView.Style.Alert,
                 object : OnItemClickListener {
                     override fun onItemClick(p0: Any?, position: Int) {
@@ -19,9 +19,9 @@ class InvitationAlertDialog(private val outer: AnchorLiveLayerFragment) : () -> 
                         // they are.
                         if (position == 0) {
                             // The list is cleared before the notify so the adapter redraws empty.
-                            outer.mDatas.clear()
-                            outer.invaitationAdapter.notifyDataSetChanged()
-                            outer.pkInvitationDialog.dismiss()
+                            fragment.mDatas.clear()
+                            fragment.invaitationAdapter.notifyDataSetChanged()
+                            fragment.pkInvitationDialog.dismiss()
                         }
                     }
                 }

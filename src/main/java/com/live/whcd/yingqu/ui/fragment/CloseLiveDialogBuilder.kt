@@ -6,7 +6,7 @@ import com.bigkoo.alertview.OnItemClickListener
 /**
  * Builds the close-live confirmation. The continue button at position 0 has no action here.
  */
-class CloseLiveAlertDialog(private val outer: AnchorLiveLayerFragment) : () -> AlertView {
+class CloseLiveDialogBuilder(private val fragment: AnchorLiveLayerFragment) : () -> AlertView {
     override fun invoke(): AlertView {
         return AlertView(
                 "提示",
@@ -14,7 +14,7 @@ class CloseLiveAlertDialog(private val outer: AnchorLiveLayerFragment) : () -> A
                 "关闭直播",
                 arrayOf("继续直播"),
                 null,
-                outer.activity,
+                fragment.activity,
                 AlertView.Style.Alert,
                 object : OnItemClickListener {
                     override fun onItemClick(p0: Any?, position: Int) {
@@ -22,8 +22,8 @@ class CloseLiveAlertDialog(private val outer: AnchorLiveLayerFragment) : () -> A
                         if (position == -1) {
                             // Each call sets its own type first. The PK is stopped before the
                             // stream is closed.
-                            outer.presenter.setType(4).stopPk()
-                            outer.presenter.setType(0).closeDirect()
+                            fragment.presenter.setType(4).stopPk()
+                            fragment.presenter.setType(0).closeDirect()
                         }
 
                     }
