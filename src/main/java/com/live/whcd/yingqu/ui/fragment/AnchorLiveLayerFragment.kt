@@ -87,7 +87,7 @@ class AnchorLiveLayerFragment() : BaseFragment() {
     val userAdapter by lazy {
         LiveUserAdapter(mUsers)
     }
-    val dialog by lazy { createDialog(this@AnchorLiveLayerFragment) }
+    val anchorLoginDialog by lazy { createLoginDialog(this@AnchorLiveLayerFragment) }
     val pkRandomDialog by lazy { createPkRandomDialog(this@AnchorLiveLayerFragment) }
     val TYPE_END_RANDOM_PK = 5
     val randomDialog: AlertView by lazy { createRandomDialog(this@AnchorLiveLayerFragment) }
@@ -103,7 +103,7 @@ class AnchorLiveLayerFragment() : BaseFragment() {
         MessageAdapter(mMsgs)
     }
     val TYPE_PK_START: Int = 2
-    val alertDialog by lazy { createAlertDialog(this@AnchorLiveLayerFragment) }
+    val closeLiveDialog by lazy { createCloseLiveDialog(this@AnchorLiveLayerFragment) }
     val pkDialog by lazy { createPkDialog(this) }
     val contentView by lazy { LayoutInflater.from(context).inflate(R.layout.popup_open_live, null) }
     val popWindow by lazy {
@@ -141,8 +141,8 @@ class AnchorLiveLayerFragment() : BaseFragment() {
 
     override fun toLogin() {
         // The guard keeps repeated login prompts from stacking.
-        if (!dialog.isShowing) {
-            dialog.show()
+        if (!anchorLoginDialog.isShowing) {
+            anchorLoginDialog.show()
         }
     }
 
@@ -183,7 +183,7 @@ class AnchorLiveLayerFragment() : BaseFragment() {
             }
         ivAnchor.loadUrl(live.pic)
         tvAnchorName.text = live.userName.toString()
-        btnClose.onClickDelay { alertDialog.show() }
+        btnClose.onClickDelay { closeLiveDialog.show() }
         tvRoomNum.text = "ID:${live.roomNo}"
         btnCamera.onClickDelay {
             isFountCamera = !isFountCamera

@@ -3,18 +3,18 @@ package com.live.whcd.yingqu.ui.fragment
 /*
  * The anchor live layer's dialogs, each built by its existing builder class.
  */
-fun createDialog(f: AnchorLiveLayerFragment) = LoginDialogBuilder(f)()
+fun createLoginDialog(fragment: AnchorLiveLayerFragment) = LoginDialogBuilder(fragment)()
 
-fun createPkRandomDialog(f: AnchorLiveLayerFragment) = PkRandomDialogBuilder(f)()
+fun createPkRandomDialog(fragment: AnchorLiveLayerFragment) = PkRandomDialogBuilder(fragment)()
 
-fun createRandomDialog(f: AnchorLiveLayerFragment) = RandomDialogBuilder(f)()
+fun createRandomDialog(fragment: AnchorLiveLayerFragment) = RandomDialogBuilder(fragment)()
 
-fun createInvitiationDialog(f: AnchorLiveLayerFragment) = InvitationDialogBuilder(f)()
+fun createInvitiationDialog(fragment: AnchorLiveLayerFragment) = InvitationDialogBuilder(fragment)()
 
-fun createPkInvitationDialog(f: AnchorLiveLayerFragment) = PkInvitationDialogBuilder(f)()
+fun createPkInvitationDialog(fragment: AnchorLiveLayerFragment) = PkInvitationDialogBuilder(fragment)()
 
-fun createPkAcceptDialog(f: AnchorLiveLayerFragment) = PkAcceptDialogBuilder(f)()
+fun createPkAcceptDialog(fragment: AnchorLiveLayerFragment) = PkAcceptDialogBuilder(fragment)()
 
-fun createAlertDialog(f: AnchorLiveLayerFragment) = CloseLiveDialogBuilder(f)()
+fun createCloseLiveDialog(fragment: AnchorLiveLayerFragment) = CloseLiveDialogBuilder(fragment)()
 
-fun createPkDialog(f: AnchorLiveLayerFragment) = PkDialogBuilder(f)()
+fun createPkDialog(fragment: AnchorLiveLayerFragment) = PkDialogBuilder(fragment)()
