@@ -274,12 +274,12 @@ class AnchorLiveLayerFragment() : BaseFragment() {
                     )
                 LogUtils.e("发送加入大群消息" + live.imGroupId)
                 sendConversation.sendMessage(joinPkGroupMessage,object: TIMValueCallBack<TIMMessage>{
-                    override fun onSuccess(p0: TIMMessage?) {
+                    override fun onSuccess(sentMessage: TIMMessage?) {
 
                     }
 
-                    override fun onError(p0: Int, p1: String?) {
-                        LogUtils.e("sendJoinGroupMessageError:code=$p0 error =$p1")
+                    override fun onError(code: Int, desc: String?) {
+                        LogUtils.e("sendJoinGroupMessageError:code=$code error =$desc")
                     }
 
                 })
@@ -694,11 +694,11 @@ class AnchorLiveLayerFragment() : BaseFragment() {
                                         }
                                         chatLayout.setChatInfo(chatInfo)
                                         sendConversation.sendMessage(joinPkGroupMessage,object: TIMValueCallBack<TIMMessage>{
-                                            override fun onError(p0: Int, p1: String?) {
-                                                LogUtils.e("sendJoinGroupMessageError:code=$p0 error =$p1")
+                                            override fun onError(code: Int, desc: String?) {
+                                                LogUtils.e("sendJoinGroupMessageError:code=$code error =$desc")
                                             }
 
-                                            override fun onSuccess(p0: TIMMessage?) {
+                                            override fun onSuccess(sentMessage: TIMMessage?) {
                                                 LogUtils.e("sendJoinGroupMessage")
                                             }
 
@@ -733,8 +733,8 @@ class AnchorLiveLayerFragment() : BaseFragment() {
                                 LogUtils.e("join pk group success")
                             }
 
-                            override fun onError(p0: Int, p1: String?) {
-                                LogUtils.e("join pk group error :${p1}")
+                            override fun onError(code: Int, desc: String?) {
+                                LogUtils.e("join pk group error :${desc}")
                             }
 
                         })

@@ -17,7 +17,7 @@ class CloseLiveDialogBuilder(private val fragment: AnchorLiveLayerFragment) : ()
                 fragment.activity,
                 AlertView.Style.Alert,
                 object : OnItemClickListener {
-                    override fun onItemClick(p0: Any?, position: Int) {
+                    override fun onItemClick(o: Any?, position: Int) {
                         // -1 is the cancel button, which here closes the live stream
                         if (position == -1) {
                             // Each call sets its own type first. The PK is stopped before the

@@ -5,13 +5,13 @@ import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.TIMValueCallBack
 
 class GroupMessageSentCallback : TIMValueCallBack<TIMMessage> {
-    override fun onSuccess(p0: TIMMessage?) {
+    override fun onSuccess(sentMessage: TIMMessage?) {
         LogUtils.e("发送加入大群消息成功")
     }
 
     /**
      * Send failures are dropped. Only a successful send is logged.
      */
-    override fun onError(p0: Int, p1: String?) {
+    override fun onError(code: Int, desc: String?) {
     }
 }

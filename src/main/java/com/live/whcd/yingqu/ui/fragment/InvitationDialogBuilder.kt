@@ -14,7 +14,7 @@ class InvitationDialogBuilder(private val fragment: AnchorLiveLayerFragment) : (
                 fragment.activity,
                 AlertView.Style.Alert,
                 object : OnItemClickListener {
-                    override fun onItemClick(p0: Any?, position: Int) {
+                    override fun onItemClick(o: Any?, position: Int) {
                         // Only confirm at position 0 acts. Cancel leaves the list and dialog as
                         // they are.
                         if (position == 0) {

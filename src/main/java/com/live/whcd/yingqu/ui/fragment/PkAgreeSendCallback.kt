@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus
  * Runs after the PK agree message is sent.
  */
 class PkAgreeSendCallback(private val fragment: AnchorLiveLayerFragment) : TIMValueCallBack<TIMMessage> {
-    override fun onSuccess(p0: TIMMessage?) {
+    override fun onSuccess(sentMessage: TIMMessage?) {
         // mPkMessage is checked once here. The later !! calls rely on it staying set for this
         // callback.
         if (fragment.mPkMessage == null) {
@@ -48,8 +48,8 @@ class PkAgreeSendCallback(private val fragment: AnchorLiveLayerFragment) : TIMVa
     /**
      * A failed agree send sets no PK state; it is logged and, while the screen is there, shown.
      */
-    override fun onError(p0: Int, p1: String?) {
-        LogUtils.e("sendPkAgreeError:code=$p0 error =$p1")
+    override fun onError(code: Int, desc: String?) {
+        LogUtils.e("sendPkAgreeError:code=$code error =$desc")
         fragment.activity?.let { Toast.makeText(it, "接受PK失败", Toast.LENGTH_SHORT).show() }
     }
 }

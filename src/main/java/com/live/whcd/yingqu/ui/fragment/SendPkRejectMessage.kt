@@ -18,14 +18,14 @@ fun AnchorLiveLayerFragment.sendPkRejectMessage() {
 
     TIMManager.getInstance().getConversation(TIMConversationType.C2C, pkUser?.userId)
             .sendMessage(rejectMessage, object : TIMValueCallBack<TIMMessage> {
-                override fun onSuccess(p0: TIMMessage?) {
+                override fun onSuccess(sentMessage: TIMMessage?) {
                     // The screen may be gone when this callback runs; then no toast is shown.
                     activity?.let { Toast.makeText(it, "已拒绝", Toast.LENGTH_SHORT).show() }
                 }
 
                 // A failed reject is logged and, while the screen is there, shown.
-                override fun onError(p0: Int, p1: String?) {
-                    LogUtils.e("sendPkRejectError:code=$p0 error =$p1")
+                override fun onError(code: Int, desc: String?) {
+                    LogUtils.e("sendPkRejectError:code=$code error =$desc")
                     activity?.let { Toast.makeText(it, "拒绝失败", Toast.LENGTH_SHORT).show() }
                 }
             })
