@@ -18,8 +18,8 @@ class CloseLiveDialogBuilder(private val fragment: AnchorLiveLayerFragment) : ()
                 AlertView.Style.Alert,
                 object : OnItemClickListener {
                     override fun onItemClick(o: Any?, position: Int) {
-                        // -1 is the cancel button, which here closes the live stream
-                        if (position == -1) {
+                        // The cancel button here closes the live stream
+                        if (position == AlertView.CANCELPOSITION) {
                             // Each call sets its own type first. The PK is stopped before the
                             // stream is closed.
                             fragment.presenter.setType(4).stopPk()

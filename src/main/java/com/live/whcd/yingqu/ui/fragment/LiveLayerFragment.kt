@@ -538,7 +538,7 @@ class LiveLayerFragment() : BaseFragment() {
             activity,
             AlertView.Style.ActionSheet,
             OnItemClickListener { o, position ->
-                if (position != -1) {
+                if (position != AlertView.CANCELPOSITION) {
                     presenter.setType(R.id.btnReport)
                         .reportDynamic(live.roomNo, reportDatas[position], 0)
                 }
