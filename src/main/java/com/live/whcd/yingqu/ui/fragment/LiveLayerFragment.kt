@@ -319,7 +319,7 @@ class LiveLayerFragment() : BaseFragment() {
                     rechargeDialog()
                     return
                 }
-                userInfo.myMoney = userInfo!!.myMoney - gift.gold * num
+                userInfo.myMoney = userInfo.myMoney - gift.gold * num
                 SPUtils.getInstance().putUserInfo(userInfo)
                 giftDialog.setGold(userInfo)
                 gift.comboNum = 1
@@ -359,7 +359,7 @@ class LiveLayerFragment() : BaseFragment() {
 
         val userInfo = SPUtils.getInstance().userInfo;
         if (userInfo != null) {
-            userInfo!!.isGuard = live.guardTime//显示用户
+            userInfo.isGuard = live.guardTime//显示用户
             bean.userInfo = userInfo
         }
         bean.type = 1
@@ -402,8 +402,8 @@ class LiveLayerFragment() : BaseFragment() {
             val userInfo = SPUtils.getInstance().userInfo;
             userInfo?.run {
 
-                userInfo!!.isGuard = live.guardTime//显示用户
-                userInfo!!.state = live.listNum//显示用户
+                userInfo.isGuard = live.guardTime//显示用户
+                userInfo.state = live.listNum//显示用户
 
                 bean.userInfo = userInfo
 
@@ -453,11 +453,11 @@ class LiveLayerFragment() : BaseFragment() {
                 val userInfo = SPUtils.getInstance().userInfo;
                 userInfo?.run {
 
-                    userInfo!!.isGuard = live.guardTime//显示用户
+                    userInfo.isGuard = live.guardTime//显示用户
                 }
 
                 userInfo?.run {
-                    userInfo!!.state = live.listNum
+                    userInfo.state = live.listNum
                 }
 
                 bean.content = etInput.text.toString()
@@ -482,14 +482,14 @@ class LiveLayerFragment() : BaseFragment() {
         val data = Gson().fromJson<PersionalData>(json, PersionalData::class.java)
         tvName.text = data.userName
         ivHead1.loadUrl(data.portrait)
-        tvFansNum.text = "粉丝:${data?.fans}"
-        tvFollowNum.text = "关注:${data?.follow}"
+        tvFansNum.text = "粉丝:${data.fans}"
+        tvFollowNum.text = "关注:${data.follow}"
 
         userLevel.setUserLevel(data.userLv)
         tvPopularity.text = if (data.signature.isNullOrEmpty()) {
             "这家伙很懒，什么都没留下"
         } else {
-            data?.signature
+            data.signature
         }
         when (data.sex) {
             0 -> {
