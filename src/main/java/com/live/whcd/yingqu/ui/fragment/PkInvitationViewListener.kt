@@ -5,7 +5,6 @@ import android.widget.ImageView
 import android.widget.Toast
 import com.blankj.utilcode.util.LogUtils
 import com.live.whcd.yingqu.R
-import com.live.whcd.yingqu.bean.respone.PKRandom
 import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMManager
 import me.shaohui.bottomdialog.BottomDialog
@@ -30,12 +29,11 @@ class PkInvitationViewListener(private val builder: PkInvitationDialogBuilder):B
                 Toast.makeText(fragment.requireActivity(),"请选择连麦主播",Toast.LENGTH_SHORT).show()
                 return@onClick
             }
-            LogUtils.e("userId = "+(fragment.mDatas[fragment.invaitationAdapter.selectPosition] as PKRandom).userId)
+            LogUtils.e("userId = "+fragment.mDatas[fragment.invaitationAdapter.selectPosition].userId)
             val msg = fragment.buildPkMessage(fragment.live.getUrl)
-            // Sends a one-to-one message to the selected entry's userId. mDatas entries are cast
-            // to PKRandom, so any other type there throws.
+            // Sends a one-to-one message to the selected entry's userId.
             val conversation = TIMManager.getInstance()
-                .getConversation(TIMConversationType.C2C, (fragment.mDatas[fragment.invaitationAdapter.selectPosition] as PKRandom).userId)
+                .getConversation(TIMConversationType.C2C, fragment.mDatas[fragment.invaitationAdapter.selectPosition].userId)
             conversation.sendMessage(msg, PkInvitationMessageCallback(fragment))
         }
 
