@@ -650,7 +650,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
                     giftId = liveGift.giftId
                 }
 
-                view!!.findViewById<RewardLayout>(R.id.rewardLayout).put(sendGiftBean!!)
+                view!!.findViewById<RewardLayout>(R.id.rewardLayout).put(sendGiftBean)
                 // isSelf is set after put, and onComboEnd reads it to decide whether this device
                 // reports the combo to the server.
                 isSelf = true
@@ -671,7 +671,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
                     giftImg = liveGift.giftPic
                     giftId = liveGift.giftId
                 }
-                view!!.findViewById<RewardLayout>(R.id.rewardLayout).put(sendGiftBean!!)
+                view!!.findViewById<RewardLayout>(R.id.rewardLayout).put(sendGiftBean)
                 // Any gift row from another user clears isSelf, including while this device's own
                 // combo row is still showing.
                 isSelf = false
@@ -684,7 +684,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
                     type = 3
                     userName = userInfo.userName
                 }
-                view!!.findViewById<RewardLayout>(R.id.rewardLayout).put(sendGiftBean!!)
+                view!!.findViewById<RewardLayout>(R.id.rewardLayout).put(sendGiftBean)
                 isSelf = false
             }
 
@@ -697,7 +697,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
                         userName = userInfo.userName
                         theGiftStay = 3000
                     }
-                    view!!.findViewById<RewardLayout>(R.id.rewardLayoutLevel).put(liveUser!!)
+                    view!!.findViewById<RewardLayout>(R.id.rewardLayoutLevel).put(liveUser)
                 }
 
             }
@@ -712,7 +712,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
                         userName = userInfo.userName
                         theGiftStay = 3000
                     }
-                    view!!.findViewById<RewardLayout>(R.id.rewardLayoutLevel).put(liveUser!!)
+                    view!!.findViewById<RewardLayout>(R.id.rewardLayoutLevel).put(liveUser)
                 }
             }
 
@@ -729,7 +729,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
                             userName = userInfo.userName
                             theGiftStay = 3000
                         }
-                    view!!.findViewById<RewardLayout>(R.id.rewardLayoutList).put(liveUser!!)
+                    view!!.findViewById<RewardLayout>(R.id.rewardLayoutList).put(liveUser)
                 }
 
             }
@@ -742,7 +742,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
                     nobleLv = userInfo.nobleLv
                     userName = userInfo.userName
                 }
-                view!!.findViewById<RewardLayout>(R.id.rewardLayout).put(sendGiftBean!!)
+                view!!.findViewById<RewardLayout>(R.id.rewardLayout).put(sendGiftBean)
                 isSelf = false
             }
             MessageEvent.PK_INFOS -> {
@@ -1023,7 +1023,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
         observable?.dispose()
         stopPlay()
         if (mLivePlayer != null) {
-            mLivePlayer!!.stopPlay(true)
+            mLivePlayer.stopPlay(true)
         }
         mPKPunishmentTimer?.cancel()
         mPKTimer?.cancel()
@@ -1086,10 +1086,10 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
      */
     private fun stopPlay() {
         if (mLivePlayer != null) {
-            mLivePlayer!!.stopRecord()
-            mLivePlayer!!.setPlayListener(null)
+            mLivePlayer.stopRecord()
+            mLivePlayer.setPlayListener(null)
             //停止播放
-            mLivePlayer!!.stopPlay(true)
+            mLivePlayer.stopPlay(true)
         }
     }
 

@@ -500,13 +500,13 @@ class LiveViewFragment : BaseFragment(), ITXLivePlayListener {
 
         // The view, listener, decoding, rotation, render mode and config are all set before
         // startPlay, because they apply to the stream being opened.
-        mLivePlayer?.setPlayerView(mPusherView)
-        mLivePlayer?.setPlayListener(this)
-        mLivePlayer?.enableHardwareDecode(true)
-        mLivePlayer?.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT)
-        mLivePlayer?.setRenderMode(TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN)
-        mLivePlayer?.setConfig(mPlayConfig)
-        val result = mLivePlayer!!.startPlay(url, playType)
+        mLivePlayer.setPlayerView(mPusherView)
+        mLivePlayer.setPlayListener(this)
+        mLivePlayer.enableHardwareDecode(true)
+        mLivePlayer.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT)
+        mLivePlayer.setRenderMode(TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN)
+        mLivePlayer.setConfig(mPlayConfig)
+        val result = mLivePlayer.startPlay(url, playType)
         // A non-zero result from the player means the stream did not start.
         if (result != 0) {
             return false
@@ -534,11 +534,11 @@ class LiveViewFragment : BaseFragment(), ITXLivePlayListener {
         stopLoadingAnimation()
 
         if (mLivePlayer != null) {
-            mLivePlayer!!.stopRecord()
+            mLivePlayer.stopRecord()
             // The listener is cleared before stopping so that no play events reach this fragment
             // during shutdown.
-            mLivePlayer!!.setPlayListener(null)
-            mLivePlayer!!.stopPlay(true)
+            mLivePlayer.setPlayListener(null)
+            mLivePlayer.stopPlay(true)
         }
     }
 
@@ -619,7 +619,7 @@ class LiveViewFragment : BaseFragment(), ITXLivePlayListener {
                 userInfo?.let {
                     val levelBean = UserLevelBean()
                     levelBean.userName = userInfo.userName
-                    levelBean.userLv = userInfo.userLv.toInt()
+                    levelBean.userLv = userInfo.userLv
                     levelBean.isVisiable = userInfo.isInvisible
                     levelBean.userName = userInfo.userName
                     levelBean.theGiftStay = 3000
@@ -634,9 +634,9 @@ class LiveViewFragment : BaseFragment(), ITXLivePlayListener {
                 userInfo?.let {
                     val levelBean = UserLevelBean()
                     levelBean.userName = userInfo.userName
-                    levelBean.userLv = userInfo.userLv.toInt()
+                    levelBean.userLv = userInfo.userLv
                     levelBean.carNum = userInfo.car
-                    levelBean.nobleLv = userInfo.nobleLv.toInt()
+                    levelBean.nobleLv = userInfo.nobleLv
                     levelBean.isCar = true
                     levelBean.isVisiable = userInfo.isInvisible
                     levelBean.userName = userInfo.userName
@@ -650,9 +650,9 @@ class LiveViewFragment : BaseFragment(), ITXLivePlayListener {
                 userInfo?.let {
                     val levelBean = UserLevelBean()
                     levelBean.userName = userInfo.userName
-                    levelBean.userLv = userInfo.userLv.toInt()
+                    levelBean.userLv = userInfo.userLv
                     levelBean.pic = userInfo.portrait
-                    levelBean.state = userInfo.state.toInt()
+                    levelBean.state = userInfo.state
                     levelBean.isVisiable = userInfo.isInvisible
                     levelBean.userName = userInfo.userName
                     levelBean.theGiftStay = 3000
@@ -668,7 +668,7 @@ class LiveViewFragment : BaseFragment(), ITXLivePlayListener {
                     sendGiftBean.theUserId = userInfo.userId.toString()
                     sendGiftBean.theGiftStay = 2000
                     sendGiftBean.type = 2
-                    sendGiftBean.nobleLv = userInfo.nobleLv.toInt()
+                    sendGiftBean.nobleLv = userInfo.nobleLv
                     sendGiftBean.isVisiable = userInfo.isInvisible
                     sendGiftBean.userName = userInfo.userName
                     rewardLayout.put(sendGiftBean)
