@@ -612,9 +612,9 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
             }
             MessageEvent.BEAUTY_CAMERA -> {
                 //美颜设置
-                val boolean = event.data as Boolean
+                val isOpenBeauty = event.data as Boolean
                 // true applies the non-zero filter values. false passes zero for every parameter.
-                if (boolean) {
+                if (isOpenBeauty) {
                     mLivePusher.setBeautyFilter(0, 5, 5, 5)
                 } else {
                     mLivePusher.setBeautyFilter(0, 0, 0, 0)
@@ -830,12 +830,12 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
                 var userImageView = view!!.findViewById<CircleImageView>(R.id.ivRedHead)
                 userImageView.loadUrl(SPUtils.getInstance().userInfo?.portrait)
 
-                var getPkGift = event.data as PKMessage
+                var pkMessage = event.data as PKMessage
 
                 var ivBlueView =  view!!.findViewById<CircleImageView>(R.id.ivBlueHead)
-                ivBlueView.loadUrl(getPkGift.userInfo.portrait)
+                ivBlueView.loadUrl(pkMessage.userInfo.portrait)
 
-                var pkData = getPkGift.data;
+                var pkData = pkMessage.data;
                 var rtmpUrl = pkData.accelerateURL
                 // The opponent's accelerateURL is used for playback, so it must satisfy
                 // startPlay's RTMP or FLV rules.

@@ -209,7 +209,7 @@ class LiveViewFragment : BaseFragment(), ITXLivePlayListener {
                 return view
             }
 
-            override fun onUpdate(view: View, o: UserLevelBean?, t: UserLevelBean?): View {
+            override fun onUpdate(view: View, oldBean: UserLevelBean?, newBean: UserLevelBean?): View {
                 return view
             }
 
@@ -275,7 +275,7 @@ class LiveViewFragment : BaseFragment(), ITXLivePlayListener {
                 return view
             }
 
-            override fun onUpdate(view: View, o: UserLevelBean?, t: UserLevelBean?): View {
+            override fun onUpdate(view: View, oldBean: UserLevelBean?, newBean: UserLevelBean?): View {
                 return view
             }
 
@@ -376,17 +376,17 @@ class LiveViewFragment : BaseFragment(), ITXLivePlayListener {
                 return view
             }
 
-            override fun onUpdate(view: View, o: SendGiftBean, t: SendGiftBean): View {
+            override fun onUpdate(view: View, oldBean: SendGiftBean, newBean: SendGiftBean): View {
                 val ivGift = view.findViewById<ImageView>(R.id.ivGift)
                 val tvNum = view.findViewById<TextView>(R.id.tvNum)
-                // The running total lives on o. Each update adds one more theSendGiftSize to
+                // The running total lives on oldBean. Each update adds one more theSendGiftSize to
                 // theGiftCount and stores the result back, so onComboEnd reports the whole combo.
                 // For example, a count of 3 plus a send size of 1 shows x4 and saves 4.
-                val numTemp = o.theGiftCount + o.theSendGiftSize
+                val numTemp = oldBean.theGiftCount + oldBean.theSendGiftSize
                 tvNum.text = "x${numTemp}"
-                ivGift.loadUrl(o.giftImg)
+                ivGift.loadUrl(oldBean.giftImg)
                 numAnim.start(tvNum)
-                o.theGiftCount = numTemp
+                oldBean.theGiftCount = numTemp
                 return view
             }
 
