@@ -51,6 +51,7 @@ import com.tencent.imsdk.TIMCustomElem
 import com.tencent.imsdk.TIMMessage
 import com.tencent.rtmp.ITXLivePlayListener
 import com.tencent.rtmp.ITXLivePushListener
+import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXLivePlayConfig
 import com.tencent.rtmp.TXLivePlayer
 import com.tencent.rtmp.TXLivePushConfig
@@ -142,7 +143,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
      */
     override fun onPushEvent(event: Int, param: Bundle) {
         val text = "receive event: " + event + ", " + param.getString(
-            "EVT_MSG"
+            TXLiveConstants.EVT_DESCRIPTION
         )
         Log.d(TAG, text)
         // Every negative event shows its message, whether or not it also stops the push below.
@@ -150,7 +151,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
             //toast
             Toast.makeText(
                 requireActivity(),
-                param.getString("EVT_MSG") + "",
+                param.getString(TXLiveConstants.EVT_DESCRIPTION) + "",
                 Toast.LENGTH_SHORT
             ).show()
         }
@@ -166,7 +167,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
         } else if (event == 1103) {
             Toast.makeText(
                 requireActivity(),
-                param.getString("EVT_MSG") + "",
+                param.getString(TXLiveConstants.EVT_DESCRIPTION) + "",
                 Toast.LENGTH_SHORT
             ).show()
             //关闭硬件加速
@@ -1064,7 +1065,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
         //开启硬件解码
         mLivePlayer.enableHardwareDecode(true)
         //设置竖屏
-        mLivePlayer.setRenderRotation(0)
+        mLivePlayer.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT)
         //设置填充模式
         mLivePlayer.setRenderMode(1)
         mLivePlayer.setConfig(mPlayConfig)
