@@ -45,13 +45,13 @@ class LiveRankFragment() : BaseFragment() {
 
     override fun onReceive(data: BaseResponse) {
         val json = Gson().toJson(data.data)
-        val liveInformation = Gson().fromJson<LiveRank>(json, LiveRank::class.java)
+        val liveRank = Gson().fromJson<LiveRank>(json, LiveRank::class.java)
         if (page == 1) {
             mDatas.clear()
             adapter?.notifyDataSetChanged()
         }
-        mDatas.addAll(liveInformation.list)
-        loadData(liveInformation.list)
+        mDatas.addAll(liveRank.list)
+        loadData(liveRank.list)
 
         if (page == 1) {
             adapter?.setEmptyView(emptyView)
