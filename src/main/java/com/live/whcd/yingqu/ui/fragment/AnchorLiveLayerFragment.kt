@@ -130,13 +130,13 @@ class AnchorLiveLayerFragment() : BaseFragment() {
     var pkUser: UserInfo? = null
 
     // 定时刷新在线用户列表
-    var observable: Disposable?=null
+    var userListDisposable: Disposable?=null
 
     override fun onDestroy() {
         super.onDestroy()
         // Stops the 20-second polling; otherwise ticks keep calling the presenter after the
         // fragment is gone.
-        observable?.dispose()
+        userListDisposable?.dispose()
     }
 
     override fun toLogin() {
@@ -174,7 +174,7 @@ class AnchorLiveLayerFragment() : BaseFragment() {
         // The first tick fires immediately, then every 20 seconds; the list is requested only
         // while a token exists. Ticks are delivered on the main thread, and the subscription is
         // disposed in onDestroy.
-        observable = Observable.interval(0, 20, TimeUnit.SECONDS)
+        userListDisposable = Observable.interval(0, 20, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe {

@@ -96,7 +96,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
     /**
      * This holds the once-a-minute updateTime subscription so onDestroy can dispose it.
      */
-    var observable: Disposable? = null
+    var updateTimeDisposable: Disposable? = null
 
     val TAG = "yingqu"
 
@@ -889,7 +889,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
         startRTMPPush(openLive.rtmpUrl + openLive.liveCode)
         // With an initial delay of 0, updateTime is sent immediately and then once a minute on the
         // main thread. The subscription is kept so onDestroy can dispose it.
-        observable = Observable.interval(0, 1, TimeUnit.MINUTES)
+        updateTimeDisposable = Observable.interval(0, 1, TimeUnit.MINUTES)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
@@ -1021,7 +1021,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
     override fun onDestroy() {
         super.onDestroy()
         stopRTMPPush()
-        observable?.dispose()
+        updateTimeDisposable?.dispose()
         stopPlay()
         if (mLivePlayer != null) {
             mLivePlayer.stopPlay(true)

@@ -73,12 +73,12 @@ class LiveLayerFragment() : BaseFragment() {
     val live: LiveData by BindLoader("live")
     override fun onDestroy() {
         super.onDestroy()
-        observable?.dispose()
+        userListDisposable?.dispose()
 
     }
 
     var isPk = false;//判断用户是否正在PK
-    var observable: Disposable? = null
+    var userListDisposable: Disposable? = null
 
     override fun getLayoutResId(): Int {
         return R.layout.fragment_live_layer
@@ -195,7 +195,7 @@ class LiveLayerFragment() : BaseFragment() {
             }
         }
 
-        observable = Observable.interval(0, 30, TimeUnit.SECONDS)
+        userListDisposable = Observable.interval(0, 30, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(Consumer {
