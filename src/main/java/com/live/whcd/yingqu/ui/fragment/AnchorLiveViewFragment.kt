@@ -875,7 +875,7 @@ class AnchorLiveViewFragment() : BaseFragment(), ITXLivePushListener ,
      * "data" argument must hold OpenLive JSON: with no argument, Gson returns null and openLive is
      * dereferenced below.
      */
-    override fun initView(savedInstanceState: Bundle?, rootView: View?) {
+    override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
         val json = arguments?.getString("data")
         initReward()
         initListReward()
