@@ -23,7 +23,7 @@ import com.live.whcd.yingqu.ui.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_rank.view.*
 
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.support.v4.toast
 
 class FansGiftRankItemFragment() :
@@ -92,8 +92,7 @@ class FansGiftRankItemFragment() :
                 requireView().ivHead3.onClickDelay {
                     // Like the list rows, an invisible user opens no home page.
                     if (user3.isInvisible == 1) return@onClickDelay
-                    AnkoInternals.internalStartActivity(requireActivity(),
-                        PersionalHomeActivity::class.java, arrayOf(Pair("userId",user3.userId)))
+                    requireActivity().startActivity<PersionalHomeActivity>("userId" to user3.userId)
                 }
                 requireView().tvName3.text = user3.nickName
                 requireView().userLv3.setUserLevel(user3.userLv)
@@ -106,8 +105,7 @@ class FansGiftRankItemFragment() :
                     requireView().ivHead2.loadUrl(user2.portrait)
                     requireView().ivHead2.onClickDelay {
                         if (user2.isInvisible == 1) return@onClickDelay
-                        AnkoInternals.internalStartActivity(requireActivity(),
-                            PersionalHomeActivity::class.java, arrayOf(Pair("userId",user2.userId)))
+                        requireActivity().startActivity<PersionalHomeActivity>("userId" to user2.userId)
                     }
                     requireView().tvName2.text = user2.nickName
                     requireView().tvDiam2.text = "${user2.diamondNum}钻石"
@@ -119,8 +117,7 @@ class FansGiftRankItemFragment() :
                         requireView().ivHead.loadUrl(user1.portrait)
                         requireView().ivHead.onClickDelay {
                             if (user1.isInvisible == 1) return@onClickDelay
-                            AnkoInternals.internalStartActivity(requireActivity(),
-                                PersionalHomeActivity::class.java, arrayOf(Pair("userId",user1.userId)))
+                            requireActivity().startActivity<PersionalHomeActivity>("userId" to user1.userId)
                         }
                         requireView().tvName.text = user1.nickName
                         requireView().tvDiam.text = "${user1.diamondNum}钻石"
@@ -171,8 +168,7 @@ class FansGiftRankItemFragment() :
                 requireView().ivHead2.loadUrl(user2.portrait)
                 requireView().ivHead2.onClickDelay {
                     if (user2.isInvisible == 1) return@onClickDelay
-                    AnkoInternals.internalStartActivity(requireActivity(),
-                        PersionalHomeActivity::class.java, arrayOf(Pair("userId",user2.userId)))
+                    requireActivity().startActivity<PersionalHomeActivity>("userId" to user2.userId)
                 }
                 requireView().tvName2.text = user2.nickName
                 requireView().tvDiam2.text = "${user2.diamondNum}钻石"
@@ -184,8 +180,7 @@ class FansGiftRankItemFragment() :
                     requireView().ivHead.loadUrl(user1.portrait)
                     requireView().ivHead.onClickDelay {
                         if (user1.isInvisible == 1) return@onClickDelay
-                        AnkoInternals.internalStartActivity(requireActivity(),
-                            PersionalHomeActivity::class.java, arrayOf(Pair("userId",user1.userId)))
+                        requireActivity().startActivity<PersionalHomeActivity>("userId" to user1.userId)
                     }
                     requireView().tvName.text = user1.nickName
                     requireView().tvDiam.text = "${user1.diamondNum}钻石"
@@ -220,8 +215,7 @@ class FansGiftRankItemFragment() :
                 requireView().ivHead.loadUrl(user1.portrait)
                 requireView().ivHead.onClickDelay {
                     if (user1.isInvisible == 1) return@onClickDelay
-                    AnkoInternals.internalStartActivity(requireActivity(),
-                        PersionalHomeActivity::class.java, arrayOf(Pair("userId",user1.userId)))
+                    requireActivity().startActivity<PersionalHomeActivity>("userId" to user1.userId)
                 }
                 requireView().tvName.text = user1.nickName
                 requireView().tvDiam.text = "${user1.diamondNum}钻石"
@@ -268,9 +262,7 @@ class FansGiftRankItemFragment() :
                                 if(mDatas[position].isInvisible ==1){
                                     return
                                 }
-                                AnkoInternals.internalStartActivity(requireActivity(),
-                                    PersionalHomeActivity::class.java,
-                                    arrayOf(Pair("userId", mDatas[position].userId)))
+                                requireActivity().startActivity<PersionalHomeActivity>("userId" to mDatas[position].userId)
 
                             }
                             R.id.btnFollow-> {
@@ -304,9 +296,7 @@ class FansGiftRankItemFragment() :
                                 if(list[position].isInvisible ==1){
                                     return
                                 }
-                                    AnkoInternals.internalStartActivity(requireActivity(),
-                                        PersionalHomeActivity::class.java,
-                                        arrayOf(Pair("userId", list[position].userId)))
+                                    requireActivity().startActivity<PersionalHomeActivity>("userId" to list[position].userId)
 
                             }
 

@@ -21,7 +21,7 @@ import com.live.whcd.yingqu.ui.adapter.HomeAdapter
 import com.live.whcd.yingqu.ui.base.BaseFragment
 import com.live.whcd.yingqu.utils.GlideImageLoader
 import kotlinx.android.synthetic.main.fragment_home.*
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class HomeFragment : BaseFragment() {
@@ -37,29 +37,29 @@ class HomeFragment : BaseFragment() {
 
         recyclerView.adapter = adapter//适配器
         tvSearch.onClick {
-            AnkoInternals.internalStartActivity(requireActivity(), SearchActivity::class.java, arrayOf())
+            requireActivity().startActivity<SearchActivity>()
         }
         //消息中心
         btnMessage.onClickDelay {
-            AnkoInternals.internalStartActivity(requireActivity(), MessageCenterActivity::class.java, arrayOf())
+            requireActivity().startActivity<MessageCenterActivity>()
         }
 
         adapter?.setOnItemClickListener { adapter, view, i ->
             if (mDatas[i].isLive == 1) {
-                AnkoInternals.internalStartActivity(requireActivity(), LiveActivity::class.java, arrayOf("anchorId" to mDatas[i].anchorId))
+                requireActivity().startActivity<LiveActivity>("anchorId" to mDatas[i].anchorId)
             } else {
-                AnkoInternals.internalStartActivity(requireActivity(), LiveVideoActiviity::class.java, arrayOf("anchorId" to mDatas[i].anchorId))
+                requireActivity().startActivity<LiveVideoActiviity>("anchorId" to mDatas[i].anchorId)
             }
         }
         adapter?.setOnItemChildClickListener { adapter, view, i ->
             if (mDatas[i].isLive == 1) {
-                AnkoInternals.internalStartActivity(requireActivity(), LiveActivity::class.java, arrayOf("anchorId" to mDatas[i].anchorId))
+                requireActivity().startActivity<LiveActivity>("anchorId" to mDatas[i].anchorId)
             } else {
-                AnkoInternals.internalStartActivity(requireActivity(), LiveVideoActiviity::class.java, arrayOf("anchorId" to mDatas[i].anchorId))
+                requireActivity().startActivity<LiveVideoActiviity>("anchorId" to mDatas[i].anchorId)
             }
         }
         btnRank.onClickDelay {
-            AnkoInternals.internalStartActivity(requireActivity(), RankActivity::class.java, arrayOf())
+            requireActivity().startActivity<RankActivity>()
         }
     }
 
@@ -103,7 +103,7 @@ class HomeFragment : BaseFragment() {
             // relationUrl is passed as the anchorId for a live room, or as the page address for
             // the web view; any other relationPage is ignored.
             when (bannerBean.relationPage) { //1是进入直播 2是进入h5页面
-                1 -> AnkoInternals.internalStartActivity(requireActivity(), LiveActivity::class.java, arrayOf("anchorId" to bannerBean.relationUrl))
+                1 -> requireActivity().startActivity<LiveActivity>("anchorId" to bannerBean.relationUrl)
                 2 -> toWebActivity(bannerBean.relationUrl)
             }
         }

@@ -63,7 +63,7 @@ import kotlinx.android.synthetic.main.fragment_live_layer.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.find
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class LiveLayerFragment() : BaseFragment() {
     // The values go into the arguments, which a fragment re-created on restore gets back.
@@ -210,11 +210,7 @@ class LiveLayerFragment() : BaseFragment() {
             }
         }
         btnHome.onClickDelay {
-            AnkoInternals.internalStartActivity(
-                requireActivity(),
-                PersionalHomeActivity::class.java,
-                arrayOf("userId" to live.userId)
-            )
+            requireActivity().startActivity<PersionalHomeActivity>("userId" to live.userId)
         }
         btnChat.onLoginClickDelay {
             if (SPUtils.getInstance().userInfo!!.totalMoney < 30000) {
@@ -225,11 +221,7 @@ class LiveLayerFragment() : BaseFragment() {
             info.setType(TIMConversationType.C2C)//单聊,
             info.setId(live.userId);
             info.setChatName(live.userName)
-            AnkoInternals.internalStartActivity(
-                requireActivity(),
-                ChatActivity::class.java,
-                arrayOf("ChatInfo" to Gson().toJson(info))
-            )
+            requireActivity().startActivity<ChatActivity>("ChatInfo" to Gson().toJson(info))
         }
 
 

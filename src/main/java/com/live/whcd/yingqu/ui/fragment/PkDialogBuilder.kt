@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.live.whcd.yingqu.R
 import com.live.whcd.yingqu.ui.activity.RichTextActivity
 import me.shaohui.bottomdialog.BottomDialog
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
@@ -25,7 +25,7 @@ class PkDialogBuilder(private val fragment: AnchorLiveLayerFragment) : () -> Bot
                         val ivBackPk = view.findViewById<ImageView>(R.id.ivBackPk)
                         val btnRandom = view.findViewById<View>(R.id.btnRandom)
                         val btnInvitation = view.findViewById<View>(R.id.btnInvitation)
-                        tvPkRule.onClick { AnkoInternals.internalStartActivity(fragment.requireActivity(), RichTextActivity::class.java, arrayOf("type" to 6, "data" to "data")) }
+                        tvPkRule.onClick { fragment.requireActivity().startActivity<RichTextActivity>("type" to 6, "data" to "data") }
                         ivBackPk.onClick { fragment.closePkDialog() }
                         btnRandom.onClick {
                             // This sheet closes before the next dialog opens, so only one sheet is
