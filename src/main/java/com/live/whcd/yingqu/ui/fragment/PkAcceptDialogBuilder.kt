@@ -37,8 +37,8 @@ class PkAcceptDialogBuilder(private val fragment: AnchorLiveLayerFragment) : () 
                                 if (!App.inPk) {
                                     closepkAcceptDialog()
                                     // The sheet closes before the reply is sent. The reply carries
-                                    // live.getUrl, and PkAcceptMessageCallback handles the result.
-                                    TIMManager.getInstance().getConversation(TIMConversationType.C2C, pkUser?.userId).sendMessage(buildPkAcceptMessage(live.getUrl), PkAcceptMessageCallback(fragment))
+                                    // live.getUrl, and PkAgreeSendCallback handles the result.
+                                    TIMManager.getInstance().getConversation(TIMConversationType.C2C, pkUser?.userId).sendMessage(buildPkAcceptMessage(live.getUrl), PkAgreeSendCallback(fragment))
                                 }
                             }
                         }
