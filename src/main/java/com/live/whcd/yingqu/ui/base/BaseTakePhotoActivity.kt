@@ -27,9 +27,6 @@ abstract class BaseTakePhotoActivity : BaseActivity(), TakePhoto.TakeResultListe
         TakePhotoInvocationHandler.of(this).bind(TakePhotoImpl(this, this)) as TakePhoto
     }
 
-    /** The same map as params. */
-    val params_2: MutableMap<String, Any> get() = params
-
     override fun onCreate(savedInstanceState: Bundle?) {
         takePhoto.onCreate(savedInstanceState)
         super.onCreate(savedInstanceState)
