@@ -136,7 +136,7 @@ abstract class BaseActivity : AppCompatActivity(), ViewInterface, CustomAdapt {
 
     val rxPermissions: RxPermissions by lazy { RxPermissions(this) }
 
-    private val loadingDialog by lazy { LoadingDialog.Builder(this).setMessage("加载中...").setCancelable(true).setCancelOutside(true) }
+    private val loadingDialogBuilder by lazy { LoadingDialog.Builder(this).setMessage("加载中...").setCancelable(true).setCancelOutside(true) }
 
     var dialog:Dialog? = null
 
@@ -472,13 +472,13 @@ abstract class BaseActivity : AppCompatActivity(), ViewInterface, CustomAdapt {
     override fun showDialog(msg: String, cancelable: Boolean) {
         // The builder is shared, so each call overwrites the message and cancelable flag set by
         // the previous call.
-        loadingDialog.setMessage(msg).setCancelable(cancelable).setCancelOutside(true)
+        loadingDialogBuilder.setMessage(msg).setCancelable(cancelable).setCancelOutside(true)
         //取消加载框时同时取消请求
-        loadingDialog?.setOnCancleLisenter(DialogInterface.OnCancelListener { presenter.cancle() })
+        loadingDialogBuilder.setOnCancleLisenter(DialogInterface.OnCancelListener { presenter.cancle() })
         // Each call builds a new dialog. The one still showing from an earlier call is closed
         // first, as the field keeps only the latest one for disDialog and isShowDialog.
         dialog?.dismiss()
-        dialog = loadingDialog.create()
+        dialog = loadingDialogBuilder.create()
         dialog?.show()
     }
 

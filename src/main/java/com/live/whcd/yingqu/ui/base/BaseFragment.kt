@@ -68,7 +68,7 @@ abstract class BaseFragment : Fragment(), ViewInterface, CustomAdapt {
         HashMap<String, Any>().apply { put(Constants.APP.PAGE_NAME, Constants.APP.PAGE_SIZE) }
     }
     val presenter by lazy { PresenterImpl(this) }
-    private val loadingDialog by lazy {
+    private val loadingDialogBuilder by lazy {
         LoadingDialog.Builder(activity!!)
             .setMessage("加载中...")
             .setCancelable(true)
@@ -225,14 +225,14 @@ abstract class BaseFragment : Fragment(), ViewInterface, CustomAdapt {
     }
 
     override fun showDialog(msg: String, cancelable: Boolean) {
-        loadingDialog.setMessage(msg).setCancelable(cancelable).setCancelOutside(cancelable)
+        loadingDialogBuilder.setMessage(msg).setCancelable(cancelable).setCancelOutside(cancelable)
         // A new dialog is created on every call. dialog keeps only the latest, so an earlier one
         // still showing is closed first, and both cancel paths stop the presenter's pending work.
-        loadingDialog.setOnCancleLisenter {
+        loadingDialogBuilder.setOnCancleLisenter {
             presenter.cancle()
         }
         dialog?.dismiss()
-        dialog = loadingDialog.create()
+        dialog = loadingDialogBuilder.create()
         dialog?.show()
         dialog?.setOnCancelListener {
             presenter.cancle()

@@ -81,7 +81,7 @@ abstract class CancelAdaptActivity : AppCompatActivity(), CustomAdapt, ViewInter
     protected val presenter: PresenterImpl by lazy { PresenterImpl(this) }
     protected val params: Map<String, Any> by lazy { HashMap<String, Any>() }
     protected val rxPermissions: RxPermissions by lazy { RxPermissions(this) }
-    private val loadingDialog: LoadingDialog.Builder by lazy { LoadingDialog.Builder(this).setMessage("加载中...").setCancelable(true).setCancelOutside(true) }
+    private val loadingDialogBuilder: LoadingDialog.Builder by lazy { LoadingDialog.Builder(this).setMessage("加载中...").setCancelable(true).setCancelOutside(true) }
     private val titleView: View by lazy { LayoutInflater.from(this).inflate(R.layout.title_view, null, false) }
 
     override fun onCreateView(name: String, context: Context, attrs: AttributeSet): View? {
@@ -349,15 +349,15 @@ abstract class CancelAdaptActivity : AppCompatActivity(), CustomAdapt, ViewInter
 
     override fun showDialog(msg: String, cancelable: Boolean) {
         // The builder is shared, so each call overwrites the previous message and cancel settings.
-        loadingDialog.setMessage(msg).setCancelable(cancelable).setCancelOutside(true)
+        loadingDialogBuilder.setMessage(msg).setCancelable(cancelable).setCancelOutside(true)
         // A user cancelling the dialog also cancels pending requests.
-        loadingDialog?.setOnCancleLisenter(DialogInterface.OnCancelListener {
+        loadingDialogBuilder.setOnCancleLisenter(DialogInterface.OnCancelListener {
             presenter.cancle()
         })
         // Creates a new dialog on every call; the earlier one is closed before its reference is
         // replaced.
         dialog?.dismiss()
-        dialog = loadingDialog.create()
+        dialog = loadingDialogBuilder.create()
         dialog?.show()
     }
 
