@@ -572,16 +572,16 @@ abstract class BaseFragment : Fragment(), ViewInterface, CustomAdapt {
     }
 
     val umShareListener: UMShareListener = object : UMShareListener {
-        override fun onStart(p0: SHARE_MEDIA?) {
+        override fun onStart(platform: SHARE_MEDIA?) {
         }
 
-        override fun onResult(p0: SHARE_MEDIA?) {
+        override fun onResult(platform: SHARE_MEDIA?) {
         }
 
-        override fun onCancel(p0: SHARE_MEDIA?) {
+        override fun onCancel(platform: SHARE_MEDIA?) {
         }
 
-        override fun onError(p0: SHARE_MEDIA?, t: Throwable) {
+        override fun onError(platform: SHARE_MEDIA?, t: Throwable) {
             LogUtils.e("失败" + t.message)
         }
     }
