@@ -153,14 +153,14 @@ abstract class CancelAdaptActivity : AppCompatActivity(), CustomAdapt, ViewInter
             // punctuation.
             internal var pattern = Pattern.compile("[^a-zA-Z0-9\\u4E00-\\u9FA5_,.?!:;…~_\\-\"\"/@*+'()<>{}/[/]()<>{}\\[\\]=%&$|\\/♀♂#¥£¢€\"^` ，。？！：；……～“”、“（）”、（——）‘’＠‘·’＆＊＃《》￥《〈〉》〈＄〉［］￡［］｛｝｛｝￠【】【】％〖〗〖〗／〔〕〔〕＼『』『』＾「」「」｜\ufe41\ufe42｀．]")
             override fun filter(
-                charSequence: CharSequence,
-                i: Int,
-                i1: Int,
-                spanned: Spanned,
-                i2: Int,
-                i3: Int
+                source: CharSequence,
+                start: Int,
+                end: Int,
+                dest: Spanned,
+                dstart: Int,
+                dend: Int
             ): CharSequence? {
-                val matcher = pattern.matcher(charSequence)
+                val matcher = pattern.matcher(source)
                 // Returning null keeps the input. Returning "" drops the whole inserted chunk, so
                 // a paste containing one disallowed character is discarded entirely.
                 return if (!matcher.find()) null else {
