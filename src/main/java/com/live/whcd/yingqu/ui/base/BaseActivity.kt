@@ -313,7 +313,7 @@ abstract class BaseActivity : AppCompatActivity(), ViewInterface, CustomAdapt {
     private fun cancleDialog(type:Int){
     }
 
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     open fun initToolBar() {
         val actionBar = supportActionBar
         if (actionBar != null) {
@@ -329,7 +329,7 @@ abstract class BaseActivity : AppCompatActivity(), ViewInterface, CustomAdapt {
             toolbar = titleView.parent as Toolbar
             toolbar?.setContentInsetsAbsolute(0, 0)
             actionBar.setBackgroundDrawable(ColorDrawable(UiUtils.getInstance().getColor(R.color.colorWhite)))
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 actionBar.elevation = 1.0f
             }
             // Uses the activity label as the initial title text.
@@ -451,9 +451,9 @@ abstract class BaseActivity : AppCompatActivity(), ViewInterface, CustomAdapt {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // 4 is KeyEvent.KEYCODE_BACK. Calling finish() here goes through the overridden finish, so
-        // requests are cancelled and the close animation runs.
-        if (keyCode == 4) {
+        // Calling finish() here goes through the overridden finish, so requests are cancelled and
+        // the close animation runs.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             LogUtils.d("按下返回键")
             finish()
             return true

@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
+import android.provider.Settings
 import android.text.InputFilter
 import android.text.Spanned
 import android.util.AttributeSet
@@ -127,7 +128,7 @@ abstract class CancelAdaptActivity : AppCompatActivity(), CustomAdapt, ViewInter
         setContentView(getLayoutId())
         // getRootView reads the first child of content, so it only works after setContentView.
         this.getRootView().setFitsSystemWindows(true)
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtil.setLightMode(this)
         } else {
             StatusBarUtil.setColor(this, UiUtils.getInstance().getColor(R.color.color_dedede))
@@ -249,8 +250,7 @@ abstract class CancelAdaptActivity : AppCompatActivity(), CustomAdapt, ViewInter
     fun initToolBar() {
         val actionBar = supportActionBar
         actionBar?.apply {
-            // -1 is MATCH_PARENT for both dimensions.
-            val layoutParams = ActionBar.LayoutParams(-1, -1)
+            val layoutParams = ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT)
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL
             displayOptions = ActionBar.DISPLAY_SHOW_CUSTOM
             setDisplayShowHomeEnabled(false)
@@ -262,7 +262,7 @@ abstract class CancelAdaptActivity : AppCompatActivity(), CustomAdapt, ViewInter
             toolbar = titleView.parent as Toolbar
             toolbar?.setContentInsetsAbsolute(0, 0)
             setBackgroundDrawable(ColorDrawable(UiUtils.getInstance().getColor(R.color.colorWhite)))
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 elevation = 1f
             }
             setTitleText(this@CancelAdaptActivity.title.toString())
@@ -416,7 +416,7 @@ abstract class CancelAdaptActivity : AppCompatActivity(), CustomAdapt, ViewInter
             .setTitle("开启权限")
             .setMessage("当前权限未开启，请到设置中开启相应权限")
             .setPositiveButton("设置") { _: DialogInterface, _: Int ->
-                val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+                val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 // A package URI opens this app's detail page in system settings.
                 intent.data = Uri.fromParts("package", packageName, null)
                 startActivityForResult(intent, SETTINGS_REQUEST_CODE)
