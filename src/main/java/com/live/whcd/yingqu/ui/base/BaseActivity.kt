@@ -141,9 +141,9 @@ abstract class BaseActivity : AppCompatActivity(), ViewInterface, CustomAdapt {
     var dialog:Dialog? = null
 
     //跳转未登录dialog
-    val loginDialog by lazy { AlertView("登录", "请登录后再试", "取消", arrayOf("确定"), null, this, AlertView.Style.Alert, OnItemClickListener { o, position -> if(position == 0) startActivity<LoginActivity>() }) }
+    val loginDialog by lazy { AlertView("登录", "请登录后再试", "取消", arrayOf("确定"), null, this, AlertView.Style.Alert, OnItemClickListener { _, position -> if(position == 0) startActivity<LoginActivity>() }) }
 
-    val setPwdDialog by lazy { AlertView("提示", "你暂未设置交易密码", "取消", arrayOf("设置密码"), null, this, AlertView.Style.Alert, OnItemClickListener { o, position -> }) }
+    val setPwdDialog by lazy { AlertView("提示", "你暂未设置交易密码", "取消", arrayOf("设置密码"), null, this, AlertView.Style.Alert, OnItemClickListener { _, _ -> }) }
 
     private val titleView by lazy { LayoutInflater.from(this).inflate(R.layout.title_view, null, false) }
 
@@ -545,7 +545,7 @@ abstract class BaseActivity : AppCompatActivity(), ViewInterface, CustomAdapt {
         AlertDialog.Builder(this)
                 .setTitle("开启权限")
                 .setMessage("当前权限未开启，请到设置中开启相应权限")
-                .setPositiveButton("设置") { di, i ->
+                .setPositiveButton("设置") { _, _ ->
                     val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                     intent.data = Uri.fromParts("package", packageName, null)
                     // The result comes back under SETTINGS_REQUEST_CODE in onActivityResult.

@@ -399,8 +399,7 @@ abstract class CancelAdaptActivity : AppCompatActivity(), CustomAdapt, ViewInter
      * @return 底部可影响布局的View
      */
     protected fun getRootView(): View {
-        val root = (findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0)
-        return root
+        return (findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0)
     }
 
     /**
