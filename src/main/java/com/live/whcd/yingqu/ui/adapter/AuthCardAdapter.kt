@@ -36,7 +36,7 @@ class AuthCardAdapter(data: List<Pair<String, String?>>) : BaseQuickAdapter<Pair
         imageView.layoutParams = LinearLayout.LayoutParams(width / 2, (width / 3.2).toInt())
 
 
-        val textView = helper.getView<LinearLayout>(R.id.item)
+        val itemLayout = helper.getView<LinearLayout>(R.id.item)
         val layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -57,7 +57,7 @@ class AuthCardAdapter(data: List<Pair<String, String?>>) : BaseQuickAdapter<Pair
 
         layoutParams.topMargin=minIMargin
         layoutParams.bottomMargin=minIMargin
-        textView.layoutParams = layoutParams
+        itemLayout.layoutParams = layoutParams
 
         helper.addOnClickListener(R.id.image)
     }

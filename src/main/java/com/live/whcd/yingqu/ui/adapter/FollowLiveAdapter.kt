@@ -24,14 +24,14 @@ class FollowLiveAdapter(data: MutableList<Direct>) : BaseQuickAdapter<Direct, Ba
                 .setText(R.id.tvName,item.userName)
         val imageview=helper.getView<ImageView>(R.id.image)
 
-        val isLiveTag = helper.getView<View>(R.id.tvLive)
-        val isRecommend = helper.getView<View>(R.id.ivRecommend)
+        val tvLive = helper.getView<View>(R.id.tvLive)
+        val ivRecommend = helper.getView<View>(R.id.ivRecommend)
         // The recommend badge is always hidden in this list.
-        isRecommend.setVisible(false)
+        ivRecommend.setVisible(false)
         if (item.isLive == 1) {
-            isLiveTag.setVisible(true)
+            tvLive.setVisible(true)
         } else {
-            isLiveTag.setVisible(false)
+            tvLive.setVisible(false)
         }
 
         imageview.loadUrl(item.coverPic)
@@ -40,7 +40,7 @@ class FollowLiveAdapter(data: MutableList<Direct>) : BaseQuickAdapter<Direct, Ba
         // the image's parent.
         imageview.layoutParams = RelativeLayout.LayoutParams(width / 2, (width / 1.8).toInt())
 
-        val textView = helper.getView<LinearLayout>(R.id.item)
+        val itemLayout = helper.getView<LinearLayout>(R.id.item)
         val layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -59,7 +59,7 @@ class FollowLiveAdapter(data: MutableList<Direct>) : BaseQuickAdapter<Direct, Ba
 
         layoutParams.topMargin=minIMargin
         layoutParams.bottomMargin=minIMargin
-        textView.layoutParams = layoutParams
+        itemLayout.layoutParams = layoutParams
         // The whole card is registered as a child view, so taps arrive through the child-click
         // listener.
         helper.addOnClickListener(R.id.item)
