@@ -45,9 +45,9 @@ class HomeAdapter(data: List<Popular>) : BaseQuickAdapter<Popular,BaseViewHolder
             image.loadUrl(item.coverPic)
             // The cover width is half the screen and its height is the full screen width divided
             // by 1.8. For a 1080 px screen that gives 540 × 600 px.
-            val live_item_w = ScreenUtils.getScreenWidth()
-            val live_item_h = (live_item_w / 1.8).toInt()
-            val layoutParams = RelativeLayout.LayoutParams(live_item_w / 2, live_item_h)
+            val screenWidth = ScreenUtils.getScreenWidth()
+            val coverHeight = (screenWidth / 1.8).toInt()
+            val layoutParams = RelativeLayout.LayoutParams(screenWidth / 2, coverHeight)
             image.layoutParams = layoutParams
 
 

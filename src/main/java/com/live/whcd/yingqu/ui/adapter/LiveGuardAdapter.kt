@@ -20,17 +20,17 @@ class LiveGuardAdapter(data: MutableList<Guard>) :
 
     override fun convert(helper: BaseViewHolder, item: Guard) {
 
-        val live_item_w = ScreenUtils.getScreenWidth()
+        val screenWidth = ScreenUtils.getScreenWidth()
 
 
         val image = helper.getView<CircleImageView>(R.id.image)
         // The square avatar side is the screen width minus 60dp, split five ways. At density 3 on
         // a 1080 px screen that is (1080 − 180) / 5 = 180 px.
-        val layoutParams2 = RelativeLayout.LayoutParams(
-                (live_item_w - ConvertUtils.dp2px(60f)) / 5,
-                (live_item_w - ConvertUtils.dp2px(60f)) / 5
+        val layoutParams = RelativeLayout.LayoutParams(
+                (screenWidth - ConvertUtils.dp2px(60f)) / 5,
+                (screenWidth - ConvertUtils.dp2px(60f)) / 5
         )
-        image.layoutParams = layoutParams2
+        image.layoutParams = layoutParams
 
 
 
@@ -53,29 +53,29 @@ class LiveGuardAdapter(data: MutableList<Guard>) :
 
         params.gravity = Gravity.CENTER
 
-        val padding = ConvertUtils.dp2px(5f)
-        val padding5 = ConvertUtils.dp2px(10f)
-        val padding10 = ConvertUtils.dp2px(15f)
+        val margin5 = ConvertUtils.dp2px(5f)
+        val margin10 = ConvertUtils.dp2px(10f)
+        val margin15 = ConvertUtils.dp2px(15f)
 
         // The first and last items of each group of five get a 10dp outer margin, and the rest get
         // 5dp. The params are rebuilt on every bind.
         when (helper.layoutPosition % 5) {
             0 -> {
-                params.leftMargin = padding5
-                params.rightMargin = padding
+                params.leftMargin = margin10
+                params.rightMargin = margin5
             }
             1, 2, 3 -> {
-                params.leftMargin = padding
-                params.rightMargin = padding
+                params.leftMargin = margin5
+                params.rightMargin = margin5
             }
             4 -> {
-                params.leftMargin = padding
-                params.rightMargin = padding5
+                params.leftMargin = margin5
+                params.rightMargin = margin10
             }
         }
 
 
-        params.topMargin = padding10
+        params.topMargin = margin15
         itemLayout.layoutParams = params
 
 
