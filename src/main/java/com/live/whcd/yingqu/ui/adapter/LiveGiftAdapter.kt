@@ -73,9 +73,8 @@ class LiveGiftAdapter(data: MutableList<LiveGift>) :
                 LinearLayout.LayoutParams.WRAP_CONTENT
         )
 
-        val padding = ConvertUtils.dp2px(5f)
-        val padding5 = ConvertUtils.dp2px(10f)
-        val padding10 = ConvertUtils.dp2px(15f)
+        val margin5 = ConvertUtils.dp2px(5f)
+        val margin10 = ConvertUtils.dp2px(10f)
 
 
 
@@ -92,21 +91,21 @@ class LiveGiftAdapter(data: MutableList<LiveGift>) :
         // and the last gets a 10dp outer right margin. The middle three get 5dp on both sides.
         when (helper.layoutPosition % 5) {
             0 -> {
-                params.leftMargin = padding5
-                params.rightMargin = padding
+                params.leftMargin = margin10
+                params.rightMargin = margin5
             }
             1, 2, 3 -> {
-                params.leftMargin = padding
-                params.rightMargin = padding
+                params.leftMargin = margin5
+                params.rightMargin = margin5
             }
             4 -> {
-                params.leftMargin = padding
-                params.rightMargin = padding5
+                params.leftMargin = margin5
+                params.rightMargin = margin10
             }
         }
 
 
-        params.topMargin = padding
+        params.topMargin = margin5
         itemLayout.layoutParams = params
 
 
