@@ -46,8 +46,8 @@ class LiveRankAdapter(data: List<LiveRankInfo>) : BaseQuickAdapter<LiveRankInfo,
         // The shown number is the rank, layoutPosition + 1. Positions 0 to 2 set it too, but it
         // stays hidden there.
         helper.setText(R.id.tvNum, (helper.layoutPosition + 1).toString())
-                .setText(R.id.tvName, item!!.nickName)
-                .setText(R.id.tvGrade, item!!.userLv.toString())
+                .setText(R.id.tvName, item.nickName)
+                .setText(R.id.tvGrade, item.userLv.toString())
 
 
         val ivHead = helper.getView<ImageView>(R.id.ivHead)
@@ -84,9 +84,9 @@ class LiveRankAdapter(data: List<LiveRankInfo>) : BaseQuickAdapter<LiveRankInfo,
 
         // userLv up to 10 uses the first badge and 11 to 20 the second. Anything from 21 up,
         // including values above 30, uses the third.
-        if (item!!.userLv < 11) {
+        if (item.userLv < 11) {
             ivLevel.setImageResource(R.mipmap.dengji1_10)
-        } else if (item!!.userLv < 21) {
+        } else if (item.userLv < 21) {
             ivLevel.setImageResource(R.mipmap.dengji11_20)
         } else {
             ivLevel.setImageResource(R.mipmap.dengji21_30)

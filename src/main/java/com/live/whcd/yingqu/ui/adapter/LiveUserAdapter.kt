@@ -18,7 +18,7 @@ class LiveUserAdapter(data: List<User>) : BaseQuickAdapter<User,BaseViewHolder>(
     override fun convert(helper: BaseViewHolder, item: User) {
 
         if (item.isInvisible == 1){
-            (helper.getView<CircleImageView>(R.id.ivHead)).setImageResource(R.mipmap.tx_shenmiren)
+            helper.getView<CircleImageView>(R.id.ivHead).setImageResource(R.mipmap.tx_shenmiren)
             helper.getView<ImageView>(R.id.ivNoble).setVisible(false)
             helper.getView<CircleImageView>(R.id.ivHead).layoutParams = FrameLayout.LayoutParams(ConvertUtils.dp2px(40f), ConvertUtils.dp2px(40f))
         }else {
