@@ -144,53 +144,53 @@ class MessageAdapter(data: List<LiveChatBean>) :
         tvName.post {
             // Posting waits until tvName is laid out, so its width holds the measured size rather
             // than 0.
-            val name = getLineMaxNumber(
+            val nameFitCount = getLineMaxNumber(
                 tvName.text.toString(), tvName.paint,
                 tvName.width
             )
-            var sizeName = false
-            // name is how many characters of the shown name (the alias for an invisible user) fit
-            // on one line. A smaller count than the full length means the name is cut.
-            if (name < tvName.text.length) {
-                LogUtils.e("名字未显示完成:$name")
-                sizeName = false
+            var nameFits = false
+            // nameFitCount is how many characters of the shown name (the alias for an invisible user)
+            // fit on one line. A smaller count than the full length means the name is cut.
+            if (nameFitCount < tvName.text.length) {
+                LogUtils.e("名字未显示完成:$nameFitCount")
+                nameFits = false
             } else {
-                LogUtils.e("名字显示完成$name")
-                sizeName = true
+                LogUtils.e("名字显示完成$nameFitCount")
+                nameFits = true
             }
 
-            // Content is measured inside the name callback, so sizeName is already known here.
+            // Content is measured inside the name callback, so nameFits is already known here.
             tvContent.post {
-                val content = getLineMaxNumber(
+                val contentFitCount = getLineMaxNumber(
                     item.content,
                     tvContent.paint,
                     tvContent.width
                 )
 
-                if (!sizeName) {
+                if (!nameFits) {
                     // When the name is cut, the split point moves back one character. Example:
                     // with 30 characters and 12 fitting the first line, tvContent2 gets characters
                     // 11 to 29.
-                    if (content in 1..item.content.length) {
-                        LogUtils.e("文字未显示完成:" + (content - 1))
+                    if (contentFitCount in 1..item.content.length) {
+                        LogUtils.e("文字未显示完成:" + (contentFitCount - 1))
                         tvContent2.setVisible(true)
-                        val substring = item.content.substring(content - 1)
+                        val substring = item.content.substring(contentFitCount - 1)
                         tvContent2.setText(substring)
                     } else {
-                        LogUtils.e("文字显示完成" + (content - 1))
+                        LogUtils.e("文字显示完成" + (contentFitCount - 1))
                         tvContent2.setVisible(false)
 
                     }
                 } else {
                     // Example: with 30 characters and 12 fitting, tvContent2 gets characters 12 to
                     // 29. If everything fits, tvContent2 is hidden.
-                    if (content < item.content.length) {
-                        LogUtils.e("文字未显示完成:$content")
+                    if (contentFitCount < item.content.length) {
+                        LogUtils.e("文字未显示完成:$contentFitCount")
                         tvContent2.setVisible(true)
-                        val substring = item.content.substring(content)
+                        val substring = item.content.substring(contentFitCount)
                         tvContent2.setText(substring)
                     } else {
-                        LogUtils.e("文字显示完成$content")
+                        LogUtils.e("文字显示完成$contentFitCount")
                         tvContent2.setVisible(false)
                     }
                 }
@@ -219,8 +219,7 @@ class MessageAdapter(data: List<LiveChatBean>) :
             )
             // getLineEnd(0) is the offset just past the first line, which is how many characters
             // fit at this width. Example: if "abcdefgh" wraps after "abcde", this returns 5.
-            val lineEnd = staticLayout.getLineEnd(0)
-            lineEnd
+            staticLayout.getLineEnd(0)
         }
     }
 }
