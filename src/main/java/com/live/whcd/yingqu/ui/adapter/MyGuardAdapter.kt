@@ -16,22 +16,21 @@ class MyGuardAdapter(data: MutableList<Guard>) :
     var selectPosition: Int = -1
     override fun convert(helper: BaseViewHolder, item: Guard) {
         val screenWidth = ScreenUtils.getScreenWidth()
-        var root = helper.getView<CircleImageView>(R.id.ivAvatar)
+        var ivAvatar = helper.getView<CircleImageView>(R.id.ivAvatar)
         // The avatar is a square one fifth of the screen width after 60dp is taken off. Example:
         // at 1080px and 3x density, 60dp is 180px, so each side is (1080 - 180) / 5 = 180px.
         val layoutParams = RelativeLayout.LayoutParams(
             (screenWidth - ConvertUtils.dp2px(60f)) / 5,
             (screenWidth - ConvertUtils.dp2px(60f)) / 5
         )
-        root.layoutParams = layoutParams
-        root.loadUrl(item.portrait)
+        ivAvatar.layoutParams = layoutParams
+        ivAvatar.loadUrl(item.portrait)
 
         helper.setText(R.id.txtName, item.nickName)
             .setText(R.id.time, "剩余:${item.time}天")
 
-        val item1 = helper.getView<LinearLayout>(R.id.item)
-        // Width is MATCH_PARENT and height is WRAP_CONTENT.
-        val lp2 = LinearLayout.LayoutParams(-1, -2)
+        val itemLayout = helper.getView<LinearLayout>(R.id.item)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         var margin5 = ConvertUtils.dp2px(5f)
         var margin10 = ConvertUtils.dp2px(10f)
         var margin15 = ConvertUtils.dp2px(15f)
@@ -40,20 +39,20 @@ class MyGuardAdapter(data: MutableList<Guard>) :
             // Outer columns get 10dp on the screen edge and 5dp inside, so neighbouring cells sit
             // 10dp apart.
             0 -> {
-                lp2.leftMargin = margin10
-                lp2.rightMargin = margin5
+                params.leftMargin = margin10
+                params.rightMargin = margin5
             }
             1, 2 -> {
-                lp2.leftMargin = margin5
-                lp2.rightMargin = margin5
+                params.leftMargin = margin5
+                params.rightMargin = margin5
             }
             3 -> {
-                lp2.leftMargin = margin5
-                lp2.rightMargin = margin10
+                params.leftMargin = margin5
+                params.rightMargin = margin10
             }
         }
 
-        lp2.topMargin = margin15
-        item1.layoutParams = lp2
+        params.topMargin = margin15
+        itemLayout.layoutParams = params
     }
 }

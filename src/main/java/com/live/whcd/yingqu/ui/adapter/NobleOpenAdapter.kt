@@ -19,10 +19,10 @@ class NobleOpenAdapter(data: MutableList<Int>) :
     var selectPosition: Int = 0
     override fun convert(helper: BaseViewHolder, item: Int) {
         val screenWidth = ScreenUtils.getScreenWidth()
-        val item1 = helper.getView<RelativeLayout>(R.id.item)
+        val itemLayout = helper.getView<RelativeLayout>(R.id.item)
         // Horizontal margins across four columns add up to 10+5+5+5+5+5+5+10 = 50dp. A width of
         // (screen - 50dp) / 4 therefore makes a row fill the screen exactly.
-        val lp2 =
+        val params =
             RelativeLayout.LayoutParams(
                 (screenWidth - ConvertUtils.dp2px(50f)) / 4, ConvertUtils.dp2px(60f)
             )
@@ -32,33 +32,33 @@ class NobleOpenAdapter(data: MutableList<Int>) :
         // Margins depend on the column in a four-column grid
         when (helper.layoutPosition % 4) {
             0 -> {
-                lp2.leftMargin = margin10
-                lp2.rightMargin = margin5
+                params.leftMargin = margin10
+                params.rightMargin = margin5
             }
             1, 2 -> {
-                lp2.leftMargin = margin5
-                lp2.rightMargin = margin5
+                params.leftMargin = margin5
+                params.rightMargin = margin5
             }
             3 -> {
-                lp2.leftMargin = margin5
-                lp2.rightMargin = margin10
+                params.leftMargin = margin5
+                params.rightMargin = margin10
             }
         }
 
-        lp2.topMargin = margin10
-        item1.layoutParams = lp2
+        params.topMargin = margin10
+        itemLayout.layoutParams = params
 
 
-        var gold_num = helper.getView<TextView>(R.id.txtGoldCoinNum)
+        var txtGoldCoinNum = helper.getView<TextView>(R.id.txtGoldCoinNum)
         var txtNorms = helper.getView<TextView>(R.id.txtNorms)
         // The selected cell gets the highlight background and text colour. All others are reset,
         // because views are recycled.
         if (selectPosition == helper.layoutPosition) {
-            item1.backgroundResource = R.mipmap.noble_xuanzhong
-            gold_num.setTextColorResource(R.color.color_B79E6A)
+            itemLayout.backgroundResource = R.mipmap.noble_xuanzhong
+            txtGoldCoinNum.setTextColorResource(R.color.color_B79E6A)
         } else {
-            item1.backgroundResource = R.drawable.shape_recharge_button_background
-            gold_num.setTextColorResource(R.color.colorGray)
+            itemLayout.backgroundResource = R.drawable.shape_recharge_button_background
+            txtGoldCoinNum.setTextColorResource(R.color.colorGray)
         }
 
 
@@ -66,16 +66,16 @@ class NobleOpenAdapter(data: MutableList<Int>) :
         // 3, 6 and 12 months.
         when (helper.layoutPosition) {
             0 -> {
-                gold_num.text = "1个月"
+                txtGoldCoinNum.text = "1个月"
             }
             1 -> {
-                gold_num.text = "3个月"
+                txtGoldCoinNum.text = "3个月"
             }
             2 -> {
-                gold_num.text = "6个月"
+                txtGoldCoinNum.text = "6个月"
             }
             3 -> {
-                gold_num.text = "12个月"
+                txtGoldCoinNum.text = "12个月"
             }
         }
 
@@ -83,7 +83,7 @@ class NobleOpenAdapter(data: MutableList<Int>) :
 
 
         // item is shown as-is, followed by 币.
-        txtNorms.text = "${item.toString()}币"
+        txtNorms.text = "${item}币"
 
     }
 }
