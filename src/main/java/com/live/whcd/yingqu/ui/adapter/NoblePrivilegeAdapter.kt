@@ -24,30 +24,29 @@ class NoblePrivilegeAdapter(val type: Int, data: List<Int>) : BaseQuickAdapter<I
         val layout = helper.getView<RelativeLayout>(R.id.item)
         // four items per row
         val params = RelativeLayout.LayoutParams((screenWidth - ConvertUtils.dp2px(50f)) / 4, ConvertUtils.dp2px(100f))
-        // Inner gap is 5dp and outer edge gap is 10dp. The names `left` and `right` mean "small"
-        // and "large", not sides.
-        val left = ConvertUtils.dp2px(5f)
-        val right = ConvertUtils.dp2px(10f)
+        // Inner gap is 5dp and outer edge gap is 10dp.
+        val margin5 = ConvertUtils.dp2px(5f)
+        val margin10 = ConvertUtils.dp2px(10f)
         // The column is position % 4. Outer columns get 10dp on the screen side and inner sides
         // get 5dp. Margins per row add to 10+5+5+5+5+5+5+10 = 50dp, which is the 50dp taken off
         // the width above. For example, a 1080px screen at density 3 gives (1080 − 150) / 4 =
         // 232px per tile.
         when (helper.layoutPosition % 4) {
             0 -> {
-                params.leftMargin = right
-                params.rightMargin = left
+                params.leftMargin = margin10
+                params.rightMargin = margin5
             }
             1, 2 -> {
-                params.leftMargin = left
-                params.rightMargin = left
+                params.leftMargin = margin5
+                params.rightMargin = margin5
             }
             3 -> {
-                params.leftMargin = left
-                params.rightMargin = right
+                params.leftMargin = margin5
+                params.rightMargin = margin10
             }
         }
         // Gives a 10dp vertical gap between rows.
-        params.topMargin = right
+        params.topMargin = margin10
 
         layout.layoutParams = params
 

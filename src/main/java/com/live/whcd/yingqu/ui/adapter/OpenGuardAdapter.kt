@@ -28,23 +28,23 @@ class OpenGuardAdapter(data: List<GuardItem>) : BaseQuickAdapter<GuardItem, Base
         val layout = helper.getView<RelativeLayout>(R.id.item)
         // four items per row
         val params = RelativeLayout.LayoutParams((screenWidth - ConvertUtils.dp2px(50f)) / 4, ConvertUtils.dp2px(60f))
-        val left = ConvertUtils.dp2px(5f)
-        val right = ConvertUtils.dp2px(10f)
+        val margin5 = ConvertUtils.dp2px(5f)
+        val margin10 = ConvertUtils.dp2px(10f)
         when (helper.layoutPosition % 4) {
             0 -> {
-                params.leftMargin = right
-                params.rightMargin = left
+                params.leftMargin = margin10
+                params.rightMargin = margin5
             }
             1, 2 -> {
-                params.leftMargin = left
-                params.rightMargin = left
+                params.leftMargin = margin5
+                params.rightMargin = margin5
             }
             3 -> {
-                params.leftMargin = left
-                params.rightMargin = right
+                params.leftMargin = margin5
+                params.rightMargin = margin10
             }
         }
-        params.topMargin = right
+        params.topMargin = margin10
 
         layout.layoutParams = params
 
