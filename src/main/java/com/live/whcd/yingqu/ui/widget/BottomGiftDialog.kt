@@ -65,8 +65,6 @@ class BottomGiftDialog() : BaseBottomDialog() {
         App.mGift=null
     }
     private fun showPopMenu(view: View,tv:TextView) {
-        val contentView = contentView
-
         // Listeners are reattached on every showing. Each setOnClickListener replaces the previous
         // one, so repeats do not stack.
         handleLogic(contentView,tv)
@@ -88,10 +86,8 @@ class BottomGiftDialog() : BaseBottomDialog() {
         val tv5=view.findViewById<TextView>(R.id.tv5)
         val tvNum5=view.findViewById<TextView>(R.id.tvNum5)
 
-        val listener1 = View.OnClickListener { view ->
-            if (popWindow != null) {
-                popWindow!!.dissmiss()
-            }
+        val menuListener = View.OnClickListener { view ->
+            popWindow.dissmiss()
 
             when (view.id) {
                 R.id.menu1 -> {
@@ -169,11 +165,11 @@ class BottomGiftDialog() : BaseBottomDialog() {
                 }
             }
         }
-        view.findViewById<View>(R.id.menu1).setOnClickListener(listener1)
-        view.findViewById<View>(R.id.menu2).setOnClickListener(listener1)
-        view.findViewById<View>(R.id.menu3).setOnClickListener(listener1)
-        view.findViewById<View>(R.id.menu4).setOnClickListener(listener1)
-        view.findViewById<View>(R.id.menu5).setOnClickListener(listener1)
+        view.findViewById<View>(R.id.menu1).setOnClickListener(menuListener)
+        view.findViewById<View>(R.id.menu2).setOnClickListener(menuListener)
+        view.findViewById<View>(R.id.menu3).setOnClickListener(menuListener)
+        view.findViewById<View>(R.id.menu4).setOnClickListener(menuListener)
+        view.findViewById<View>(R.id.menu5).setOnClickListener(menuListener)
 
 
     }
@@ -256,16 +252,11 @@ class BottomGiftDialog() : BaseBottomDialog() {
                             titles.add("")
                             titles.add("")
 
-                            var fragment=LiveGiftFragment(mLive.giftList.subList(0,8))
-                            fragments.add(fragment)
-                            var fragment2=LiveGiftFragment(mLive.giftList.subList(8,16))
-                            fragments.add(fragment2)
-                            var fragment3=LiveGiftFragment(mLive.giftList.subList(16,24))
-                            fragments.add(fragment3)
-                            var fragment4=LiveGiftFragment(mLive.giftList.subList(24,32))
-                            fragments.add(fragment4)
-                            var fragment5=LiveGiftFragment(mLive.giftList.subList(32,mLive.giftList.size))
-                            fragments.add(fragment5)
+                            fragments.add(LiveGiftFragment(mLive.giftList.subList(0,8)))
+                            fragments.add(LiveGiftFragment(mLive.giftList.subList(8,16)))
+                            fragments.add(LiveGiftFragment(mLive.giftList.subList(16,24)))
+                            fragments.add(LiveGiftFragment(mLive.giftList.subList(24,32)))
+                            fragments.add(LiveGiftFragment(mLive.giftList.subList(32,mLive.giftList.size)))
 
                         }
                     }else{
@@ -273,40 +264,30 @@ class BottomGiftDialog() : BaseBottomDialog() {
                         titles.add("")
                         titles.add("")
                         titles.add("")
-                        var fragment=LiveGiftFragment(mLive.giftList.subList(0,8))
-                        fragments.add(fragment)
-                        var fragment2=LiveGiftFragment(mLive.giftList.subList(8,16))
-                        fragments.add(fragment2)
-                        var fragment3=LiveGiftFragment(mLive.giftList.subList(16,24))
-                        fragments.add(fragment3)
-                        var fragment4=LiveGiftFragment(mLive.giftList.subList(24,mLive.giftList.size))
-                        fragments.add(fragment4)
+                        fragments.add(LiveGiftFragment(mLive.giftList.subList(0,8)))
+                        fragments.add(LiveGiftFragment(mLive.giftList.subList(8,16)))
+                        fragments.add(LiveGiftFragment(mLive.giftList.subList(16,24)))
+                        fragments.add(LiveGiftFragment(mLive.giftList.subList(24,mLive.giftList.size)))
                     }
                 }else{
 
                     titles.add("")
                     titles.add("")
                     titles.add("")
-                    var fragment=LiveGiftFragment(mLive.giftList.subList(0,8))
-                    fragments.add(fragment)
-                    var fragment2=LiveGiftFragment(mLive.giftList.subList(8,16))
-                    fragments.add(fragment2)
-                    var fragment3=LiveGiftFragment(mLive.giftList.subList(16,mLive.giftList.size))
-                    fragments.add(fragment3)
+                    fragments.add(LiveGiftFragment(mLive.giftList.subList(0,8)))
+                    fragments.add(LiveGiftFragment(mLive.giftList.subList(8,16)))
+                    fragments.add(LiveGiftFragment(mLive.giftList.subList(16,mLive.giftList.size)))
                 }
             }else{
                 titles.add("")
                 titles.add("")
-                var fragment=LiveGiftFragment(mLive.giftList.subList(0,8))
-                fragments.add(fragment)
-                var fragment2=LiveGiftFragment(mLive.giftList.subList(8,mLive.giftList.size))
-                fragments.add(fragment2)
+                fragments.add(LiveGiftFragment(mLive.giftList.subList(0,8)))
+                fragments.add(LiveGiftFragment(mLive.giftList.subList(8,mLive.giftList.size)))
             }
         }else{
             // With 0 to 8 gifts, there is one page holding the whole list.
             titles.add("")
-            var fragment=LiveGiftFragment(mLive.giftList.subList(0,size))
-            fragments.add(fragment)
+            fragments.add(LiveGiftFragment(mLive.giftList.subList(0,size)))
         }
 
 
