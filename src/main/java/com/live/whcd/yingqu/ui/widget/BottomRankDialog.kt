@@ -85,8 +85,8 @@ class BottomRankDialog() : BaseBottomDialog() {
         tvContribution.text = "贡献值："+live.diamondNum
 
         radioGroup.setOnCheckedChangeListener(object :RadioGroup.OnCheckedChangeListener{
-            override fun onCheckedChanged(p0: RadioGroup?, p1: Int) {
-                when(p1){
+            override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
+                when(checkedId){
                     R.id.rbTody->{
                         switchFragment(lastShowFragment,0)
                     }
