@@ -20,11 +20,11 @@ class FansAdapter(data: MutableList<Fan>) : BaseQuickAdapter<Fan, BaseViewHolder
         helper.getView<View>(R.id.imgTag).setVisible(item.isAnchor==1)
 
 
-        val isFollow=helper.getView<CheckBox>(R.id.txtIsFollow)
-        isFollow.text=if(item.isFan==1 ) "已关注" else "关注"
+        val cbFollow=helper.getView<CheckBox>(R.id.txtIsFollow)
+        cbFollow.text=if(item.isFan==1 ) "已关注" else "关注"
         // Text and checked state are set on every bind so a reused row never keeps another fan's
         // follow state.
-        isFollow.isChecked=item.isFan==1
+        cbFollow.isChecked=item.isFan==1
         helper.addOnClickListener(R.id.txtIsFollow)
     }
 
