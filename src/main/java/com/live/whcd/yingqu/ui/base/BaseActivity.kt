@@ -211,8 +211,7 @@ abstract class BaseActivity : AppCompatActivity(), ViewInterface, CustomAdapt {
                 // A single disallowed character discards the whole inserted chunk, so a pasted
                 // string with one emoji inserts nothing.
                 return if (emoji.find()) {
-                    val toast = Toast.makeText(this@BaseActivity, "不能输入emoji表情", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this@BaseActivity, "不能输入emoji表情", Toast.LENGTH_SHORT).show()
                     "" //不能输入emoji，返回空字符串
                 } else {
                     null //这里返回null，表示该正则匹配没有异常，正常显示EditText输入的内容
@@ -280,32 +279,26 @@ abstract class BaseActivity : AppCompatActivity(), ViewInterface, CustomAdapt {
         // branch.
         when (throwable.javaClass) {
             UnknownHostException::class.java -> {
-                val toast = Toast.makeText(this@BaseActivity, "没有网络！", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@BaseActivity, "没有网络！", Toast.LENGTH_SHORT).show()
             }
             SocketTimeoutException::class.java -> {
-                val toast = Toast.makeText(this@BaseActivity, "网络繁忙,请稍后再试~", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@BaseActivity, "网络繁忙,请稍后再试~", Toast.LENGTH_SHORT).show()
                 LogUtils.e("SocketTimeoutException-----------")
             }
             // No toast is shown for a NullPointerException.
             NullPointerException::class.java -> {
             }
             ConnectException::class.java -> {
-                val toast = Toast.makeText(this@BaseActivity, "没有网络哦，亲~", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@BaseActivity, "没有网络哦，亲~", Toast.LENGTH_SHORT).show()
             }
             IllegalStateException::class.java -> {
-                val toast = Toast.makeText(this@BaseActivity, "对不起，对于您的请求，服务器处理失败了，我们会尽快修复。", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@BaseActivity, "对不起，对于您的请求，服务器处理失败了，我们会尽快修复。", Toast.LENGTH_SHORT).show()
             }
             else ->
                if (throwable.message != null) {
-                   val toast = Toast.makeText(this@BaseActivity, throwable.message!!, Toast.LENGTH_SHORT)
-                   toast.show()
+                   Toast.makeText(this@BaseActivity, throwable.message!!, Toast.LENGTH_SHORT).show()
                }else{
-                   val toast = Toast.makeText(this@BaseActivity, "未知错误", Toast.LENGTH_SHORT)
-                   toast.show()
+                   Toast.makeText(this@BaseActivity, "未知错误", Toast.LENGTH_SHORT).show()
                }
 
         }

@@ -165,8 +165,7 @@ abstract class CancelAdaptActivity : AppCompatActivity(), CustomAdapt, ViewInter
                 // Returning null keeps the input. Returning "" drops the whole inserted chunk, so
                 // a paste containing one disallowed character is discarded entirely.
                 return if (!matcher.find()) null else {
-                    val toast = Toast.makeText(this@CancelAdaptActivity, "不能输入emoji表情", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this@CancelAdaptActivity, "不能输入emoji表情", Toast.LENGTH_SHORT).show()
                     ""
                 }
             }
@@ -209,13 +208,11 @@ abstract class CancelAdaptActivity : AppCompatActivity(), CustomAdapt, ViewInter
         // NullPointerException shows nothing.
         when (throwable.javaClass) {
             UnknownHostException::class.java -> {
-                val toast = Toast.makeText(this, "没有网络！", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "没有网络！", Toast.LENGTH_SHORT).show()
             }
 
             SocketTimeoutException::class.java -> {
-                val toast = Toast.makeText(this, "网络繁忙,请稍后再试~", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "网络繁忙,请稍后再试~", Toast.LENGTH_SHORT).show()
                 LogUtils.e("SocketTimeoutException-----------")
             }
 
@@ -224,23 +221,19 @@ abstract class CancelAdaptActivity : AppCompatActivity(), CustomAdapt, ViewInter
             }
 
             ConnectException::class.java -> {
-                val toast = Toast.makeText(this, "没有网络哦，亲~", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "没有网络哦，亲~", Toast.LENGTH_SHORT).show()
             }
 
             IllegalStateException::class.java -> {
-                val toast = Toast.makeText(this, "对不起，对于您的请求，服务器处理失败了，我们会尽快修复。", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "对不起，对于您的请求，服务器处理失败了，我们会尽快修复。", Toast.LENGTH_SHORT).show()
             }
 
             else -> {
                 val message = throwable.message
                 if (message != null) {
-                    val toast = Toast.makeText(this, message, Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
                 } else {
-                    val toast = Toast.makeText(this, "未知错误", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "未知错误", Toast.LENGTH_SHORT).show()
                 }
             }
         }
