@@ -86,7 +86,7 @@ abstract class BaseFragment : Fragment(), ViewInterface, CustomAdapt {
 
     protected fun showPermission() {
         activity?.let {
-            val alertDialog = AlertDialog.Builder(it)
+            AlertDialog.Builder(it)
                 .setTitle("开启权限")
                 .setMessage("当前权限未开启，请到设置中开启相应权限")
                 .setPositiveButton("设置") { _, _ ->
@@ -97,7 +97,7 @@ abstract class BaseFragment : Fragment(), ViewInterface, CustomAdapt {
                     startActivityForResult(intent, SETTINGS_REQUEST_CODE)
                 }
                 .setNegativeButton("取消", null)
-            alertDialog.show()
+                .show()
         }
     }
 
