@@ -174,8 +174,7 @@ class MessageAdapter(data: List<LiveChatBean>) :
                     if (contentFitCount in 1..item.content.length) {
                         LogUtils.e("文字未显示完成:" + (contentFitCount - 1))
                         tvContent2.setVisible(true)
-                        val substring = item.content.substring(contentFitCount - 1)
-                        tvContent2.setText(substring)
+                        tvContent2.setText(item.content.substring(contentFitCount - 1))
                     } else {
                         LogUtils.e("文字显示完成" + (contentFitCount - 1))
                         tvContent2.setVisible(false)
@@ -187,8 +186,7 @@ class MessageAdapter(data: List<LiveChatBean>) :
                     if (contentFitCount < item.content.length) {
                         LogUtils.e("文字未显示完成:$contentFitCount")
                         tvContent2.setVisible(true)
-                        val substring = item.content.substring(contentFitCount)
-                        tvContent2.setText(substring)
+                        tvContent2.setText(item.content.substring(contentFitCount))
                     } else {
                         LogUtils.e("文字显示完成$contentFitCount")
                         tvContent2.setVisible(false)
