@@ -467,11 +467,11 @@ abstract class BaseFragment : Fragment(), ViewInterface, CustomAdapt {
 
     protected fun disRefresh() {
         mRefreshLayout?.let {
-            // Only an open refresh or load-more is finished. page 1 means the open state is a
-            // refresh.
+            // Only an open refresh or load-more is finished. page REFRESH_PAGE means the open state
+            // is a refresh.
             if (!it.state.isOpening) return
 
-            if (page == 1) {
+            if (page == REFRESH_PAGE) {
                 // Passing false marks the refresh as failed instead of successful.
                 it.finishRefresh(false) //如果当前在刷新，就取消刷新
             } else {
