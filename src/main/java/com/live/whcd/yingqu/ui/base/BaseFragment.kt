@@ -50,7 +50,7 @@ import me.shaohui.bottomdialog.BottomDialog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.toast
 
@@ -389,7 +389,7 @@ abstract class BaseFragment : Fragment(), ViewInterface, CustomAdapt {
             when (position) {
                 // Position 0 is the only entry in the others array, the 确定 button.
                 0 ->
-                    AnkoInternals.internalStartActivity(requireActivity(), LoginActivity::class.java, emptyArray())
+                    requireActivity().startActivity<LoginActivity>()
             }
         })
     }
@@ -399,7 +399,7 @@ abstract class BaseFragment : Fragment(), ViewInterface, CustomAdapt {
             OnItemClickListener { _, position ->
                 when (position) {
                     0 ->
-                        AnkoInternals.internalStartActivity(requireActivity(), RechargeActivity::class.java, emptyArray())
+                        requireActivity().startActivity<RechargeActivity>()
                 }
             })
     }

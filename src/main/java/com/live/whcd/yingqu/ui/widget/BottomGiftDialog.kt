@@ -23,7 +23,7 @@ import com.live.whcd.yingqu.ui.adapter.MyFragementPagerAdapter
 import com.live.whcd.yingqu.ui.base.BaseFragment
 import com.live.whcd.yingqu.ui.fragment.LiveGiftFragment
 import me.shaohui.bottomdialog.BaseBottomDialog
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
@@ -214,7 +214,7 @@ class BottomGiftDialog() : BaseBottomDialog() {
 
         btnRecharge.onClickDelay {
             // Opens the recharge screen with no extras. The dialog stays open.
-            AnkoInternals.internalStartActivity(requireActivity(), RechargeActivity::class.java, emptyArray<Pair<String, Any?>>())
+            requireActivity().startActivity<RechargeActivity>()
         }
         btnSend.onClick {
             // The count comes from tvNum's text, so that text must always be a plain integer.
