@@ -39,7 +39,7 @@ class PersionalTrendsFragment() : BaseFragment() {
         AlertView("提示", "你确定要删除该动态吗？", "取消", arrayOf("确定"), null, activity,
             AlertView.Style.Alert,
             OnItemClickListener { _, position ->
-                if (position != -1) {
+                if (position != AlertView.CANCELPOSITION) {
                     mDelDynamic?.apply {
                         // The delete request is tagged TYPE_DEL_TRENDS so its reply arrives in
                         // onReceive(data, type).
