@@ -302,8 +302,9 @@ class UserDataActivity : BaseTakePhotoActivity() {
     }
 
     /**
-     * Only resultCode 0 is handled and requestCode is ignored. The row to replace comes from
-     * mPosition, set when the row was tapped. A null Intent leaves the list unchanged.
+     * Only resultCode RESULT_CANCELED (0), which the edit screens return, is handled and
+     * requestCode is ignored. The row to replace comes from mPosition, set when the row was
+     * tapped. A null Intent leaves the list unchanged.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

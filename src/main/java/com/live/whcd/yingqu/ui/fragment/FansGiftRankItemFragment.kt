@@ -244,7 +244,7 @@ class FansGiftRankItemFragment() :
 
             if (state == 2) {
                 // Refills the same mDatas instance rather than reassigning it, because the field
-                // rankAdapter was built on this list and onReceive(data, type) indexes into it.
+                // rankAdapter was built on mDatas and onReceive(data, type) indexes into it.
                 mDatas.clear()
                 rankAdapter.notifyDataSetChanged()
                 mDatas.addAll(list)
